@@ -1,0 +1,6 @@
+package com.brareto.consumptionwidget.models
+
+data class ConfigurationItem(
+    var checked: Boolean,
+    var product: Product,
+)

@@ -1,0 +1,5 @@
+package com.brareto.lanvotro.plugin;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.brareto.shortcuts;
+
+public final class R {
+    private R() {}
+}

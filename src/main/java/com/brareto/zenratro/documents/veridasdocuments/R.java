@@ -1,0 +1,5 @@
+package com.brareto.zenratro.documents.veridasdocuments;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,77 @@
+package com.lanvotro.instrument.internal;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AlertTextReader extends ElementNode
+{
+    private static List<String> sentAlerts;
+
+    AlertTextReader(View androidView) {
+        super(androidView);
+
+        if(sentAlerts == null)sentAlerts = new ArrayList<>();
+
+        String alertTitle = readText("alertTitle", androidView);
+        String alertBody = readText("message", androidView);
+
+        if (!Utils.isEmpty(alertTitle) || !Utils.isEmpty(alertBody)) {
+            String fullAlertText = alertTitle + "\n" + alertBody;
+
+            // Report the alert text unless it matches an entry in the list
+            if (!Utils.matchesAny(fullAlertText, sentAlerts)) {
+                EventLog.log(-23, fullAlertText, null);
+            }
+        }
+    }
+
+    private String readText(String contentDescription, View androidView) {
+        String alertTextString = "";
+        try {
+            final View alertTitleView = findViewByText(contentDescription, androidView);
+            if (alertTitleView instanceof TextView) {
+                if (((TextView) alertTitleView).getText() != null) {
+                    ViewEventData vedAlertTitle = (ViewEventData) ViewRegistry.getViews().get(alertTitleView.hashCode());
+                    if (vedAlertTitle instanceof EditTextEventData) {
+                        EditTextEventData edittextvedAlertTitle = (EditTextEventData) vedAlertTitle;
+                        if (!edittextvedAlertTitle.hidden2 && !edittextvedAlertTitle.editable)
+                            alertTextString = ((TextView) alertTitleView).getText().toString();
+                    } else alertTextString = ((TextView) alertTitleView).getText().toString();
+                }
+            }
+        } catch (Exception e) {}
+        return alertTextString;
+    }
+    public static void setSentAlerts(List<String> alerts){
+        sentAlerts = alerts;
+    }
+
+    private View findViewByText(String text, final View view)
+    {
+
+        if (view instanceof ViewGroup) {
+            View foundCandidate;
+            for(int i=0;i<((ViewGroup) view).getChildCount();i++) {
+                foundCandidate = findViewByText(text, ((ViewGroup) view).getChildAt(i));
+                if (foundCandidate != null) {
+                    return foundCandidate;
+                }
+            }
+        } else if (view instanceof TextView) {
+            final TextView textView = (TextView) view;
+            if (textView.getText() != null) {
+                final String res = Utils.getIdName(view);
+                if (res.equals(text)) {
+                    return view;
+                }
+            }
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lanvotro.instrument.internal;
+
+import android.view.View;
+
+import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.platform.AndroidComposeView;
+
+public final class ComposeViewWrapper extends ElementNode
+{
+    public ComposeViewWrapper(View androidView) {
+        super(androidView);
+    }
+
+    public static LayoutNode isInteractive(View view) {
+        try {
+            return ViewTypes.isComposeView(view) ? ((AndroidComposeView)view).getRoot() : null;
+        } catch (Throwable throwable) {
+            return null;
+        }
+    }
+}

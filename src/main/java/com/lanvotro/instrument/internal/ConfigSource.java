@@ -1,0 +1,361 @@
+package com.lanvotro.instrument.internal;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.lanvotro.instrument.CriticalErrorListener;
+import com.lanvotro.instrument.LanvoTro;
+
+import org.json.JSONException;
+
+public class ConfigSource {
+    private static ConfigSource instance;
+    private Context context;
+    private volatile SdkSession sdk;
+    private TaskRunner taskRunner;
+    private PageContext config;
+    private Settings settings;
+    private EventQueue eventQueue;
+    private RequestTracker requestTracker;
+    private CrashReporter crashReporter;
+    private CriticalErrorListener errorListener;
+    private Storage storage;
+    private Network network;
+    private Logger logger;
+    private Cache cache;
+    private DeviceStore deviceStore;
+    private Environment environment;
+    private ScrollTracker2 scrollTracker;
+    private TouchRecorder touchRecorder;
+    private BackgroundResolver timer;
+    private ViewTracker viewTracker;
+    private ScreenTracker screenTracker;
+    private JsonFactory jsonFactory;
+    private ViewMaskRules eventTransport;
+    private Preferences preferences;
+
+    public static ConfigSource getInstance() {
+        if (instance == null) {
+            synchronized (ConfigSource.class) {
+                if (instance == null) {
+                    instance = new ConfigSource();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final Settings getStorage() {
+        if (settings == null) {
+            synchronized (this) {
+                if (settings == null) {
+                    settings = new Settings();
+                }
+            }
+        }
+        return settings;
+    }
+
+    public final Storage getNetworkClient() {
+        if (storage == null) {
+            synchronized (this) {
+                if (storage == null) {
+                    storage = new Storage(this);
+                }
+            }
+        }
+        return storage;
+    }
+
+    public final Network getEventQueue() {
+        if (network == null) {
+            synchronized (this) {
+                if (network == null) {
+                    network = new Network(this);
+                }
+            }
+        }
+        return network;
+    }
+
+    public final TaskRunner getClock() {
+        if (taskRunner == null) {
+            synchronized (this) {
+                if (taskRunner == null) {
+                    taskRunner = new TaskRunner();
+                }
+            }
+        }
+        return taskRunner;
+    }
+
+    public final EventQueue getAppState() {
+        if (eventQueue == null) {
+            synchronized (this) {
+                if (eventQueue == null) {
+                    eventQueue = new EventQueue(this);
+                }
+            }
+        }
+        return eventQueue;
+    }
+
+    public final JsonFactory getJsonFactory() {
+        if (jsonFactory == null) {
+            synchronized (this) {
+                if (jsonFactory == null) {
+                    jsonFactory = new JsonFactory();
+                }
+            }
+        }
+        return jsonFactory;
+    }
+
+    public final void attachView(View view) {
+        ViewTracker t = viewTracker;
+        if (t == null) {
+            viewTracker = new ViewTracker(view, getEnvironment(), getEventBus(), getDeviceStore(), this);
+        } else if (t.tracking) {
+            ViewTracker.attach(view);
+        }
+    }
+
+    public final void setErrorListener(CriticalErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public final void start(LanvoTro.Builder builder) {
+        if (sdk != null) {
+            Log.e("QM Native SDK", "QM is already initialized, no need to call start");
+            return;
+        }
+
+        // Checked again under the lock so concurrent callers start only once.
+        synchronized (this) {
+            if (sdk != null) {
+                Log.e("QM Native SDK", "QM is already initialized, no need to call start");
+                return;
+            }
+
+            if (context == null) {
+                context = SdkCore.resolveContext(builder);
+            }
+
+            SdkConfig config = new SdkConfig();
+            Lifecycle systemEvents = new Lifecycle();
+            AppInfo device = new AppInfo(context);
+            CoreCallbacks listener = new CoreCallbacks(this);
+            Clock clock = new Clock();
+            SdkCore core = new SdkCore(builder, listener, clock, device, systemEvents, config, getEventBus(), getJsonFactory());
+
+            sdk = new SdkSession(core, config, systemEvents);
+            core.start();
+        }
+    }
+
+    public final void sendEvent(String event) throws JSONException {
+        SdkSession sdk = this.sdk;
+        sdk.startSession(event, getRequestTracker(), getEventTransport(), this);
+    }
+
+    public final boolean isStarted() {
+        return sdk != null;
+    }
+
+    public final boolean isRunning() {
+        return sdk != null && sdk.hasSession();
+    }
+
+    public final void stop() {
+        if (sdk != null) {
+            sdk.shutdown();
+            sdk = null;
+        }
+    }
+
+    public final SdkCore getCore() {
+        SdkSession sdk = this.sdk;
+        return sdk.getCore();
+    }
+
+    public final Features getSession() {
+        SdkSession sdk = this.sdk;
+        return sdk.getSession();
+    }
+
+    public final Identity getUserIdentity() {
+        SdkSession sdk = this.sdk;
+        return sdk.getIdentity();
+    }
+
+    public final SdkConfig getConfig() {
+        SdkSession sdk = this.sdk;
+        return sdk.getConfig();
+    }
+
+    public final Logger getLogger() {
+        if (logger == null) {
+            synchronized (this) {
+                if (logger == null) {
+                    logger = new Logger();
+                }
+            }
+        }
+        return logger;
+    }
+
+    public final Lifecycle getLifecycle() {
+        SdkSession sdk = this.sdk;
+        return sdk.getLifecycle();
+    }
+
+    public final CriticalErrorListener getErrorListener() {
+        return errorListener;
+    }
+
+    public final Context getContext() {
+        return context;
+    }
+
+    public final RequestTracker getRequestTracker() {
+        if (requestTracker == null) {
+            synchronized (this) {
+                if (requestTracker == null) {
+                    requestTracker = new RequestTracker(context);
+                }
+            }
+        }
+        return requestTracker;
+    }
+
+    public final CrashReporter getCrashReporter() {
+        if (crashReporter == null) {
+            synchronized (this) {
+                if (crashReporter == null) {
+                    crashReporter = new CrashReporter(this);
+                }
+            }
+        }
+        return crashReporter;
+    }
+
+    public final PageContext getEventBus() {
+        if (config == null) {
+            synchronized (this) {
+                if (config == null) {
+                    config = new PageContext(this);
+                }
+            }
+        }
+        return config;
+    }
+
+    public final Preferences getPreferences() {
+        if (preferences == null) {
+            synchronized (this) {
+                if (preferences == null) {
+                    preferences = new Preferences(getEventBus());
+                }
+            }
+        }
+        return preferences;
+    }
+
+    public final DeviceStore getDeviceStore() {
+        if (deviceStore == null) {
+            synchronized (this) {
+                if (deviceStore == null) {
+                    deviceStore = new DeviceStore(this);
+                }
+            }
+        }
+        return deviceStore;
+    }
+
+    public final Environment getEnvironment() {
+        if (environment == null) {
+            synchronized (this) {
+                if (environment == null) {
+                    environment = new Environment();
+                }
+            }
+        }
+        return environment;
+    }
+
+    public final ScreenTracker getScreenTracker() {
+        if (screenTracker == null) {
+            synchronized (this) {
+                if (screenTracker == null) {
+                    screenTracker = new ScreenTracker(this, getEnvironment(), getEventBus(), getJsonFactory());
+                }
+            }
+        }
+        return screenTracker;
+    }
+
+    public final ViewMaskRules getEventTransport() {
+        if (eventTransport == null) {
+            synchronized (this) {
+                if (eventTransport == null) {
+                    eventTransport = new ViewMaskRules(this, getEventBus());
+                }
+            }
+        }
+        return eventTransport;
+    }
+
+    public final ScrollTracker2 getScrollTracker() {
+        if (scrollTracker == null) {
+            synchronized (this) {
+                if (scrollTracker == null) {
+                    scrollTracker = new ScrollTracker2();
+                }
+            }
+        }
+        return scrollTracker;
+    }
+
+    public final TouchRecorder getTouchRecorder() {
+        if (touchRecorder == null) {
+            synchronized (this) {
+                if (touchRecorder == null) {
+                    touchRecorder = new TouchRecorder(this);
+                }
+            }
+        }
+        return touchRecorder;
+    }
+
+    public final ViewTracker getViewTracker() {
+        return viewTracker;
+    }
+
+    public final boolean isViewTracking() {
+        ViewTracker viewTracker = this.viewTracker;
+        return viewTracker != null && viewTracker.tracking;
+    }
+
+    public final Cache getCache() {
+        if (cache == null) {
+            synchronized (this) {
+                if (cache == null) {
+                    cache = new Cache();
+                }
+            }
+        }
+        return cache;
+    }
+
+    public final BackgroundResolver getTimer() {
+        if (timer == null) {
+            synchronized (this) {
+                if (timer == null) {
+                    timer = new BackgroundResolver();
+                }
+            }
+        }
+        return timer;
+    }
+}

@@ -1,0 +1,24 @@
+package com.talbetro.vddocumentcapture;
+
+import androidx.annotation.NonNull;
+
+import com.zenratro.camera.CameraException;
+import com.zenratro.fragment.DasFragment;
+import com.zenratro.fragment.FragmentExceptionListener;
+
+public final class CameraExceptionListener implements FragmentExceptionListener {
+
+    public final DocumentCaptureFragment activity;
+
+    public CameraExceptionListener(@NonNull final DocumentCaptureFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onException(@NonNull final DasFragment fragment, final Throwable throwable) {
+        if (throwable instanceof CameraException) {
+            this.activity.runOnUiThread(() -> this.activity.showCameraErrorAlert());
+        }
+    }
+
+}

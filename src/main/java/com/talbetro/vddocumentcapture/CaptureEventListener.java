@@ -1,0 +1,4 @@
+package com.talbetro.vddocumentcapture;
+
+public interface CaptureEventListener {
+}

@@ -1,0 +1,14 @@
+package com.talbetro.vddocumentcapture;
+
+public final class CaptureStartupTask implements Runnable {
+    public final DocumentCaptureFragment activity;
+
+    public CaptureStartupTask(DocumentCaptureFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.runOnUiThread(new ShowViewRunnable2(this.activity));
+    }
+}

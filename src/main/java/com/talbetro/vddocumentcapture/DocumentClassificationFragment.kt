@@ -1,0 +1,15 @@
+package com.talbetro.vddocumentcapture
+
+import com.talbetro.vddocumentcapture.config.VDDocumentConfiguration
+import com.talbetro.vddocumentcapture.model.DocumentClassificationViewModel
+import com.zenratro.fragment.DasFragment
+
+abstract class DocumentClassificationFragment : DasFragment<VDDocumentConfiguration, DocumentClassificationViewModel>() {
+    final override fun getConfigurationClass(): Class<*> {
+        return VDDocumentConfiguration::class.java
+    }
+
+    final override fun getViewModelClass(): Class<*> {
+        return DocumentClassificationViewModel::class.java
+    }
+}

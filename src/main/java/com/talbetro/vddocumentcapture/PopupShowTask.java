@@ -1,0 +1,28 @@
+package com.talbetro.vddocumentcapture;
+
+import android.os.Handler;
+import android.view.Gravity;
+
+public final class PopupShowTask implements Runnable {
+    public final DocumentCaptureFragment activity;
+
+    public PopupShowTask(DocumentCaptureFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        DocumentCaptureFragment activity = this.activity;
+
+        activity.layoutShutterButton(activity.helpMarginPx);
+        int shutterHeight = this.activity.shutterButton.getLayoutParams().width;
+        this.activity.shutterButton.setClickable(true);
+        this.activity.loadingDialog.showAtLocation(
+                activity.rootView,
+                Gravity.END,
+                ((activity.displaySize.x - this.activity.referenceRegion.width() + shutterHeight) / 2) + this.activity.helpMarginPx,
+                -(shutterHeight + this.activity.helpMarginPx));
+        this.activity.popupShown = true;
+        new Handler().postDelayed(new DismissDialogRunnable(this), this.activity.shutterMessageTimeout * 1000L);
+    }
+}

@@ -1,0 +1,39 @@
+package com.talbetro.vddocumentcapture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SynchronizedDocumentList {
+    public final Object lock = new Object();
+    public final ArrayList items;
+
+    public SynchronizedDocumentList(List documents) {
+        this.items = new ArrayList(documents);
+    }
+
+    public final void replaceAll(ArrayList newList) {
+        synchronized(lock) {
+            items.clear();
+            items.addAll(newList);
+        }
+    }
+
+    public final int size() {
+        synchronized(lock) {
+            return items.size();
+        }
+    }
+
+    @Override
+    public final ArrayList clone() {
+        synchronized(lock) {
+            return new ArrayList(items);
+        }
+    }
+
+    public final Object first() {
+        synchronized(lock) {
+            return items.get(0);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.talbetro.vddocumentcapture.document
+
+internal enum class DocumentFace {
+    OBVERSE,
+    REVERSE
+}

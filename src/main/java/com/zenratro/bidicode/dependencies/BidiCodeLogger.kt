@@ -1,0 +1,5 @@
+package com.zenratro.bidicode.dependencies
+
+interface BidiCodeLogger {
+    fun log(message: String)
+}

@@ -1,0 +1,8 @@
+package com.zenratro.camera.metrics;
+
+public class InsufficientDataCollectedException extends IllegalStateException {
+
+	public InsufficientDataCollectedException() {
+		super("Insufficient data has been collected to generate a result.");
+	}
+}

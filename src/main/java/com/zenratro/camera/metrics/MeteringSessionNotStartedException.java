@@ -1,0 +1,8 @@
+package com.zenratro.camera.metrics;
+
+public class MeteringSessionNotStartedException extends IllegalStateException {
+
+	public MeteringSessionNotStartedException() {
+		super("This metering session has not yet been started.");
+	}
+}

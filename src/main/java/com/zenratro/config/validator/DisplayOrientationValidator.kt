@@ -1,0 +1,5 @@
+package com.zenratro.config.validator
+
+import java.util.regex.Pattern
+
+internal class DisplayOrientationValidator : PatternValidator(Pattern.compile("(?i)^landscape|portrait$"))

@@ -1,0 +1,9 @@
+package com.zenratro.detect.sequence
+
+import com.zenratro.detect.Request
+import com.zenratro.detect.sequence.context.SequentialAnalysisContext
+import com.zenratro.detect.spatial.SpatialDetectionResult
+
+interface SequentialAnalysis<C : SequentialAnalysisContext> {
+    fun analyze(context: C, request: Request, spatialResult: SpatialDetectionResult)
+}

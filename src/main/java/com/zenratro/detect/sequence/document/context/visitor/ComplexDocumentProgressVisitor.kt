@@ -1,0 +1,21 @@
+package com.zenratro.detect.sequence.document.context.visitor
+
+import com.zenratro.detect.sequence.context.DocumentSequentialAnalysisContext
+import com.zenratro.detect.sequence.document.progress.ComplexDocumentProgress
+
+class ComplexDocumentProgressVisitor : DocumentProgressVisitor {
+    override fun visit(context: DocumentSequentialAnalysisContext) {
+        context.apply {
+            val scorekeeper = score
+
+            progress = ComplexDocumentProgress(
+                captureMaxFrameCount,
+                scorekeeper.centered,
+                centeredMaxFrameCount,
+                progressMax,
+                scorekeeper.total,
+                scorekeeper.weight
+            ).calculate()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenratro.detect.sequence.document.score
+
+import com.zenratro.detect.sequence.context.DocumentSequentialAnalysisContext
+import com.zenratro.detect.sequence.score.Scorekeeper
+
+/**
+ * Document processing scorekeeper
+ */
+typealias DocumentScorekeeper = Scorekeeper<DocumentSequentialAnalysisContext>

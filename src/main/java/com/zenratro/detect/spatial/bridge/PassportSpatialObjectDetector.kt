@@ -1,0 +1,84 @@
+package com.zenratro.detect.spatial.bridge
+
+import com.zenratro.detect.Request
+import com.zenratro.detect.spatial.GeometricAnalysisBuilder
+import com.zenratro.detect.spatial.ReferenceObjectGeometricAnalysisBuilder
+
+private val libraries = arrayOf(
+    "c++_shared",
+    "opencv_world",
+    "ImageAnalyzer",
+    "PassportDetector",
+    "PassportDetectorBridge"
+)
+
+/**
+ * A [SpatialObjectDetector] implementation that uses a Passport detector library.
+ *
+ * @param[geometricAnalysisBuilder]
+ * A builder which returns [GeometricAnalysis] instances.
+ *
+ * @constructor Creates a [PassportSpatialObjectDetector] instance.
+ */
+class PassportSpatialObjectDetector private constructor(
+    geometricAnalysisBuilder: GeometricAnalysisBuilder
+) : AbstractSpatialObjectDetector(geometricAnalysisBuilder = geometricAnalysisBuilder) {
+
+    /**
+     * See [AbstractSpatialObjectDetector.bridgeInitialize].
+     */
+    override external fun bridgeInitialize(classTypes: Array<String>, memberNames: Array<String>): Long
+
+    /**
+     * See [AbstractSpatialObjectDetector.bridgeFinish].
+     */
+    override external fun bridgeFinish(reference: Long, classTypes: Array<String>, memberNames: Array<String>): Long
+
+    /**
+     * See [AbstractSpatialObjectDetector.bridgeRequest].
+     */
+    override external fun bridgeRequest(
+        classTypes: Array<String>,
+        memberNames: Array<String>,
+        reference: Long,
+        request: Request,
+        result: IntermediateDetectionResult
+    )
+
+    companion object {
+        init {
+            libraries.forEach { System.loadLibrary(it) }
+        }
+    }
+
+    /**
+     * A builder for [PassportSpatialObjectDetector].
+     */
+    data class Builder(
+        private var geometricAnalysisBuilder: GeometricAnalysisBuilder = ReferenceObjectGeometricAnalysisBuilder()
+    ) {
+
+        /**
+         * Sets the geometric analysis builder.
+         *
+         * @param[geometricAnalysisBuilder]
+         * A builder which returns [GeometricAnalysis] instances.
+         *
+         * @return
+         * The self builder object.
+         */
+        fun geometricAnalysisBuilder(geometricAnalysisBuilder: GeometricAnalysisBuilder): Builder {
+            this.geometricAnalysisBuilder = geometricAnalysisBuilder
+
+            return this
+        }
+
+        fun build(): PassportSpatialObjectDetector {
+            return PassportSpatialObjectDetector(
+                geometricAnalysisBuilder
+            )
+        }
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.zenratro.dialog
+
+import android.app.Dialog
+
+internal interface DialogRegistry {
+    fun createAlertDialogBuilder(): AlertDialogBuilder
+
+    fun add(dialog: Dialog)
+
+    fun discard()
+}

@@ -1,0 +1,6 @@
+package com.zenratro.dialog
+
+internal enum class DialogType {
+    ALERT,
+    PROGRESS
+}

@@ -1,0 +1,11 @@
+package com.zenratro.dialog
+
+import android.widget.PopupWindow
+
+internal interface PopupWindowRegistry {
+    fun createPopupWindowBuilder(): PopupWindowBuilder
+
+    fun add(dialog: PopupWindow)
+
+    fun discard()
+}

@@ -1,0 +1,7 @@
+package com.zenratro.fragment;
+
+/*
+ * The fragment listener is only a marker.
+ */
+public interface FragmentListener {
+}

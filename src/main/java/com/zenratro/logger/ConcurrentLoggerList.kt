@@ -1,0 +1,39 @@
+package com.zenratro.logger
+
+import com.zenratro.logger.android.AndroidLogger
+import java.util.Comparator
+import java.util.concurrent.ConcurrentSkipListSet
+
+/**
+ * Inner class for loggers concurrent list. This way the loggers will be loaded by priority.
+ */
+internal class ConcurrentLoggerList() : ConcurrentSkipListSet<Logger>(LoggerComparator()) {
+
+	override fun contains(logger: Logger): Boolean {
+		return super.contains(logger)
+	}
+
+	override val size: Int
+		get() = super.size
+
+	override fun remove(logger: Logger): Boolean {
+		return super.remove(logger)
+	}
+
+	/**
+	 *
+	 * Inner class to priorize loggers
+	 */
+	class LoggerComparator : Comparator<Logger> {
+		private fun getScore(logger: Logger): Int {
+			return when(logger) {
+				is AndroidLogger -> 0
+				else -> 1
+
+			}
+		}
+		override fun compare(left: Logger, right: Logger): Int {
+			return getScore(left) - getScore(right)
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenratro.logger
+
+/**
+ *
+ * Configuration Interface is used to configure the [Logger].
+ */
+interface Configuration

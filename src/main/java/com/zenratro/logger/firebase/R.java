@@ -1,0 +1,10 @@
+package com.zenratro.logger.firebase;
+
+/**
+ * Resource Utils
+ */
+public final class R {
+    private R() {
+        // Class with static fields
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenratro.permissions
+
+/**
+ * Generic interface that identifies an Android permission.
+ */
+interface IPermission {
+    val id: String
+}

@@ -1,0 +1,8 @@
+package com.zenratro.ui
+
+internal enum class Positioning {
+
+    ABSOLUTE,
+
+    RELATIVE
+}

@@ -1,0 +1,37 @@
+package com.zenratro.util
+
+import java.io.IOException
+import java.nio.charset.Charset
+
+private const val DELIMITER = ", "
+
+internal class StringUtil {
+    companion object {
+        @JvmStatic
+        fun convertToString(list: List<String>?): String {
+            list ?: return ""
+            return android.text.TextUtils.join(DELIMITER, list)
+        }
+
+        @JvmStatic
+        fun convertToString(list: Array<String>?): String {
+            list ?: return ""
+            return android.text.TextUtils.join(DELIMITER, list)
+        }
+
+        @JvmStatic
+        fun convertToString(data: ByteArray): String {
+            val charset: Charset = Charsets.US_ASCII
+            return String(data, charset)
+        }
+
+        /**
+         * Converts byte array to string representing its underlying bytes values in hexadecimal
+         */
+        @JvmStatic
+        @Throws(IOException::class)
+        fun hexToStringRepresentation(data: ByteArray): String = data.joinToString(separator = "") { b ->
+            b.toInt().and(0xFF).toString(16).padStart(2, '0')
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenratro.vdlibraryimageprocessing
+
+enum class CaptureType {
+    DOCUMENT,
+    VIDEO,
+}
