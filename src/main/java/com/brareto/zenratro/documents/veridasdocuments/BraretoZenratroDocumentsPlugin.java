@@ -119,6 +119,8 @@ public class BraretoZenratroDocumentsPlugin extends Plugin {
                     call.resolve(result);
                 }
             }, getBridge().getActivity().getApplicationContext(), documentIDs, getConfiguration(call));
+        } else {
+            call.reject("Document capture already started");
         }
     }
 
