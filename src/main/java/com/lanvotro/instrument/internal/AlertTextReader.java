@@ -19,11 +19,11 @@ public final class AlertTextReader extends ElementNode
         String alertTitle = readText("alertTitle", androidView);
         String alertBody = readText("message", androidView);
 
-        if (!Utils.isEmpty(alertTitle) || !Utils.isEmpty(alertBody)) {
+        if (!Strings.isEmpty(alertTitle) || !Strings.isEmpty(alertBody)) {
             String fullAlertText = alertTitle + "\n" + alertBody;
 
             // Report the alert text unless it matches an entry in the list
-            if (!Utils.matchesAny(fullAlertText, sentAlerts)) {
+            if (!Strings.matchesAny(fullAlertText, sentAlerts)) {
                 EventLog.log(-23, fullAlertText, null);
             }
         }
@@ -35,7 +35,7 @@ public final class AlertTextReader extends ElementNode
             final View alertTitleView = findViewByText(contentDescription, androidView);
             if (alertTitleView instanceof TextView) {
                 if (((TextView) alertTitleView).getText() != null) {
-                    ViewEventData vedAlertTitle = (ViewEventData) ViewRegistry.getViews().get(alertTitleView.hashCode());
+                    ViewEventData vedAlertTitle = (ViewEventData) NodeRegistry.getNodes().get(alertTitleView.hashCode());
                     if (vedAlertTitle instanceof EditTextEventData) {
                         EditTextEventData edittextvedAlertTitle = (EditTextEventData) vedAlertTitle;
                         if (!edittextvedAlertTitle.hidden2 && !edittextvedAlertTitle.editable)
@@ -64,7 +64,7 @@ public final class AlertTextReader extends ElementNode
         } else if (view instanceof TextView) {
             final TextView textView = (TextView) view;
             if (textView.getText() != null) {
-                final String res = Utils.getIdName(view);
+                final String res = Strings.idName(view);
                 if (res.equals(text)) {
                     return view;
                 }

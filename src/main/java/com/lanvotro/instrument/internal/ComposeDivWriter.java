@@ -15,8 +15,8 @@ public final class ComposeDivWriter extends ComposeElement
         writer.append("<div id=\"").append(LayoutNodeHelper.getId(node)).append("\" style=\"");
         if (this.event instanceof ComposeEventData) {
             ComposeEventData styles = (ComposeEventData)this.event;
-            writer.addStyleWithUnit(Css.BOX_WIDTH, Utils.roundToInt(styles.width), Css.UNIT);
-            writer.addStyleWithUnit(Css.BOX_HEIGHT, Utils.roundToInt(styles.height), Css.UNIT);
+            writer.addStyleWithUnit(Css.BOX_WIDTH, Strings.roundToInt(styles.width), Css.UNIT);
+            writer.addStyleWithUnit(Css.BOX_HEIGHT, Strings.roundToInt(styles.height), Css.UNIT);
         }
 
         writer.append("\" class=\"s\">");

@@ -3,7 +3,7 @@ package com.lanvotro.instrument.internal;
 import android.view.View;
 
 import androidx.compose.ui.node.LayoutNode;
-import androidx.compose.ui.platform.AndroidComposeView;
+import androidx.compose.ui.node.Owner;
 
 public final class ComposeViewWrapper extends ElementNode
 {
@@ -13,7 +13,7 @@ public final class ComposeViewWrapper extends ElementNode
 
     public static LayoutNode isInteractive(View view) {
         try {
-            return ViewTypes.isComposeView(view) ? ((AndroidComposeView)view).getRoot() : null;
+            return ViewTypes.isComposeView(view) ? ((Owner)view).getRoot() : null;
         } catch (Throwable throwable) {
             return null;
         }

@@ -26,7 +26,7 @@ public class ConfigSource {
     private Cache cache;
     private DeviceStore deviceStore;
     private Environment environment;
-    private ScrollTracker2 scrollTracker;
+    private ScrollTracker scrollTracker;
     private TouchRecorder touchRecorder;
     private BackgroundResolver timer;
     private ViewTracker viewTracker;
@@ -284,6 +284,14 @@ public class ConfigSource {
         return environment;
     }
 
+    public final boolean hasScreen() {
+        return getEventBus().getName() != null;
+    }
+
+    public final PageContext getScreen() {
+        return getEventBus();
+    }
+
     public final ScreenTracker getScreenTracker() {
         if (screenTracker == null) {
             synchronized (this) {
@@ -306,11 +314,11 @@ public class ConfigSource {
         return eventTransport;
     }
 
-    public final ScrollTracker2 getScrollTracker() {
+    public final ScrollTracker getScrollTracker() {
         if (scrollTracker == null) {
             synchronized (this) {
                 if (scrollTracker == null) {
-                    scrollTracker = new ScrollTracker2();
+                    scrollTracker = new ScrollTracker();
                 }
             }
         }

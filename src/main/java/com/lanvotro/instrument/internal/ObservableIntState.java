@@ -35,7 +35,7 @@ final class ObservableIntState implements MutableIntState, Observable {
     }
 
     @Override
-    public final void setValue(Object obj) {
+    public final void setValue(Integer obj) {
         Integer integer = (Integer) obj;
         this.state.setValue(integer);
         notifyListener(integer, this.listener);

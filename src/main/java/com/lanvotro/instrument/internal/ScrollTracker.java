@@ -191,7 +191,7 @@ public final class ScrollTracker {
             }
         }
         View view2 = layoutNode.viewRef.get();
-        if ((view2 instanceof ScrollView) || ViewClasses.isScrollableList((Object) view2) || ViewClasses.isScrollableContainer(view2)) {
+        if ((view2 instanceof ScrollView) || ViewTypes.isScrollableList((Object) view2) || ViewTypes.isScrollableContainer(view2)) {
             // Only views covering most of the screen are tracked
             if (!((float) view2.getHeight() / ScreenUtils.getScreenHeight() > 0.6F && (float) view2.getWidth() / ScreenUtils.getScreenWidth() > 0.9F)) {
                 return;

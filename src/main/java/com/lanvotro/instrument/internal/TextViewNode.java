@@ -52,12 +52,12 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
                     r = textClassifier.findRuleForView(tv, text);
                 }
                 if (r == null && ViewMaskRules.enabledClassRules) { // check class level
-                    r = textClassifier.tagView(this, tv.getClass().getSimpleName());
+                    r = textClassifier.findRuleByName(this, tv.getClass().getSimpleName());
                 }
                 if (r == null && ViewMaskRules.enabledTypeRules) { // check event type level
                     r = textClassifier.findRuleForEvent(this);
                 }
-                bindView(r);
+                copyStateFrom(r);
             }
         } catch (Exception e) {
         }

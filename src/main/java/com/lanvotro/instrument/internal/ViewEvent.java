@@ -21,6 +21,13 @@ public abstract class ViewEvent
     }
 
     float top, left, width, height, scale;
+    float alpha, translationX, translationY;
+    int screenX, screenY;
+    boolean hasSize;
+
+    public Object getView() {
+        return getReferent();
+    }
 
     public String tag;
     abstract void bindView(Object view);

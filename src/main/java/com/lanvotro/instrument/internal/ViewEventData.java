@@ -19,6 +19,9 @@ public class ViewEventData extends ViewEvent {
     public WeakReference<Drawable> backgroundRef = new WeakReference<>(null);  // custom view background
     public WeakReference<View> viewRef;
     public RuleMatcher viewTracker;
+    public PropertyMap attributes;
+    public boolean isHiddenView;
+    public boolean sensitive;
     protected final DeviceStore styleCache;
     protected final ViewMaskRules textClassifier;
     protected final Cache metricsRegistry;

@@ -28,7 +28,7 @@ public final class WindowWrapper extends ElementNode
         if( androidView != null)
         {
             try {
-                Window mWindow = (Window)ReflectionUtils.getFieldValue(androidView, "mWindow");
+                Window mWindow = (Window)ReflectionHelper.tryGetFieldChainByName(androidView, "mWindow");
                 if (mWindow != null) {
                     dimAmount = mWindow.getAttributes().dimAmount;
                 }
@@ -48,8 +48,8 @@ public final class WindowWrapper extends ElementNode
             Drawable background = androidView.getBackground();
             // Shrink the bounds by the padding of an inset background
             if (background instanceof InsetDrawable) {
-                Rect pad = Utils.getPadding(background);
-                if (Utils.hasPadding(pad)) {
+                Rect pad = Strings.insetsOf(background);
+                if (Strings.isNonEmpty(pad)) {
                     int newHeight = height - (pad.top + pad.bottom);
                     int newWidth = width - (pad.left + pad.right);
                     int newTop = top + pad.top;
@@ -64,8 +64,8 @@ public final class WindowWrapper extends ElementNode
             }
         }
 
-        screenWidth = Utils.roundToInt(Utils.getScreenWidth());
-        screenHeight = Utils.roundToInt(Utils.getScreenHeight());
+        screenWidth = Strings.roundToInt(ScreenUtils.getScreenWidth());
+        screenHeight = Strings.roundToInt(ScreenUtils.getScreenHeight());
     }
 
     @Override public final String toStyleString()
@@ -76,7 +76,7 @@ public final class WindowWrapper extends ElementNode
         if(dimAmount > 0 && dimAmount < 1f)
         {
             int colorValue = Color.argb((int) (dimAmount * 255), 0, 0, 0);
-            w.addStyle(Css.BACKGROUND_COLOR, Utils.toColorString(colorValue));
+            w.addStyle(Css.BACKGROUND_COLOR, Strings.toColorString(colorValue));
         }
         boolean scrollable  = event instanceof WindowEventData ? ((WindowEventData)event).scrollable : false;
         return w

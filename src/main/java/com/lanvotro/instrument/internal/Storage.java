@@ -1,0 +1,12 @@
+package com.lanvotro.instrument.internal;
+
+/**
+ * One of the services {@link ConfigSource} hands out; nothing in this build asks it for more than its type.
+ */
+public final class Storage {
+    private final ConfigSource source;
+
+    Storage(ConfigSource source) {
+        this.source = source;
+    }
+}
