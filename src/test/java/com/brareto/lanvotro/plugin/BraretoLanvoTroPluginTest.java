@@ -103,13 +103,22 @@ public class BraretoLanvoTroPluginTest {
         call("initialize", null);
         assertNotNull(arrived("page", null));
         assertEquals("LanvoTro stopped", call("stop", null).getString("value"));
-        int before = collector.received().size();
+        bridge.idle(500);
+        int before = eventCount();
 
         call("sendEvent", new JSONObject().put("id", "8").put("name", "after-stop"));
         bridge.controller().pause().resume();
-        bridge.idle(300);
+        bridge.idle(500);
 
-        assertEquals(before, collector.received().size());
+        assertEquals(before, eventCount());
         assertFalse(collector.received().toString().contains("after-stop"));
+    }
+
+    private int eventCount() throws Exception {
+        int count = 0;
+        for (String text : collector.received()) {
+            count += new JSONObject(text).getJSONArray("events").length();
+        }
+        return count;
     }
 }

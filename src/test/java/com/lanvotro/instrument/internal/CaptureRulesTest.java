@@ -2,11 +2,11 @@ package com.lanvotro.instrument.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -59,8 +59,8 @@ public class CaptureRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Every event of that type that reached the collector, waiting until at least count of them arrived. */
-    private List<JSONObject> events(String type, int count) throws Exception {
+    /** Every event with that field value that reached the collector, waiting until at least count of them arrived. */
+    private List<JSONObject> events(String field, String value, int count) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         long end = System.currentTimeMillis() + 5000;
         while (found.size() < count && System.currentTimeMillis() < end) {
@@ -69,11 +69,11 @@ public class CaptureRulesTest {
             for (String text : collector.received()) {
                 JSONArray events = new JSONObject(text).getJSONArray("events");
                 for (int i = 0; i < events.length(); i++) {
-                    if (type.equals(events.getJSONObject(i).getString("type"))) found.add(events.getJSONObject(i));
+                    if (value.equals(events.getJSONObject(i).optString(field))) found.add(events.getJSONObject(i));
                 }
             }
         }
-        assertTrue(type + " events arrived: " + found, found.size() >= count);
+        assertTrue(value + " events arrived: " + collector.received(), found.size() >= count);
         return found;
     }
 
@@ -94,7 +94,7 @@ public class CaptureRulesTest {
         form.addView(greeting);
         record(form);
 
-        String html = events("page", 1).get(0).getString("html");
+        String html = events("type", "page", 1).get(0).getString("html");
         String all = collector.received().toString();
         assertFalse(all, all.contains("hunter2secret"));
         assertFalse(all, all.contains("4111"));
@@ -115,7 +115,7 @@ public class CaptureRulesTest {
         outer.addView(inner);
         record(outer);
 
-        String html = events("page", 1).get(0).getString("html");
+        String html = events("type", "page", 1).get(0).getString("html");
         int outerAt = html.indexOf("class=\"LinearLayout\"");
         int innerAt = html.indexOf("class=\"FrameLayout\"", outerAt);
         int labelAt = html.indexOf("class=\"TextView c\" style=\"left:0px;top:0px;width:100px;height:40px;\">"
@@ -137,12 +137,25 @@ public class CaptureRulesTest {
         scroll.scrollTo(0, 1000);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<JSONObject> figures = events("oob", 3);
+        List<JSONObject> figures = events("type", "oob", 3);
         assertEquals("sd", figures.get(0).getString("key"));
         assertEquals(ScreenUtils.pxToDp(ScreenUtils.getScreenHeight()), figures.get(0).getLong("value"));
         assertEquals("xs", figures.get(1).getString("key"));
         assertEquals((1000 + viewport) * 100 / 4000, figures.get(1).getLong("value"));
         assertEquals("sd", figures.get(2).getString("key"));
         assertEquals(ScreenUtils.pxToDp(ScreenUtils.getScreenHeight() + 1000), figures.get(2).getLong("value"));
+    }
+
+    @Test
+    public void anAlertOverTheScreenIsLogged() throws Exception {
+        record(new FrameLayout(activity));
+        new AlertDialog.Builder(activity).setTitle("Aviso").setMessage("Sin saldo").show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the window manager's part: the dialog takes the focus from the screen
+        activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject alert = events("code", "-23", 1).get(0);
+        assertEquals("Aviso\nSin saldo", alert.getString("message"));
     }
 }
