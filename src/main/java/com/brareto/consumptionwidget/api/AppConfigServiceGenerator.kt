@@ -35,7 +35,7 @@ class AppConfigServiceGenerator {
             .writeTimeout(60000, TimeUnit.MILLISECONDS)
 
         val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         httpClient.addNetworkInterceptor(loggingInterceptor)
         builder.client(httpClient.build())
 

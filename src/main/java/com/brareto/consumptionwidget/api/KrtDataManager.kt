@@ -128,7 +128,7 @@ class KrtDataManager(val context: Context) {
 			val appConfigResponse =
 				gsonResp.fromJson(str, KrtAppConfigService.Dto.KrtAppConfig::class.java)
 
-			return mapToEntity(appConfigResponse)
+			return appConfigResponse.mapToEntity()
 		}
 		return null
 	}

@@ -9,6 +9,8 @@ import android.util.Log
 import android.util.TypedValue
 
 import com.brareto.consumptionwidget.constants.SharedPrefConstants
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import org.joda.time.DateTime
 
@@ -96,7 +98,7 @@ fun SharedPreferences.getConstantBoolean(constant: SharedPrefConstants, default:
         null
     }
 
-fun SharedPreferences.setConstant(constant: SharedPrefConstants, value: String): Boolean =
+fun SharedPreferences.setConstant(constant: SharedPrefConstants, value: String?): Boolean =
     edit().putString(constant.key, value).commit()
 
 fun SharedPreferences.setConstant(constant: SharedPrefConstants, value: Boolean): Boolean =
@@ -110,3 +112,7 @@ fun String.serverTimeToCalendar(): DateTime? {
         null
     }
 }
+
+fun Any?.toJson(): String = Gson().toJson(this)
+
+inline fun <reified T> String.fromJson(): T? = Gson().fromJson<T>(this, object : TypeToken<T>() {}.type)

@@ -11,7 +11,7 @@ object KrtColorUtils {
      * @return Color integer
      */
     @JvmStatic
-    fun getColorFromHexString(hexColor: String): Int {
+    fun getColorFromHexString(hexColor: String?): Int {
         return try {
             Color.parseColor(hexColor)
         } catch (e: Exception) {

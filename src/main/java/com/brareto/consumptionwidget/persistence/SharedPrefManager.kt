@@ -202,7 +202,7 @@ object SharedPrefManager {
         Log.d("SharedPrefManager", "setWidgetIdsSmall | given: ${appWidgetIds.toList()}")
         val newIds = appWidgetIds.map { it to System.currentTimeMillis() }
             .filter { it.second > System.currentTimeMillis() - (1000 * 60 * 60 * 24)}
-            .toMutableList().apply {
+            .toMutableList<Pair<Int, Long?>>().apply {
                 addAll(getWidgetIdsSmallRaw(context))
             }
 
@@ -224,7 +224,7 @@ object SharedPrefManager {
     fun setConstant(context: Context, constant: SharedPrefConstants, value: Boolean) =
         PreferenceManager.getDefaultSharedPreferences(context).setConstant(constant, value)
 
-    fun setConstant(context: Context, constant: SharedPrefConstants, value: String) =
+    fun setConstant(context: Context, constant: SharedPrefConstants, value: String?) =
         PreferenceManager.getDefaultSharedPreferences(context).setConstant(constant, value)
 
     fun getConstant(context: Context, constant: SharedPrefConstants) =

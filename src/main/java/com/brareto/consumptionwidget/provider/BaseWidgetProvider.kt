@@ -24,6 +24,7 @@ import com.brareto.consumptionwidget.configuration.ConsumptionConfiguration
 import com.brareto.consumptionwidget.constants.SharedPrefConstants
 import com.brareto.consumptionwidget.consumptionwidget.R
 import com.brareto.consumptionwidget.extensions.convertDpToPx
+import com.brareto.consumptionwidget.extensions.dpToPx
 import com.brareto.consumptionwidget.extensions.getConstant
 import com.brareto.consumptionwidget.extensions.getLocalAppVersion
 import com.brareto.consumptionwidget.models.Product
@@ -327,17 +328,17 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                         intent.data = KrtUriProvider.getProviderClickUri(
                             packageName = context.packageName,
                             crm = product.crm,
-                            line = product.id
+                            id = product.id
                         )
                     } else if (targetTask.size > 1 && action == CLICK_ACTION_MORE_MEGAS) {
                         intent.data = KrtUriProvider.getProviderMoreMegasClickUri(
                             packageName = context.packageName,
-                            line = product.id
+                            id = product.id
                         )
                     } else if (targetTask.size > 1 && action == CLICK_ACTION_SEE_MORE) {
                         intent.data = KrtUriProvider.getProviderSeeMoreClickUri(
                             packageName = context.packageName,
-                            line = product.id
+                            id = product.id
                         )
                     } else if (targetTask.size == 1) {
                         intent.data = KrtUriProvider.getHomeClickUri(context.packageName)

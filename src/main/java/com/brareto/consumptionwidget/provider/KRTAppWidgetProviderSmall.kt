@@ -364,7 +364,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
             val productsOnBothLists = productList.filter { it in widgetProductList }
             Log.d("WIDGETDEVCUR-small", "items on both products lists: ${productsOnBothLists.size}")
             //APP CONFIG
-            dataManager.appConfig?.let { appConfig ->
+            dataManager.getAppConfig()?.let { appConfig ->
                 SharedPrefManager.setConstant(
                     context,
                     SharedPrefConstants.MAX_VERSION_OR_BLOCK,

@@ -27,9 +27,9 @@ fun Float.pxToSp(context: Context): Float{
 }
 
 fun RemoteViews.addTextViewAsBitmap(viewId: Int, textView: TextView, maxWidth: Int){
-    addTextViewAsBitmap(viewId, TextViewBitmap.Builder(textView.context).setFromTextView(textView).setMaxWidth(maxWidth))
+    addTextViewAsBitmap(this, viewId, TextViewBitmap.Builder(textView.context).setFromTextView(textView).setMaxWidth(maxWidth))
 }
 
-fun RemoteViews.addTextViewAsBitmap(viewId: Int, textView: TextViewBitmap.Builder){
-    setImageViewBitmap(viewId, textView.build())
+fun addTextViewAsBitmap(remoteViews: RemoteViews, viewId: Int, textBuilder: TextViewBitmap.Builder){
+    remoteViews.setImageViewBitmap(viewId, textBuilder.build())
 }

@@ -59,9 +59,9 @@ class AuthInterceptor(private val context: Context) : Interceptor {
             consumerVersion
         )
         //Call to get request response
-        val responseCall = updateTokenServiceCall.execute()
+        val responseCall = updateTokenServiceCall?.execute()
         //Cast response into KrtTokenService.NewTokenResponse obj
-        val responseBody = responseCall.body() as KrtTokenService.NewTokenResponse?
+        val responseBody = responseCall?.body() as KrtTokenService.NewTokenResponse?
 
         //Set returned data as current token data
         responseBody?.run {
@@ -70,7 +70,7 @@ class AuthInterceptor(private val context: Context) : Interceptor {
             SharedPrefManager.setConstant(context, KRT_AUTH_DATA_TOKEN_REFRESH, token?.tokenRefresco)
             SharedPrefManager.setConstant(context, KRT_AUTH_DATA_TOKEN_EXPIRATION, token?.fechaExpiracionToken)
             SharedPrefManager.setConstant(context, KRT_AUTH_DATA_TOKEN_REFRESH_EXPIRATION, token?.fechaExpiracionTokenRefresco)
-            ConsumptionWidget.instance?.notifyUpdatedTokens()
+            ConsumptionWidget.getInstance()?.notifyUpdatedTokens()
         } ?: run {
             Log.d("AuthInterceptor", "updateAuth | response body: null")
         }
@@ -85,7 +85,7 @@ class AuthInterceptor(private val context: Context) : Interceptor {
         val expirationDate = SharedPrefManager.getConstant(this.context, KRT_AUTH_DATA_TOKEN_EXPIRATION )
 
         //Si la fecha de expiración no es nula, pasar de Timestamp a Calendar, así se comprueba la fecha
-        val expires: DateTime? = if (null != expirationDate) serverTimeToCalendar(expirationDate) else null
+        val expires: DateTime? = if (null != expirationDate) expirationDate.serverTimeToCalendar() else null
 
         //Comprobación de fecha de expiración: si el instante actual (NOW) es después a la fecha de expiración (el token caducó)
         if (null != expires && expires.isBeforeNow) {
