@@ -212,6 +212,10 @@ def main():
     for source in [ASSETS] + [os.path.join(p, "assets") for p in NPM_PACKAGES]:
         if os.path.isdir(source):
             shutil.copytree(source, assets, dirs_exist_ok=True)
+    fonts = os.path.join(TARGET, "font-assets", "fonts")  # unpacked by the pom: fonts/<name in lower case, '_' for '-'>
+    for name in os.listdir(fonts) if os.path.isdir(fonts) else []:
+        os.makedirs(os.path.join(assets, "fonts"), exist_ok=True)
+        shutil.copyfile(os.path.join(fonts, name), os.path.join(assets, "fonts", name.lower().replace("-", "_")))
 
     r_out = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(r_out, ignore_errors=True)

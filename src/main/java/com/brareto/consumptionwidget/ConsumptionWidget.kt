@@ -158,6 +158,7 @@ class ConsumptionWidget : Plugin() {
 
         updateBigWidget()
         updateSmallWidget()
+        call.resolve()
     }
 
     fun JSObject.putConstantString(context: Context, constant: SharedPrefConstants) : JSObject {
@@ -204,22 +205,24 @@ class ConsumptionWidget : Plugin() {
         deleteSharedProductsKey(context)
         updateBigWidgetLogout()
         updateSmallWidgetLogout()
+        call.resolve()
     }
 
 
     @PluginMethod
     fun setProductList(call: PluginCall) {
-        val productList =
-            Gson().fromJson<List<Product>>(
-                call.getArray("products").toString(),
-                object :
-                    TypeToken<List<Product?>?>() {}.type
-            )
         try {
+            val productList =
+                Gson().fromJson<List<Product>>(
+                    call.getArray("products").toString(),
+                    object :
+                        TypeToken<List<Product?>?>() {}.type
+                )
             retrieveValues(productList)
-
+            call.resolve()
         } catch (e: Exception) {
             e.printStackTrace()
+            call.reject(e.toString())
         }
     }
 
@@ -321,6 +324,7 @@ class ConsumptionWidget : Plugin() {
         call.getAndSaveConfigParam(API_VERSION)
 
         editor?.commit()
+        call.resolve()
     }
 
     fun notifyUpdatedTokens(){

@@ -16,7 +16,7 @@ class AppConfigServiceGenerator {
         context: Context, serviceClass: Class<S>
     ): S {
         val builder: Retrofit.Builder = Retrofit.Builder()
-        builder.baseUrl("https://api.example/api-krt/app_config_entity/")
+        builder.baseUrl("${carrierApiRoot("https://api.example")}/api-krt/app_config_entity/")
 
         val gsonBuilder = GsonBuilder()
         gsonBuilder.registerTypeAdapter(

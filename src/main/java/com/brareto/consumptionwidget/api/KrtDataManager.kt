@@ -5,6 +5,8 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.brareto.consumptionwidget.api.deserializer.KrtAppConfigDeserializer
+import com.brareto.consumptionwidget.api.deserializer.KrtInetDeserializer
+import com.brareto.consumptionwidget.api.deserializer.KrtVoiceDeserializer
 import com.brareto.consumptionwidget.constants.SharedPrefConstants
 import com.brareto.consumptionwidget.extensions.mapToEntity
 import com.brareto.consumptionwidget.models.AppConfig
@@ -18,6 +20,12 @@ class KrtDataManager(val context: Context) {
 	private val contractedService: KrtContractedService
 	private val voiceService: KrtVoiceService
 	private val appConfigService: KrtAppConfigService
+
+	// The shapes of datos/ and linea/ are read by their deserializers
+	private val gson = GsonBuilder()
+		.registerTypeAdapter(KrtInetService.Dto.KrtInetData::class.java, KrtInetDeserializer())
+		.registerTypeAdapter(KrtVoiceService.Dto.KrtVoiceData::class.java, KrtVoiceDeserializer())
+		.create()
 
 	init {
 		val serviceGenerator = ServiceGenerator()
@@ -64,7 +72,7 @@ class KrtDataManager(val context: Context) {
 				if (inetResponse.body() != null) {
 					val str = inetResponse.body()!!.string()
 					val internetData =
-						Gson().fromJson(str, KrtInetService.Dto.KrtInetData::class.java)
+						gson.fromJson(str, KrtInetService.Dto.KrtInetData::class.java)
 					if (internetData.consumos != null) {
 						product.data = internetData
 					}
@@ -72,7 +80,7 @@ class KrtDataManager(val context: Context) {
 				if (voiceResponse.body() != null) {
 					val str = voiceResponse.body()!!.string()
 					val voiceData =
-						Gson().fromJson(str, KrtVoiceService.Dto.KrtVoiceData::class.java)
+						gson.fromJson(str, KrtVoiceService.Dto.KrtVoiceData::class.java)
 					if (voiceData.consumoVoz != null) {
 						product.voice = voiceData
 					}

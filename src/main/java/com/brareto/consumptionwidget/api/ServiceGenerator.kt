@@ -9,6 +9,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
+/** Scheme and host of the carrier API: the setting `carrier.api.root` when given (a replacement server), else [default]. */
+fun carrierApiRoot(default: String): String = System.getProperty("carrier.api.root") ?: default
+
 class ServiceGenerator {
     private fun <S> createService(
         url: String,
@@ -49,7 +52,7 @@ class ServiceGenerator {
             }
         }
         return this.createService(
-            url = "https://$environment/API/consumos/v1/",  context = context,
+            url = "${carrierApiRoot("https://$environment")}/API/consumos/v1/",  context = context,
             serviceClass = serviceClass
         )
     }
@@ -66,7 +69,7 @@ class ServiceGenerator {
             }
         }
         return this.createService(
-            url = "https://$environment/API/bonos/v1/", context = context,
+            url = "${carrierApiRoot("https://$environment")}/API/bonos/v1/", context = context,
             serviceClass = serviceClass
         )
     }

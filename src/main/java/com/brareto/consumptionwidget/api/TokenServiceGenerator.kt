@@ -21,7 +21,7 @@ class TokenServiceGenerator {
             else ->  AUTH_BRAN_API
         }
     
-        builder.baseUrl("https://$environment/API/autenticacion/$apiVersion/")
+        builder.baseUrl("${carrierApiRoot("https://$environment")}/API/autenticacion/$apiVersion/")
             .addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder().create()

@@ -234,5 +234,5 @@ object SharedPrefManager {
         PreferenceManager.getDefaultSharedPreferences(context).getConstantBoolean(constant)
 
     fun deleteConstant(context: Context, constant: SharedPrefConstants) =
-        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(constant.key)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(constant.key).commit()
 }

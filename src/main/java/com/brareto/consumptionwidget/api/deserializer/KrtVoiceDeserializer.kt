@@ -26,7 +26,7 @@ class KrtVoiceDeserializer : BaseDeserializer(),
 
             if (jsonData != null && jsonData.size() > 0 ){
                 val listType = object : TypeToken<ArrayList<KrtVoiceService.Dto.KrtVoiceElement>>() {}.type
-                krtVoiceData.consumoVoz = Gson().fromJson<KrtVoiceService.Dto.KrtVoiceElement>(jsonData , listType)
+                krtVoiceData.consumoVoz = Gson().fromJson<List<KrtVoiceService.Dto.KrtVoiceElement>>(jsonData , listType).firstOrNull()
             }
         }
         return krtVoiceData
