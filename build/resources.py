@@ -11,6 +11,7 @@ Usage: resources.py "<interim folders, comma separated>" "<classes left out, com
    res copied with the two rewrites Debian's aapt v1 needs (<id name/> as <item type="id"/>, no android:lStar).
 4. values/public.xml generated from the committed R.java files, so the built table keeps their ids.
 5. aapt: resource table target/resources.ap_ and R.java for every package but those with a committed R.
+   The merged assets also get the font files the pom unpacks (target/font-assets), named as the app loads them.
 6. target/test-classes/com/android/tools/test_config.properties, which points Robolectric at the table.
 """
 import os

@@ -119,11 +119,11 @@ class KRTAppWidgetProviderTest {
             KrtDataManager(fixture.context).getAppConfig()!!.minVersionUpdateOrBlock)
         fixture.place(7, KRTAppWidgetProvider::class.java, 320)
 
-        SharedPrefManager.setConstant(fixture.context, SharedPrefConstants.APP_VERSION, "0.9.9")
+        SharedPrefManager.setConstant(fixture.context, SharedPrefConstants.APP_VERSION, "1.8.9")
         KRTAppWidgetProvider.updateAppWidget(fixture.context, fixture.manager, 7)
         assertEquals("Actualiza", loginText(7))
 
-        // compared as numbers: 1.10 is newer than the minimum 1.0.0
+        // compared as numbers: 1.10 is newer than the minimum 1.9.0
         SharedPrefManager.setConstant(fixture.context, SharedPrefConstants.APP_VERSION, "1.10")
         KRTAppWidgetProvider.updateAppWidget(fixture.context, fixture.manager, 7)
         assertNotEquals("Actualiza", loginText(7))
