@@ -151,8 +151,12 @@ class ConsumptionWidget : Plugin() {
 
         if(networkAvailable(context)){
             val dataManager = KrtDataManager(context)
-            dataManager.getAppConfig()?.let {
-                setConstant(context, MAX_VERSION_OR_BLOCK, it.minVersionUpdateOrBlock)
+            try {
+                dataManager.getAppConfig()?.let {
+                    setConstant(context, MAX_VERSION_OR_BLOCK, it.minVersionUpdateOrBlock)
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
         }
 
