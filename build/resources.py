@@ -11,6 +11,7 @@ Usage: resources.py "<interim folders, comma separated>" "<classes left out, com
    res copied with the two rewrites Debian's aapt v1 needs (<id name/> as <item type="id"/>, no android:lStar).
 4. values/public.xml generated from the committed R.java files, so the built table keeps their ids.
 5. aapt: resource table target/resources.ap_ and R.java for every package but those with a committed R.
+   The merged assets also get the font files the pom unpacks (target/font-assets), named as the app loads them.
 6. target/test-classes/com/android/tools/test_config.properties, which points Robolectric at the table.
 """
 import os
@@ -212,6 +213,10 @@ def main():
     for source in [ASSETS] + [os.path.join(p, "assets") for p in NPM_PACKAGES]:
         if os.path.isdir(source):
             shutil.copytree(source, assets, dirs_exist_ok=True)
+    fonts = os.path.join(TARGET, "font-assets", "fonts")  # unpacked by the pom: fonts/<name in lower case, '_' for '-'>
+    for name in os.listdir(fonts) if os.path.isdir(fonts) else []:
+        os.makedirs(os.path.join(assets, "fonts"), exist_ok=True)
+        shutil.copyfile(os.path.join(fonts, name), os.path.join(assets, "fonts", name.lower().replace("-", "_")))
 
     r_out = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(r_out, ignore_errors=True)

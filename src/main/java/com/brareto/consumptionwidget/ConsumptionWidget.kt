@@ -151,13 +151,18 @@ class ConsumptionWidget : Plugin() {
 
         if(networkAvailable(context)){
             val dataManager = KrtDataManager(context)
-            dataManager.getAppConfig()?.let {
-                setConstant(context, MAX_VERSION_OR_BLOCK, it.minVersionUpdateOrBlock)
+            try {
+                dataManager.getAppConfig()?.let {
+                    setConstant(context, MAX_VERSION_OR_BLOCK, it.minVersionUpdateOrBlock)
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
         }
 
         updateBigWidget()
         updateSmallWidget()
+        call.resolve()
     }
 
     fun JSObject.putConstantString(context: Context, constant: SharedPrefConstants) : JSObject {
@@ -204,22 +209,24 @@ class ConsumptionWidget : Plugin() {
         deleteSharedProductsKey(context)
         updateBigWidgetLogout()
         updateSmallWidgetLogout()
+        call.resolve()
     }
 
 
     @PluginMethod
     fun setProductList(call: PluginCall) {
-        val productList =
-            Gson().fromJson<List<Product>>(
-                call.getArray("products").toString(),
-                object :
-                    TypeToken<List<Product?>?>() {}.type
-            )
         try {
+            val productList =
+                Gson().fromJson<List<Product>>(
+                    call.getArray("products").toString(),
+                    object :
+                        TypeToken<List<Product?>?>() {}.type
+                )
             retrieveValues(productList)
-
+            call.resolve()
         } catch (e: Exception) {
             e.printStackTrace()
+            call.reject(e.toString())
         }
     }
 
@@ -321,6 +328,7 @@ class ConsumptionWidget : Plugin() {
         call.getAndSaveConfigParam(API_VERSION)
 
         editor?.commit()
+        call.resolve()
     }
 
     fun notifyUpdatedTokens(){
