@@ -38,7 +38,10 @@ class WidgetFixture {
         // A new WorkManager for each test's application (this host starts no ContentProvider of the manifest)
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // this host's process is the app's own (else WorkManager takes it for a secondary process and schedules nothing)
+        val configuration = Configuration.Builder().setExecutor(SynchronousExecutor())
+            .setDefaultProcessName(android.app.Application.getProcessName()).build()
+        WorkManager.initialize(context, configuration)
         login("token-1001", "refresh-1001", "2099-12-31T00:00:00Z")
     }
 
