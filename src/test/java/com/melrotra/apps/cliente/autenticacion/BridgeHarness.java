@@ -2,6 +2,7 @@ package com.melrotra.apps.cliente.autenticacion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -10,13 +11,19 @@ import android.webkit.WebView;
 import com.getcapacitor.BridgeActivity;
 import com.getcapacitor.MessageHandler;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The web layer's side of the real Capacitor bridge on the Robolectric host, for the tests and the launcher: reports a
- * WebView to the host, starts a BridgeActivity, posts plugin calls through the `androidBridge` interface as the web
+ * WebView to the host, initializes WorkManager as the manifest's InitializationProvider would (this host starts no
+ * provider; the process named as the app's own, else WorkManager schedules nothing), starts a BridgeActivity, posts plugin calls through the `androidBridge` interface as the web
  * layer does, and keeps every script the bridge sends back (results and events). Tests that use it add
  * {@code @Config(shadows = BridgeHarness.RecordingWebView.class)}.
  */
@@ -59,6 +67,10 @@ public final class BridgeHarness {
         webViewPackage.packageName = "com.google.android.webview";
         webViewPackage.versionName = "120.0.0.0";
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
         BridgeHarness harness = new BridgeHarness(Robolectric.buildActivity(activityClass).setup());
         harness.idle(200);
         return harness;
