@@ -212,6 +212,9 @@ def main():
     for source in [ASSETS] + [os.path.join(p, "assets") for p in NPM_PACKAGES]:
         if os.path.isdir(source):
             shutil.copytree(source, assets, dirs_exist_ok=True)
+    # The document SDK's resources database, built from its readable source (see build/ResourcesData.java).
+    subprocess.run(["java", os.path.join(ROOT, "build", "ResourcesData.java"), os.path.join(ROOT, "src", "main", "resources-data"),
+                    os.path.join(assets, "resources", "resources.data")], check=True)
 
     r_out = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(r_out, ignore_errors=True)

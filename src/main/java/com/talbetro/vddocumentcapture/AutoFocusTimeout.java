@@ -21,7 +21,7 @@ public final class AutoFocusTimeout implements Runnable {
     public final void run() {
         if (!controller.autoFocusBusy.getAndSet(true)) {
             VDLogger.log(Logger.Tag.FOCUS_ATTEMPT, "Camera autoFocus didn't respond");
-            controller.camera.stopAutoFocus(new FocusTimeoutStopAction(this));
+            controller.camera.stopAutoFocus(new DelayedCaptureAction(this));
         }
     }
 }

@@ -16,6 +16,6 @@ public final class BidiRegionDelegate implements IBidiCodeManagerDelegate {
 
     @Override
     public void bidiRegionFound(BidiCodeRegion bidiCodeRegion) {
-        owner.overlay.drawBidiRegion(owner.getContext(), bidiCodeRegion);
+        owner.capturePanel.drawBidiRegion(owner.getContext(), bidiCodeRegion);
     }
 }

@@ -223,16 +223,16 @@ public abstract class CameraController {
 
     public final void onPictureReceived(Picture picture) {
         if (picture.isEmpty()) return;
-        cameraHost.overlay.reset();
+        cameraHost.capturePanel.reset();
         String[] documentIds = new String[1];
-        DocumentCameraController controller = (DocumentCameraController) this;
+        DocumentFrameAnalyzer controller = (DocumentFrameAnalyzer) this;
         Frame frame = Frame.createRgb(picture.getBitmap(), picture.getRotation());
         controller.cameraHost.getGenericDocumentState();
-        VectorSpace space = controller.createVectorSpace(frame.getDimensions());
+        VectorSpace space = controller.updateVectorSpace(frame.getDimensions());
         Matrix matrix = space.viewfinderSpace();
         Rectangle viewport = space.getViewfinder().times(matrix);
         Rectangle referenceObject = space.getReferenceObject().times(matrix);
-        documentIds[0] = (String) controller.cameraHost.documents.get(0);
+        documentIds[0] = (String) controller.cameraHost.mQueueDocumentList.first();
         List identifiers = Arrays.asList(documentIds);
         Request request = new Request.Builder()
                 .frame(frame)
@@ -241,9 +241,12 @@ public abstract class CameraController {
                 .objectIdentifiers(identifiers)
                 .mirrored(frame.getEncoding() != ImageEncoding.YUV && controller.camera.getFacing() == Camera.Facing.FRONT)
                 .outOfFocusDetectionEnabled(true)
-                .detectLightBlobs(controller.detectLightBlobs)
+                .detectLightBlobs(controller.captureBrightsEnabled)
                 .build();
-        SpatialDetectionResult result = (SpatialDetectionResult) controller.detector.request(request);
+        SpatialDetectionResult result = (SpatialDetectionResult) controller.imageDocumentDetector.request(request);
+        // Search the picture for the barcodes of the face being captured
+        controller.bidiCodeManager.searchBidiCodesInBitmapFrame(picture.getBitmap(),
+                cameraHost.getGenericDocumentState().reverse ? 1 : 0, identifiers);
         boolean outOfFocus = result.getOutOfFocus();
         cameraHost.helpTimedOut.set(outOfFocus);
         // Blurry pictures are retaken a limited number of times
@@ -264,7 +267,7 @@ public abstract class CameraController {
         }
         CameraAction afterFocus = successful -> {
             CaptureState state = cameraHost.getGenericDocumentState();
-            cameraHost.processCapture(picture, result, state);
+            cameraHost.onStateCaptured(picture, result, state);
         };
         applyFocusModes(Arrays.asList(Parameter.FocusMode.CONTINUOUS_PICTURE), afterFocus);
     }

@@ -17,7 +17,7 @@ public final class CameraExceptionListener implements FragmentExceptionListener 
     @Override
     public final void onException(@NonNull final DasFragment fragment, final Throwable throwable) {
         if (throwable instanceof CameraException) {
-            this.activity.runOnUiThread(() -> this.activity.showCameraErrorAlert());
+            this.activity.runOnUiThread(() -> this.activity.showFallbackDialog());
         }
     }
 

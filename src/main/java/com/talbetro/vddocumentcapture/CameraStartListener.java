@@ -22,10 +22,11 @@ public final class CameraStartListener extends CameraAdapter {
         if(owner.getGenericDocumentState() == CaptureState.SEARCHING_OBVERSE) {
             owner.setGenericDocumentState(CaptureState.CALCULATING_AWAITING);
         }
-        owner.detectionManager.camera = camera;
-        camera.addCameraListener(owner.detectionManager.focusCallback);
+        owner.analyzer.camera = camera;
+        camera.addCameraListener(owner.analyzer.focusCallback);
+        owner.mCameraStarted.set(true);
         DefaultDocumentDetectorFactory detectorFactory = owner.createDetectorFactory();
-        DocumentFrameAnalyzer detectionManager = owner.detectionManager;
+        DocumentFrameAnalyzer detectionManager = owner.analyzer;
         Context applicationContext = owner.getContext().getApplicationContext();
         CaptureStartAction startAction = new CaptureStartAction(this);
         (detectionManager.anyDocumentAnalyzer = detectorFactory.createAnyDocumentAnalyzer(applicationContext)).initialize();
@@ -34,7 +35,7 @@ public final class CameraStartListener extends CameraAdapter {
         (detectionManager.smartDocumentAnalyzer = detectorFactory.createSmartDocumentAnalyzer(applicationContext)).initialize();
         (detectionManager.imageDocumentDetector = detectorFactory.createImageDocumentDetector(applicationContext)).initialize();
         detectionManager.camera.setPreviewMode(Camera.PreviewMode.PULL);
-        detectionManager.configureCamera(new CameraConfiguredAction(detectionManager, startAction));
+        detectionManager.configureCamera(new CalculatingFpsAction(detectionManager, startAction));
     }
 
     @Override

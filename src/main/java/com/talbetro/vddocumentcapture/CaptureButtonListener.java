@@ -34,6 +34,6 @@ public final class CaptureButtonListener implements android.view.View.OnClickLis
                 this.activity.setGenericDocumentState(CaptureState.ANALYZING_REVERSE);
             }
         }
-        this.activity.captureController.takePicture();
+        this.activity.analyzer.takePicture(0);
     }
 }

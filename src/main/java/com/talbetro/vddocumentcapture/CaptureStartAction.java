@@ -14,11 +14,11 @@ public final class CaptureStartAction implements CameraAction {
 
     @Override
     public void execute(boolean succeeded){
-        owner.owner.viewsReady.set(true);
-        if (!owner.owner.restartRequested.get()) {
+        owner.owner.mViewsLoaded.set(true);
+        if (!owner.owner.mSendRestartEnd.get()) {
             owner.owner.tryStartCapture();
         } else {
-            owner.owner.restartRequested.set(false);
+            owner.owner.mSendRestartEnd.set(false);
         }
     }
 

@@ -10,20 +10,20 @@ public final class CaptureTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.waitingForReady.get()) {
-            if (activity.shutterButtonShow && !activity.shutterLocked) {
+        if (activity.analyzing.get()) {
+            if (activity.mShutterButtonShow && !activity.manualCapture) {
                 // Reprograma l'acció de mostrar el botó de capturar manualment segons el temps configurat per a la cara actual.
-                activity.mainHandler.removeCallbacks(activity.shutterTimeoutRunnable);
-                activity.shutterArmed.set(false);
+                activity.mMainHandler.removeCallbacks(activity.mShutterButtonTimeout);
+                activity.mCaptureBlocked.set(false);
                 activity.hideShutterButton(); // Ocultem el botó.
                 CaptureState state = activity.getGenericDocumentState();
-                activity.mainHandler.postDelayed(
-                        activity.shutterTimeoutRunnable,
-                        (state.obverse ? activity.obverseSecondsWithoutShutter : activity.reverseSecondsWithoutShutter) * 1000L
+                activity.mMainHandler.postDelayed(
+                        activity.mShutterButtonTimeout,
+                        (state.obverse ? activity.mObverseSecondsWithoutShutterButtonObverse : activity.mReverseSecondsWithoutShutterButtonReverse) * 1000L
                 );
             }
         } else {
-            activity.delayHandler.postDelayed(this, activity.pollDelayMs);
+            activity.mDelaysHandler.postDelayed(this, activity.mHelpDelay);
         }
     }
 }

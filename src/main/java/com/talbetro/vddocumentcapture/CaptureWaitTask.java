@@ -10,15 +10,15 @@ public final class CaptureWaitTask implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.waitingForReady.get()) {
-            activity.delayHandler.removeCallbacks(this);
+        if (activity.analyzing.get()) {
+            activity.mDelaysHandler.removeCallbacks(this);
             // Ja es pot ensenyar
-            activity.helperHandler.postDelayed(
-                    activity.helpTimeoutRunnable,
-                    (activity.getGenericDocumentState().obverse ? activity.advancedObverseDelay : activity.advancedReverseDelay) * 1000L);
-            activity.waitingForReady.set(false);
+            activity.mHelpHandler.postDelayed(
+                    activity.mProgressHelpTask,
+                    (activity.getGenericDocumentState().obverse ? activity.mAdvancedObverseDelay : activity.mAdvancedReverseDelay) * 1000L);
+            activity.analyzing.set(false);
         } else {
-            activity.delayHandler.postDelayed(this, activity.pollDelayMs);
+            activity.mDelaysHandler.postDelayed(this, activity.mHelpDelay);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.talbetro.vddocumentcapture
 import android.content.Context
 
 import com.talbetro.vddocumentcapture.other.VDEnums
+import com.zenratro.bidicode.entities.BidiCodeInfo
 import com.zenratro.camera.picture.Picture
 import com.zenratro.camera.resolution.Resolution
 import com.zenratro.graphics.ImageUtils
@@ -34,7 +35,7 @@ class CenterCropPictureHandler(
     artifactClass: ArtifactClass,
     captureType: VDEnums.VDCaptureType,
     delegate: CaptureEventListener,
-    bidiCodes: List<BidiCode>,
+    bidiCodes: List<BidiCodeInfo>,
     val displaySize: Vector2
 ) : PictureHandler(
     targetMegapixels,
@@ -74,10 +75,7 @@ class CenterCropPictureHandler(
         val compressedData = ByteArray(compressedSize).also {
             outputBytes.get(it)
         }
-        (captureEventListener as CaptureResultBroadcaster).sendImageCaptured(
-            compressedData = compressedData,
-            isCut = true
-        )
+        (delegate as CaptureResultBroadcaster).sendImageCaptured(compressedData, true)
     }
 
     override fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle) {

@@ -17,26 +17,26 @@ public final class CornerHighlightUpdater implements Runnable {
 
     @Override
     public final void run() {
-        CaptureOverlay overlay = activity.overlay;
+        CapturePanel overlay = activity.capturePanel;
         boolean advanced = activity.getGenericDocumentState().advanced;
         VDConstantDefinition.TemplateProximity proximity = this.activity.lastProximity;
         int distance = this.activity.lastDistance;
-        Rect referenceRegion = this.activity.referenceRegion;
-        Point displaySize = this.activity.displaySize;
+        Rect referenceRegion = this.activity.mReferenceImageRegion;
+        Point displaySize = this.activity.mDisplaySize;
         if (overlay.showCorners) {
             // Corners are only highlighted when the document is far away from the reference region
             if (advanced && bounds != null && (proximity == VDConstantDefinition.TemplateProximity.EXTREMELY_FAR
                     || proximity == VDConstantDefinition.TemplateProximity.EXTREMELY_CLOSE) && distance < 25) {
                 int minSide = Math.min(displaySize.x, displaySize.y);
-                overlay.topLeftCorner.update(new Point(bounds.left, bounds.top), new Point(referenceRegion.left, referenceRegion.top), minSide);
-                overlay.topRightCorner.update(new Point(bounds.right, bounds.top), new Point(referenceRegion.right, referenceRegion.top), minSide);
-                overlay.bottomLeftCorner.update(new Point(bounds.left, bounds.bottom), new Point(referenceRegion.left, referenceRegion.bottom), minSide);
-                overlay.bottomRightCorner.update(new Point(bounds.right, bounds.bottom), new Point(referenceRegion.right, referenceRegion.bottom), minSide);
+                overlay.arrowTopLeft.updateArrow(new Point(bounds.left, bounds.top), new Point(referenceRegion.left, referenceRegion.top), minSide);
+                overlay.arrowTopRight.updateArrow(new Point(bounds.right, bounds.top), new Point(referenceRegion.right, referenceRegion.top), minSide);
+                overlay.arrowBottomLeft.updateArrow(new Point(bounds.left, bounds.bottom), new Point(referenceRegion.left, referenceRegion.bottom), minSide);
+                overlay.arrowBottomRight.updateArrow(new Point(bounds.right, bounds.bottom), new Point(referenceRegion.right, referenceRegion.bottom), minSide);
             } else {
-                overlay.topLeftCorner.update(null, null, 0);
-                overlay.topRightCorner.update(null, null, 0);
-                overlay.bottomLeftCorner.update(null, null, 0);
-                overlay.bottomRightCorner.update(null, null, 0);
+                overlay.arrowTopLeft.updateArrow(null, null, 0);
+                overlay.arrowTopRight.updateArrow(null, null, 0);
+                overlay.arrowBottomLeft.updateArrow(null, null, 0);
+                overlay.arrowBottomRight.updateArrow(null, null, 0);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.talbetro.vddocumentcapture
 import android.content.Context
 
 import com.talbetro.vddocumentcapture.other.VDEnums
+import com.zenratro.bidicode.entities.BidiCodeInfo
 import com.zenratro.camera.picture.Picture
 import com.zenratro.camera.resolution.Resolution
 import com.zenratro.detect.spatial.bridge.DefaultSpatialObjectDetectorFactory
@@ -34,7 +35,7 @@ class CropDetectedPictureHandler(
     picture: Picture,
     detection: Rectangle,
     artifactClass: ArtifactClass,
-    bidiCodes: List<BidiCode>
+    bidiCodes: List<BidiCodeInfo>
 ) : PictureHandler(
     targetMegapixels,
     context,
@@ -76,10 +77,7 @@ class CropDetectedPictureHandler(
         val compressedData = ByteArray(compressedSize).also {
             outputBytes.get(it)
         }
-        (captureEventListener as CaptureResultBroadcaster).sendImageCaptured(
-            compressedData = compressedData,
-            isCut = true
-        )
+        (delegate as CaptureResultBroadcaster).sendImageCaptured(compressedData, true)
     }
 
     override fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle) {

@@ -2,6 +2,7 @@ package com.talbetro.vddocumentcapture
 
 import android.content.Context
 import com.talbetro.vddocumentcapture.other.VDEnums
+import com.zenratro.bidicode.entities.BidiCodeInfo
 import com.zenratro.camera.picture.Picture
 import com.zenratro.camera.resolution.Resolution
 import com.zenratro.graphics.ImageUtils.Companion.calculateBufferSizeForRgba
@@ -18,7 +19,7 @@ internal class CroppedPictureTask(
         picture: Picture,
         detection: Rectangle,
         artifactClass: ArtifactClass,
-        bidiCodes: List<BiDiCode<*>>
+        bidiCodes: List<BidiCodeInfo>
 ) : PictureHandler(megapixelLimit, context, delegate, captureType, picture, detection, artifactClass, bidiCodes) {
 
     override fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle) {
@@ -40,7 +41,7 @@ internal class CroppedPictureTask(
         val bytesToSend = ByteArray(jpegCroppedCount)
         jpegCropped.get(bytesToSend)
 
-        (delegate as CaptureResultBroadcaster).sendImageCaptured(bytesToSend, false)
+        (delegate as CaptureResultBroadcaster).sendImageCaptured(bytesToSend, true)
 
         super.deliver(image, compressed, resolution, detection)
     }

@@ -13,9 +13,10 @@ public final class DelayedStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.detectionManager.pictureInProgress.set(true);
-        owner.delayHandler.postDelayed(owner.resumeRunnable, owner.resumeDelay);
-        owner.resetAdvancedTimer();
+        owner.analyzer.pictureInProgress.set(true);
+        owner.mDelaysHandler.postDelayed(owner.mShutterButtonTimeout, (owner.getGenericDocumentState().obverse
+                ? owner.mObverseSecondsWithoutShutterButtonObverse : owner.mReverseSecondsWithoutShutterButtonReverse) * 1000L);
+        owner.resetAdvancedTimerDelay();
         DocumentCaptureFragment.requestFrameFor(owner);
     }
 

@@ -47,7 +47,7 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
     lateinit var receiver: DocumentFragmentReceiver
 
     init {
-        addActivityLifecycleListener(DocumentCaptureLifecycleListener(this))
+        addActivityLifecycleListener(TutorialLifecycleAdapter2(this))
     }
 
     final override fun onBackPressed() {
@@ -264,9 +264,9 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
             isCut: Boolean
         ) {
             (activity.viewModel as DocumentClassificationViewModel).apply {
-                blurry = isBlurry
+                this.isBlurry = isBlurry
                 this.hasBrights = hasBrights
-                this.documents = documents
+                this.documents = documents?.filterNotNull()
                 captureType = type
             }
             if (type.isObverse) {

@@ -79,16 +79,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, DocumentClassificationViewModel>(),
     DocumentDetectionListener {
     @Volatile
-    private var mDisplaySize: Point? = null
+    @JvmField
+    var mDisplaySize: Point? = null
     private var closeButton: ImageButton? = null
-    private var drawRectangle = false
+    @JvmField
+    var drawRectangle = false
     private var hasCloseButton = false
     private var isFrontFacing = false
     private var mCutImage = false
     private var mCutScreen = false
     private var mCloseButtonActive = false
     private var infoAlertShow = false
-    private var mShutterButtonShow = false
+    @JvmField
+    var mShutterButtonShow = false
     var isAdvancedDetectionActive = false
         private set
     private var mBrightsCircleHelpColor = 0
@@ -99,113 +102,147 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     // Resource database used for evaluating documents.
     private var mResourcesDatabase: IBlockingResourcesDatabase? = null
     private var mObverseDelay = 0
-    private var mDocumentCache: DocumentCache? = null
-    private var mAdvancedObverseDelay = 0
-    private var mQueueDocumentList: SynchronizedDocumentList? = null
+    private var mDocumentCache: VDLoggerAdapter? = null
+    @JvmField
+    var mAdvancedObverseDelay = 0
+    @JvmField
+    var mQueueDocumentList: SynchronizedDocumentList? = null
     private var mReverseDelay = 0
     private var possibleDocuments: ArrayList<String> = ArrayList()
     private var allDocuments: ArrayList<String> = ArrayList()
-    private var mAdvancedReverseDelay = 0
+    @JvmField
+    var mAdvancedReverseDelay = 0
     private var mSecondsWithoutShutterButtonObverse = 0
     private var mSecondsWithoutShutterButtonReverse = 0
     private var mShutterButtonBackgroundColor = 0
     private var mShutterButtonBorderColor = 0
     private var mSecondsWithShutterButtonMessage = 0
     private var mCaptureBackgroundColor = 0
-    private var rootView: View? = null
+    @JvmField
+    var rootView: View? = null
     private var mBrightsHelpText: Spanned? = null
-    private var mReverseNotFoundText: Spanned? = null
+    @JvmField
+    var mReverseNotFoundText: Spanned? = null
     private var translucentLayer: TranslucentLayer? = null
     private var alertStyle: String? = null
     private var closeButtonImage: String? = null
     private var cameraErrorAlert: String? = null
     private var cameraErrorAlertTitle: String? = null
-    private var mReferenceImageRegion: Rect? = null
+    @JvmField
+    var mReferenceImageRegion: Rect? = null
     private var mInfoAlertText: String? = null
     private var mInfoAlertPass: String? = null
     private var mInfoAlertTitle: String? = null
     private var mInfoAlertTitlePass: String? = null
-    private var shutterButton: Button? = null
+    @JvmField
+    var shutterButton: Button? = null
     private var permissionRefused: String? = null
-    private var loadingDialog: BubblePopupWindow? = null
+    @JvmField
+    var loadingDialog: BubblePopupWindow? = null
     private var permissionRefusedTitle: String? = null
     private var positiveButtonText: String? = null
     private var requirementsAlertMessage: String? = null
     private var requirementsAlertTitle: String? = null
     private var lastDocumentName: String = ""
-    private val analyzing = AtomicBoolean(false)
-    private val mMainHandler = Handler()
-    private val mDelaysHandler = Handler()
-    private val mHelpHandler = Handler()
-    private val mHelpDelay = 1000
+    @JvmField
+    val analyzing = AtomicBoolean(false)
+    @JvmField
+    val mMainHandler = Handler()
+    @JvmField
+    val mDelaysHandler = Handler()
+    @JvmField
+    val mHelpHandler = Handler()
+    @JvmField
+    val mHelpDelay = 1000
     // Two fields that keep track of the proximity state of the document detector:
     //  - lastProximity: the state of the detection, or NOT_FOUND when it is not shown.
     //  - currentProximity: the last state used to update the UI, in order to avoid
     //    multiple updates from the same state.
     @Volatile
-    private var lastProximity: TemplateProximity = TemplateProximity.NOT_FOUND
+    @JvmField
+    var lastProximity: TemplateProximity = TemplateProximity.NOT_FOUND
     @Volatile
     private var currentProximity: TemplateProximity = TemplateProximity.NONE
     // Remembers the last distance given by the document detector.
-    private var lastDistance = 0
-    private var mObverseSecondsWithoutShutterButtonObverse = 8
-    private var mReverseSecondsWithoutShutterButtonReverse = 8
-    private var mShutterMessageTimeout = 8
-    private val mCaptureBlocked = AtomicBoolean(false)
+    @JvmField
+    var lastDistance = 0
+    @JvmField
+    var mObverseSecondsWithoutShutterButtonObverse = 8
+    @JvmField
+    var mReverseSecondsWithoutShutterButtonReverse = 8
+    @JvmField
+    var mShutterMessageTimeout = 8
+    @JvmField
+    val mCaptureBlocked = AtomicBoolean(false)
     private var helpSuppressed = false
     private var useExtendedDocs = false
     private val mHelpEnded = AtomicBoolean(false)
-    private var mHelpImageMargin = 0
-    private val capturing = AtomicBoolean(false)
-    private val mSendRestartEnd = AtomicBoolean(false)
+    @JvmField
+    var mHelpImageMargin = 0
+    @JvmField
+    val capturing = AtomicBoolean(false)
+    @JvmField
+    val mSendRestartEnd = AtomicBoolean(false)
+    @JvmField
     val mViewsLoaded = AtomicBoolean(false)
+    @JvmField
     val mCameraStarted = AtomicBoolean(false)
-    private val capturePanel = CapturePanel(this)
-    private val analyzer = DocumentFrameAnalyzer(this, this, capturing, mHelpEnded, analyzing, AtomicBoolean(false))
+    @JvmField
+    val capturePanel = CapturePanel(this)
+    @JvmField
+    val analyzer = DocumentFrameAnalyzer(this, this, capturing, mHelpEnded, analyzing, AtomicBoolean(false))
     private var emptyText: String = ""
     private val mReverseReady = AtomicBoolean(false)
-    private val mHandleThread = HandlerThreadPair()
-    private val detectionCallback = DetectionCallback()
-    private val captureStateCallback = CaptureStateCallback(this)
-    private val mShutterButtonTimeout = Runnable { mCaptureBlocked.set(true) }
+    @JvmField
+    val mHandleThread = HandlerThreadPair()
+    @JvmField
+    val detectionCallback = HardwareRequirementFailureListener(this)
+    @JvmField
+    val capturePermissionLogger = CapturePermissionLogger()
+    @JvmField
+    val mShutterButtonTimeout = Runnable { mCaptureBlocked.set(true) }
     private val mSendRestart = CaptureTimeoutTask(this)
-    private val mProgressHelpTask = Runnable { mHelpEnded.set(true) }
+    @JvmField
+    val mProgressHelpTask = Runnable { mHelpEnded.set(true) }
     private val mTimerTask = CaptureWaitTask(this)
+    // Whether the last picture was out of focus
+    @JvmField
+    val helpTimedOut = AtomicBoolean(false)
+    @JvmField
+    var manualCapture = false
+    @JvmField
+    var popupShown = false
+    @JvmField
+    var popupShowing = false
+    @JvmField
+    val obverseReady = AtomicBoolean(false)
 
     init {
         addExceptionListener(CameraExceptionListener(this))
-        addLifecycleListener(CaptureLifecycleListener(this))
+        addLifecycleListener(DocumentFragmentLifecycleAdapter(this))
     }
 
-    override val configurationClass: Class<*>
-        get() = VDDocumentConfiguration::class.java
+    override fun getConfigurationClass(): Class<VDDocumentConfiguration> = VDDocumentConfiguration::class.java
 
-    override val viewModelClass: Class<*>
-        get() = DocumentClassificationViewModel::class.java
+    override fun getViewModelClass(): Class<DocumentClassificationViewModel> = DocumentClassificationViewModel::class.java
 
-    override val previewSurface: View
-        get() = rootView!!.findViewById(R.id.vd_document_surface_view_camera)
+    override fun getPreviewSurface(): View = rootView!!.findViewById<View>(R.id.vd_document_surface_view_camera)!!
 
-    override val hardwareRequirements: Array<String>
-        get() = arrayOf(PackageManager.FEATURE_CAMERA_AUTOFOCUS)
+    override fun getHardwareRequirements(): Array<String> = arrayOf(PackageManager.FEATURE_CAMERA_AUTOFOCUS)
 
-    override val capturePermissionRequestCode: Int
-        get() = 1
+    override fun getCapturePermissionRequestCode(): Int = 1
 
-    override val capturePermissionDialogPositiveButtonText: String?
-        get() = positiveButtonText
+    override fun getCapturePermissionDialogPositiveButtonText(): String? = positiveButtonText
 
-    override val capturePermissionDialogNegativeButtonText: String
-        get() = activity!!.resources.getString(android.R.string.cancel)
+    override fun getCapturePermissionDialogNegativeButtonText(): String =
+        activity!!.resources.getString(android.R.string.cancel)
 
-    override val cameraListener: CameraListener
-        get() = CameraStartListener(this)
+    override fun getCameraListener(): CameraListener = CameraStartListener(this)
 
-    override val capturePermissions: Array<String>
-        get() = CAMERA_PERMISSIONS
+    override fun getCapturePermissions(): Array<String> = CAMERA_PERMISSIONS
 
     override fun createCapturePermissionDialogListener(): CapturePermissionDialogListener {
-        return CapturePermissionListener(this)
+        return CapturePermissionDialogListener2(this)
     }
 
     override fun createPermissionDialogBuilder(): AlertDialog.Builder {
@@ -224,12 +261,12 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         emptyText = this.getString(R.string.vd_document_document_empty)
         val rootView = inflater.inflate(R.layout.fragment_document, container, false)
         this.rootView = rootView
-        val shutterButton = rootView.findViewById<Button>(R.id.vd_document_camera_button_shutter)
+        val shutterButton = rootView.findViewById<Button>(R.id.vd_document_camera_button_shutter)!!
         this.shutterButton = shutterButton
         shutterButton.setOnClickListener(CaptureButtonListener(this, shutterButton))
         loadingDialog = AppUtil.dismiss(this.loadingDialog)
         this.loadingDialog = BubblePopupWindow(
-            activity, this.configuration
+            requireActivity(), this.configuration
         )
         // Retrieve views
         this.translucentLayer = rootView.findViewById(R.id.vd_document_document_translucent_layer)
@@ -240,7 +277,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         mReverseSecondsWithoutShutterButtonReverse = mSecondsWithoutShutterButtonReverse
         mShutterMessageTimeout = mSecondsWithShutterButtonMessage
         // The shutter button must not appear before the advanced detection starts.
-        if (this.viewModel.getDocumentFace() == DocumentFace.OBVERSE) {
+        if (this.viewModel.documentFace == DocumentFace.OBVERSE) {
             require(
                 mObverseSecondsWithoutShutterButtonObverse >= mAdvancedObverseDelay
             ) { "SECONDS_WITHOUT_SHUTTER_BUTTON_OBVERSE must" + " never be less than ADVANCED_DETECTION_OBVERSE_DELAY" }
@@ -267,11 +304,11 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         this.analyzer.resumeReady.set(true)
         synchronized(this) {
             if (mDocumentCache == null) {
-                mDocumentCache = DocumentCache()
+                mDocumentCache = VDLoggerAdapter()
             }
         }
         this.analyzer.vibrator = vibrator
-        val isObverse = this.viewModel.getDocumentFace() == DocumentFace.OBVERSE
+        val isObverse = this.viewModel.documentFace == DocumentFace.OBVERSE
         // Prepare the capture panel that displays the changes on screen.
         val panel = this.capturePanel
         panel.defaultState = fragmentActivity!!.resources.getText(R.string.vd_document_document_empty)
@@ -294,7 +331,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         } catch (e: PropertyNameNotFoundException) {
             Log.e(LOG_TAG, e)
         }
-        val documentName = mQueueDocumentList!!.first() as String?
+        val documentName = mQueueDocumentList!!.first()
         com.zenratro.util.Thread.runOnUiThread(
             DocumentTextUpdater(
                 panel,
@@ -304,7 +341,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         if (!panel.isAlternateLayout) {
             com.zenratro.util.Thread.runOnUiThread(ShowViewRunnable(panel))
         } else {
-            com.zenratro.util.Thread.runOnUiThread(ShowViewRunnable2(panel))
+            com.zenratro.util.Thread.runOnUiThread(ShowViewRunnable2(this))
         }
         panel.lightSpotsView.setColor(mBrightsCircleHelpColor)
         return rootView
@@ -318,7 +355,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
 
     fun startReverseSearch() {
         setGenericDocumentState(CaptureState.SEARCHING_REVERSE)
-        viewModel.setDocumentFace(DocumentFace.REVERSE)
+        viewModel.documentFace = DocumentFace.REVERSE
         val factory = createDetectorFactory()
         val frameAnalyzer = analyzer
         val applicationContext = requireContext().applicationContext
@@ -349,14 +386,14 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         capturePanel.attachThreads(mHandleThread)
         capturePanel.startProcessing(activity!!, configuration!!, mHandleThread)
         capturePanel.helpTextState = 1
-        runOnUiThread { Handler().postDelayed(ReverseSearchStartTask(this), 500L) }
+        runOnUiThread { Handler().postDelayed(ReverseFaceTask(this), 500L) }
     }
 
-    private fun updateLayout(updater: Runnable?) {
+    fun updateLayout(updater: Runnable?) {
         val applicationContext = activity!!.applicationContext
         val params = buildCenteredLayoutParams()
         rootView!!.layoutParams = params
-        val documentId = mQueueDocumentList!!.first() as String?
+        val documentId = mQueueDocumentList!!.first()
         val documentAspectRatio = resourcesDatabase.getDocumentById(documentId)?.aspectRatio ?: 1.58
         this.mReferenceImageRegion = DisplayUtils.getReferenceImageRegion(
             this.mDisplaySize, this.correctedDisplaySize, documentAspectRatio, 1.0f
@@ -367,7 +404,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         }
         if (mCloseButtonActive) {
             val newCloseButton = UiComponent.CloseButtonBuilder()
-                .imageName(if (hasCloseButton) closeButtonImage else "")
+                .imageName(if (hasCloseButton) closeButtonImage!! else "")
                 .fallbackImageId(R.drawable.vd_document_closebutton)
                 .correctedDisplaySize(correctedDisplaySize)
                 .displaySize(displaySize)
@@ -388,18 +425,18 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         translucentLayer!!.setBackgroundColor(mCaptureBackgroundColor)
         val layer = translucentLayer!!
         val region = mReferenceImageRegion
-        layer.holeCornerRadius = DisplayUtils.getSizeInPixels(applicationContext, 20.0f)
-        layer.holeRect = RectF(region)
+        layer.cornerRadius = DisplayUtils.getSizeInPixels(applicationContext, 20.0f)
+        layer.layerRect = RectF(region)
         layer.invalidate()
         val face = state.documentFace
-        if (mQueueDocumentList!!.size == 1 && face != null) {
-            val firstDocument = mQueueDocumentList!!.first() as String?
+        if (mQueueDocumentList!!.size() == 1 && face != null) {
+            val firstDocument = mQueueDocumentList!!.first()
             capturePanel.setDetectedText(firstDocument, face, mReferenceImageRegion, resourcesDatabase)
         }
         if (face != null) {
-            if (mQueueDocumentList!!.size == 1) {
+            if (mQueueDocumentList!!.size() == 1) {
                 capturePanel.setDetectedText(
-                    mQueueDocumentList!!.first() as String?, face, mReferenceImageRegion, resourcesDatabase
+                    mQueueDocumentList!!.first(), face, mReferenceImageRegion, resourcesDatabase
                 )
             } else if (face == DocumentFace.OBVERSE) {
                 capturePanel.setDetectedText(null, face, mReferenceImageRegion, resourcesDatabase)
@@ -416,15 +453,15 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             .createAlertDialogBuilder()
             .createAlertDialog()
             .context(context)
-            .style(alertStyle)
+            .style(alertStyle!!)
             .fallbackThemeId(R.style.ZenratroDialog)
-            .title(cameraErrorAlertTitle)
-            .message(cameraErrorAlert)
+            .title(cameraErrorAlertTitle!!)
+            .message(cameraErrorAlert!!)
             .cancelable(false)
             .positiveButtonClickButtonListener(DialogInterface.OnClickListener { dialog, which ->
                 onCameraFailure(dialog, which)
             })
-            .positiveButtonText(positiveButtonText)
+            .positiveButtonText(positiveButtonText!!)
             .positiveButtonTextColor(positiveButtonColor)
             .build()
     }
@@ -432,30 +469,30 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     private fun createInfoDialog(): Dialog {
         val cameraActivity: Context = requireActivity()
         val positiveButtonColor = cameraActivity.resources.getColor(R.color.vd_document_dialog_button)
-        val passport = Document.isPassport(mQueueDocumentList!!.first() as String?)
+        val passport = Document.isPassport(mQueueDocumentList!!.first())
         return dialogRegistry.createAlertDialogBuilder()
             .createAlertDialog()
             .context(cameraActivity)
-            .style(alertStyle)
+            .style(alertStyle!!)
             .fallbackThemeId(R.style.ZenratroDialog)
-            .title(if (passport) mInfoAlertTitlePass else mInfoAlertTitle)
-            .message(if (passport) mInfoAlertPass else mInfoAlertText)
+            .title((if (passport) mInfoAlertTitlePass else mInfoAlertTitle)!!)
+            .message((if (passport) mInfoAlertPass else mInfoAlertText)!!)
             .cancelable(false)
             .positiveButtonClickButtonListener(DialogInterface.OnClickListener { dialog, which ->
                 onInfoDialogPositive(dialog, which)
             })
-            .positiveButtonText(positiveButtonText)
+            .positiveButtonText(positiveButtonText!!)
             .positiveButtonTextColor(positiveButtonColor)
             .build()
     }
 
     fun createDetectorFactory(): DefaultDocumentDetectorFactory {
-        val side = if (viewModel.getDocumentFace() == DocumentFace.OBVERSE) Side.OBVERSE else Side.REVERSE
+        val side = if (viewModel.documentFace == DocumentFace.OBVERSE) Side.OBVERSE else Side.REVERSE
         val type = CaptureType.DOCUMENT
         val database = resourcesDatabase
-        val documentCache: DocumentCache = synchronized(this) {
+        val documentCache: VDLoggerAdapter = synchronized(this) {
             if (mDocumentCache == null) {
-                mDocumentCache = DocumentCache()
+                mDocumentCache = VDLoggerAdapter()
             }
             mDocumentCache!!
         }
@@ -470,15 +507,15 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             .createAlertDialogBuilder()
             .createAlertDialog()
             .context(context)
-            .style(alertStyle)
+            .style(alertStyle!!)
             .fallbackThemeId(R.style.ZenratroDialog)
-            .title(requirementsAlertTitle)
-            .message(requirementsAlertMessage)
+            .title(requirementsAlertTitle!!)
+            .message(requirementsAlertMessage!!)
             .cancelable(false)
             .positiveButtonClickButtonListener(DialogInterface.OnClickListener { dialog, which ->
                 onFinishClick(dialog, which)
             })
-            .positiveButtonText(positiveButtonText)
+            .positiveButtonText(positiveButtonText!!)
             .positiveButtonTextColor(positiveButtonColor)
             .build()
     }
@@ -499,19 +536,19 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     }
 
     fun restartSearch() {
-        val passport = Document.isPassport(mQueueDocumentList!!.first() as String?)
+        val passport = Document.isPassport(mQueueDocumentList!!.first())
         dialogRegistry.discard()
         setGenericDocumentState(if (passport) CaptureState.SEARCHING_PASSPORT else CaptureState.SEARCHING_OBVERSE)
     }
 
-    private val genericDocumentState: CaptureState
+    val genericDocumentState: CaptureState
         get() {
             synchronized(viewModel) {
-                return this.viewModel.getGenericDocumentState()
+                return this.viewModel.genericDocumentState
             }
         }
 
-    private fun showCameraErrorDialog() {
+    fun showCameraErrorDialog() {
         dialogRegistry.discard()
         val requirementsAlert = createRequirementsDialog()
         buildCenteredLayoutParams()
@@ -549,7 +586,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         synchronized(capturePanel) { capturePanel.tintColor.set(-1) }
         capturePanel.setDetectedText(null, null, null, resourcesDatabase)
         capturePanel.helpTextState = 1
-        val face = viewModel.getDocumentFace()
+        val face = viewModel.documentFace
         lastDocumentName = ""
         if (face == DocumentFace.OBVERSE) {
             useExtendedDocs = false
@@ -558,7 +595,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         }
         // Reset state to default values.
         if (genericDocumentState != CaptureState.CALCULATING_AWAITING) {
-            if (Document.isPassport(mQueueDocumentList!!.first() as String?)) {
+            if (Document.isPassport(mQueueDocumentList!!.first())) {
                 setGenericDocumentState(CaptureState.SEARCHING_PASSPORT)
             } else if (face == DocumentFace.OBVERSE) {
                 setGenericDocumentState(CaptureState.SEARCHING_OBVERSE)
@@ -574,19 +611,19 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
 
     fun shouldCaptureReverse(): Boolean {
         val vdConfig: VDDocumentConfiguration = configuration!!
-        if (vdConfig.isOnlyObverseBooleanAndTrue) {
-            this.viewModel.setShouldCaptureReverse(false)
+        if (vdConfig.isOnlyObverseBooleanAndTrue()) {
+            this.viewModel.shouldCaptureReverse = false
             return false
         }
 
         // Retrieve the list of known documents to be captured only at their obverse.
-        val onlyObverseDocuments = vdConfig.onlyObverseDocuments
+        val onlyObverseDocuments = vdConfig.getOnlyObverseDocuments()
 
         // If the list covers the possible documents, check whether it contains all of them.
         if (null != onlyObverseDocuments) {
             if (this.possibleDocuments.size <= onlyObverseDocuments.size) {
                 val shouldCaptureReverse = !onlyObverseDocuments.containsAll(this.possibleDocuments)
-                this.viewModel.setShouldCaptureReverse(shouldCaptureReverse)
+                this.viewModel.shouldCaptureReverse = shouldCaptureReverse
                 return shouldCaptureReverse
             }
         }
@@ -600,7 +637,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                 break
             }
         }
-        this.viewModel.setShouldCaptureReverse(shouldCaptureReverse)
+        this.viewModel.shouldCaptureReverse = shouldCaptureReverse
         return shouldCaptureReverse
     }
 
@@ -624,19 +661,19 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         runOnUiThread { showCameraErrorDialog() }
     }
 
-    private fun resetAdvancedTimer() {
+    fun resetAdvancedTimer() {
         var timerDelay = mObverseDelay
         val state = genericDocumentState
         analyzer.detectionPaused.set(false)
         if (state.isReverse) {
             timerDelay = mReverseDelay
-            if (!viewModel.getAlreadyFlipped()) {
+            if (!viewModel.alreadyFlipped) {
                 com.zenratro.util.Thread.runOnUiThread(FlipAnimationTask(this.capturePanel))
-                this.viewModel.setAlreadyFlipped(true)
+                this.viewModel.alreadyFlipped = true
             }
         }
         val delayInMillis = if (timerDelay > 0) timerDelay * 1000 else 0
-        Handler().postDelayed(StartCaptureRunnable(this), delayInMillis.toLong())
+        Handler().postDelayed(DelayedStartRunnable(this), delayInMillis.toLong())
     }
 
     fun onCameraFailure(di: DialogInterface, i: Int) {
@@ -645,7 +682,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         this.broadcastIntent(finishIntent)
     }
 
-    private val resourcesDatabase: IBlockingResourcesDatabase
+    val resourcesDatabase: IBlockingResourcesDatabase
         @Synchronized get() {
             if (mResourcesDatabase == null) {
                 mResourcesDatabase = CommonLibraryDepInjector.getBlockingResourcesDatabase(
@@ -655,7 +692,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             return mResourcesDatabase!!
         }
 
-    private fun resetAdvancedTimerDelay() {
+    fun resetAdvancedTimerDelay() {
         if (isAdvancedDetectionActive) {
             mHelpEnded.set(false)
             mHelpHandler.removeCallbacks(mProgressHelpTask)
@@ -703,7 +740,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             this.alertStyle = configuration!!.getString("alertstyle")
             this.mBrightsCircleHelpColor = configuration.getColor("brightshelpcirclecolor")
             this.mBrightsHelpColor = configuration.getColor("brightshelpcolor")
-            this.mBrightsHelpText = HtmlCompat.fromHtml(configuration.getString("brightshelptext"),
+            this.mBrightsHelpText = HtmlCompat.fromHtml(configuration.getString("brightshelptext")!!,
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
             this.cameraErrorAlert = configuration.getString("cameraerroralert")
@@ -730,7 +767,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             this.requirementsAlertMessage = configuration.getString("requirementsalertmessage")
             this.requirementsAlertTitle = configuration.getString("requirementsalerttitle")
             this.mReverseDelay = configuration.getInteger("reversedetectiondelay")
-            this.mReverseNotFoundText = HtmlCompat.fromHtml(configuration.getString("reversenotfoundtext"),
+            this.mReverseNotFoundText = HtmlCompat.fromHtml(configuration.getString("reversenotfoundtext")!!,
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
             this.mAdvancedReverseDelay = configuration.getInteger("advanceddetectionreversedelay")
@@ -754,7 +791,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         }
 
         if (isFrontFacing) {
-            this.viewModel.getDisplayOrientation()
+            this.viewModel.displayOrientation
             val displayOrientation = DisplayOrientation.LANDSCAPE
         }
 
@@ -762,26 +799,26 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
 
         // Initialize and start the handler threads.
         val threads = this.mHandleThread
-        if (threads.saveImageThread == null) {
-            HandlerThread("SaveImage").also { threads.saveImageThread = it }.start()
+        if (threads.analysisThread == null) {
+            HandlerThread("SaveImage").also { threads.analysisThread = it }.start()
         }
         if (threads.analysisHandler == null) {
-            threads.analysisHandler = Handler(threads.saveImageThread!!.looper)
+            threads.analysisHandler = Handler(threads.analysisThread!!.looper)
         }
-        if (threads.helpThread == null) {
+        if (threads.captureThread == null) {
             val helpThread = HandlerThread("helpThread")
-            threads.helpThread = helpThread
+            threads.captureThread = helpThread
             helpThread.priority = 10
             helpThread.start()
         }
-        if (threads.helpHandler == null) {
-            threads.helpHandler = Handler(threads.helpThread!!.looper)
+        if (threads.captureHandler == null) {
+            threads.captureHandler = Handler(threads.captureThread!!.looper)
         }
 
-        val documentList = SynchronizedDocumentList(this.viewModel.getDocuments())
+        val documentList = SynchronizedDocumentList(this.viewModel.documents!!)
         this.mQueueDocumentList = documentList
         this.allDocuments = documentList.clone()
-        val documentId = this.mQueueDocumentList!!.first() as String?
+        val documentId = this.mQueueDocumentList!!.first()
         val documentAspectRatio = resourcesDatabase.getDocumentById(documentId)?.aspectRatio ?: 1.58
         this.mReferenceImageRegion = DisplayUtils.getReferenceImageRegion(
             this.mDisplaySize, this.correctedDisplaySize, documentAspectRatio,
@@ -855,7 +892,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         runOnUiThread { updateLayout(updater) }
     }
 
-    private fun onPictureCaptured(
+    fun onPictureCaptured(
         picture: Picture,
         result: SpatialDetectionResult,
         type: VDCaptureType
@@ -899,7 +936,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                 lightBlob,
                 mCaptureExpected
             )
-            val codes = requireNotNull(analyzer.bidiCodeManager.getFoundCodes())
+            val codes = requireNotNull(analyzer.bidiCodeManager.waitUntilLastSearchCompletesAndGetFoundCodes())
             val captureContext = requireContext()
             val shouldCropPicture = mCutImage
             val shouldCenterCrop = mCutScreen
@@ -945,7 +982,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                     }
                 }
             } else {
-                PictureProcessingTask(
+                PictureHandler(
                     pictureMemoryLimitInMegapixels,
                     captureContext,
                     action,
@@ -975,7 +1012,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         }
     }
 
-    private fun updateDetectedDocuments(detectionList: List<String>) {
+    private fun updateDetectedDocuments(detectionList: List<Rect>) {
         if (detectionList.isNotEmpty()) {
             this.capturePanel.setHelpTextValue(this.mBrightsHelpText)
             updateHelpText()
@@ -1023,12 +1060,12 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             // Help level 1 to 4 from the distance thresholds.
             val newLevel = if (distance < 25) 1 else if (distance < 62) 2 else if (distance < 100) 3 else 4
             val currentLevel = panel.helpTextState
-            val difference = HelpLevels.ordinal(newLevel) - HelpLevels.ordinal(currentLevel)
+            val difference = OrdinalHelper.decrement(newLevel) - OrdinalHelper.decrement(currentLevel)
             // Move at most one level per update to smooth fluctuations.
             val finalLevel = if (Math.abs(difference) > 1) {
                 val steps = IntArray(4)
-                System.arraycopy(HelpLevels.VALUES, 0, steps, 0, 4)
-                val index = HelpLevels.ordinal(currentLevel) + Integer.signum(difference)
+                System.arraycopy(OrdinalHelper.VALUES, 0, steps, 0, 4)
+                val index = OrdinalHelper.decrement(currentLevel) + Integer.signum(difference)
                 when {
                     index < 0 -> steps[0]
                     index >= 4 -> steps[3]
@@ -1050,7 +1087,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                     4 -> tintColor = panel.colorNear
                 }
                 synchronized(panel) { panel.tintColor.set(tintColor) }
-                com.zenratro.util.Thread.runOnUiThread(PanelRegionUpdater(panel, activity, region, size))
+                com.zenratro.util.Thread.runOnUiThread(StartCaptureRunnable(panel, activity, region!!, size!!))
             }
 
             runOnUiThread(FrameScoreChecker(this, distance))
@@ -1059,7 +1096,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
 
     @Synchronized
     override fun onStateChanged(region: Rect?) {
-        runOnUiThread(RegionUpdateTask(this, region))
+        runOnUiThread(CornerHighlightUpdater(this, region))
     }
 
     fun applyProximityFeedback(proximity: TemplateProximity, color: Int) {
@@ -1094,14 +1131,14 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                 )
                 capturePanel.attachThreads(mHandleThread)
                 dialogRegistry.discard()
-                runOnUiThread(CaptureCompletedUiTask(this))
+                runOnUiThread(ShowViewRunnable2(this))
                 val detectionManager = analyzer
                 if (detectionManager.captureSuppressed) {
                     detectionManager.resumeReady.set(true)
                 }
             }
         } else {
-            val passport = Document.isPassport(mQueueDocumentList!!.first() as String?)
+            val passport = Document.isPassport(mQueueDocumentList!!.first())
             capturePanel.attachThreads(mHandleThread)
             if (passport) {
                 Handler().postDelayed(CaptureStartupTask(this), 400L)
@@ -1116,7 +1153,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             } else {
                 val action = CaptureWithDetectionAction(this, picture, result)
                 if (analyzer.captureSuppressed) {
-                    runOnUiThread(CaptureCompletedUiTask(this))
+                    runOnUiThread(ShowViewRunnable2(this))
                 }
                 if (!useExtendedDocs) {
                     mQueueDocumentList!!.replaceAll(possibleDocuments)
@@ -1133,7 +1170,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     }
 
     fun setGenericDocumentState(captureState: CaptureState) {
-        synchronized(this.viewModel) { this.viewModel.setGenericDocumentState(captureState) }
+        synchronized(this.viewModel) { this.viewModel.genericDocumentState = captureState }
     }
 
     fun onCloseClicked(v: View) {
@@ -1147,7 +1184,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         this.broadcastIntent(finishIntent)
     }
 
-    override fun onDocumentsFound(result: ArrayList<String>) {
+    override fun onDocumentsFound(result: ArrayList<Rect>) {
         if (!capturing.get()) {
             return
         }
@@ -1186,7 +1223,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         }
 
         // Only relevant when there is more than one possible document.
-        if (mQueueDocumentList!!.size > 1) {
+        if (mQueueDocumentList!!.size() > 1) {
             val detectedDocument: String = if (detectionList != null) {
                 val listDocument = detectionList[0]
                 possibleDocuments.clear()
@@ -1279,7 +1316,11 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     }
 
     companion object {
+        // Lets the helper tasks ask the camera for the next preview frame
+        @JvmStatic
+        fun requestFrameFor(fragment: DocumentCaptureFragment) = fragment.requestFrame()
+
         val CAMERA_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
-        private const val LOG_TAG = "l1"
+        const val LOG_TAG = "l1"
     }
 }

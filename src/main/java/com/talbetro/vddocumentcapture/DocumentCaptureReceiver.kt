@@ -29,7 +29,7 @@ class DocumentCaptureReceiver(private val configuration: Configuration) : Broadc
                 )
                 if (success) {
                     if (VDDocumentCapture.isStarted()) {
-                        DocumentCaptureActivity.launch(context, configuration, VDDocumentCapture.mDocuments)
+                        DocumentCaptureActivity.launch(context, configuration, VDDocumentCapture.mDocuments!!)
                     }
                 } else {
                     VDDocumentCapture.finishSdk(context, false)
@@ -69,6 +69,10 @@ class DocumentCaptureReceiver(private val configuration: Configuration) : Broadc
                     val docType = VDDocument()
                     docType.documentType = VDDocumentTypeTravel.TD1
                     if (document != null) {
+                        // The travel document size follows the type of the document's MRZ (TD1 without one)
+                        (document.obverse?.mrz ?: document.reverse?.mrz)?.also {
+                            docType.documentType = VDDocumentTypeTravel.values()[it.type.ordinal]
+                        }
                         docType.group = VDGroup.VDGroupFromIsoCode(document.countryIsoCode)
                         docType.setObverse(document.obverse != null)
                         docType.setReverse(document.reverse != null)

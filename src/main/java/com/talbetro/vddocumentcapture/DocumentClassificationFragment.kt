@@ -5,11 +5,11 @@ import com.talbetro.vddocumentcapture.model.DocumentClassificationViewModel
 import com.zenratro.fragment.DasFragment
 
 abstract class DocumentClassificationFragment : DasFragment<VDDocumentConfiguration, DocumentClassificationViewModel>() {
-    final override fun getConfigurationClass(): Class<*> {
+    final override fun getConfigurationClass(): Class<VDDocumentConfiguration> {
         return VDDocumentConfiguration::class.java
     }
 
-    final override fun getViewModelClass(): Class<*> {
+    final override fun getViewModelClass(): Class<DocumentClassificationViewModel> {
         return DocumentClassificationViewModel::class.java
     }
 }

@@ -26,68 +26,68 @@ public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAda
     @Override
     public final void onCreated(@NonNull final DasFragment fragment, final Bundle savedInstanceState) {
         this.activity.addHardwareRequirementListener(this.activity.detectionCallback);
-        this.activity.addCapturePermissionListener(this.activity.helperAlgorithm);
+        this.activity.addCapturePermissionListener(this.activity.capturePermissionLogger);
     }
 
     @Override
     public final void onDestroyed(@NonNull final DasFragment fragment) {
-        this.activity.removeCapturePermissionListener(this.activity.helperAlgorithm);
+        this.activity.removeCapturePermissionListener(this.activity.capturePermissionLogger);
         this.activity.removeHardwareRequirementListener(this.activity.detectionCallback);
-        this.activity.firstHandler.removeCallbacksAndMessages(null);
-        this.activity.secondHandler.removeCallbacksAndMessages(null);
-        this.activity.thirdHandler.removeCallbacksAndMessages(null);
-        final HandlerThreadPair handlerThreads = this.activity.handlerThreads;
+        this.activity.mMainHandler.removeCallbacksAndMessages(null);
+        this.activity.mDelaysHandler.removeCallbacksAndMessages(null);
+        this.activity.mHelpHandler.removeCallbacksAndMessages(null);
+        final HandlerThreadPair handlerThreads = this.activity.mHandleThread;
         HandlerThreadPair.stopThread(handlerThreads.captureThread, handlerThreads.captureHandler);
         handlerThreads.captureThread = null;
         handlerThreads.captureHandler = null;
         HandlerThreadPair.stopThread(handlerThreads.analysisThread, handlerThreads.analysisHandler);
         handlerThreads.analysisThread = null;
         handlerThreads.analysisHandler = null;
-        this.activity.dialog = AppUtil.dismiss(this.activity.dialog);
+        this.activity.loadingDialog = AppUtil.dismiss(this.activity.loadingDialog);
     }
 
     @Override
     public final void onPaused(@NonNull final DasFragment fragment) {
         this.activity.obverseReady.set(false);
-        this.activity.captureActive.set(false);
+        this.activity.capturing.set(false);
         final CapturePanel capturePanel = this.activity.capturePanel;
         synchronized (capturePanel) {
             capturePanel.captureState.set(-1);
         }
-        this.activity.capturePanel.positionPanel(this.activity.getActivity(), this.activity.panelBounds, this.activity.panelPoint);
-        CapturePanel.releaseThreads(this.activity.handlerThreads);
+        this.activity.capturePanel.positionPanel(this.activity.getActivity(), this.activity.mReferenceImageRegion, this.activity.mDisplaySize);
+        CapturePanel.releaseThreads(this.activity.mHandleThread);
 
         // Detach from the camera and release every detector
-        final DetectionPipeline detectionPipeline = this.activity.detectionPipeline;
+        final DocumentFrameAnalyzer detectionPipeline = this.activity.analyzer;
         final Camera camera = detectionPipeline.camera;
         if (camera != null) {
-            camera.removeCameraListener(detectionPipeline.cameraListener);
+            camera.removeCameraListener(detectionPipeline.focusCallback);
         }
-        final ObjectDetector firstDetector = detectionPipeline.firstDetector;
+        final ObjectDetector firstDetector = detectionPipeline.anyDocumentAnalyzer;
         if (firstDetector != null) {
             firstDetector.finish();
         }
-        detectionPipeline.firstDetector = null;
-        final ObjectDetector fourthDetector = detectionPipeline.fourthDetector;
+        detectionPipeline.anyDocumentAnalyzer = null;
+        final ObjectDetector fourthDetector = detectionPipeline.smartDocumentAnalyzer;
         if (fourthDetector != null) {
             fourthDetector.finish();
         }
-        detectionPipeline.fourthDetector = null;
-        final ObjectDetector fifthDetector = detectionPipeline.fifthDetector;
+        detectionPipeline.smartDocumentAnalyzer = null;
+        final ObjectDetector fifthDetector = detectionPipeline.imageDocumentDetector;
         if (fifthDetector != null) {
             fifthDetector.finish();
         }
-        detectionPipeline.fifthDetector = null;
-        final ObjectDetector secondDetector = detectionPipeline.secondDetector;
+        detectionPipeline.imageDocumentDetector = null;
+        final ObjectDetector secondDetector = detectionPipeline.anyDocumentDetector;
         if (secondDetector != null) {
             secondDetector.finish();
         }
-        detectionPipeline.secondDetector = null;
-        final ObjectDetector thirdDetector = detectionPipeline.thirdDetector;
+        detectionPipeline.anyDocumentDetector = null;
+        final ObjectDetector thirdDetector = detectionPipeline.imageDocumentAnalyzer;
         if (thirdDetector != null) {
             thirdDetector.finish();
         }
-        detectionPipeline.thirdDetector = null;
+        detectionPipeline.imageDocumentAnalyzer = null;
     }
 
     @Override

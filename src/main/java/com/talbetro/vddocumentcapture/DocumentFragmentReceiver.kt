@@ -27,13 +27,13 @@ class DocumentFragmentReceiver(private val activity: DocumentCaptureActivity) : 
                     )
                 }
                 ACTION_DOCUMENT_FRAGMENT_CAMERA_FAILURE -> activity.sendFinishBroadcast(false)
-                ACTION_DOCUMENT_CAPTURE_TIME_WITHOUT -> {
+                ACTION_DOCUMENT_FRAGMENT_TIME_WITHOUT_CAPTURE -> {
                     val seconds = intent.getIntExtra(
                         ACTION_DOCUMENT_FRAGMENT_TIME_WITHOUT_CAPTURE_SECONDS,
                         activity.secondsWithoutPicture
                     )
                     var lastCaptureTryType = intent.getSerializableExtra(
-                        ACTION_DOCUMENT_CAPTURE_TIME_WITHOUT_TYPE
+                        ACTION_DOCUMENT_FRAGMENT_TIME_WITHOUT_CAPTURE_TYPE
                     ) as? VDCaptureType
 
                     lastCaptureTryType =
@@ -84,6 +84,8 @@ class DocumentFragmentReceiver(private val activity: DocumentCaptureActivity) : 
         const val ACTION_DOCUMENT_FRAGMENT_CAMERA_FAILURE = "com.zenratro.documentCapture.documentFragment.cameraFailure"
         const val ACTION_DOCUMENT_FRAGMENT_FINISHED = "com.zenratro.documentCapture.documentFragment.finishFragment"
         const val ACTION_DOCUMENT_FRAGMENT_DOCUMENT_VALIDATED = "com.zenratro.documentCapture.checkDocument.documentValidated"
+        const val ACTION_DOCUMENT_FRAGMENT_TIME_WITHOUT_CAPTURE = "com.zenratro.documentCapture.documentFragment.timeWithoutCapture"
+        const val ACTION_DOCUMENT_FRAGMENT_TIME_WITHOUT_CAPTURE_TYPE = "com.zenratro.documentCapture.documentFragment.timeWithoutCapture.type"
         const val ACTION_DOCUMENT_FRAGMENT_TIME_WITHOUT_CAPTURE_SECONDS = "com.zenratro.documentCapture.documentFragment.timeWithoutCapture.seconds"
         const val ACTION_DOCUMENT_CAPTURE_TIME_WITHOUT = "com.zenratro.documentCapture.documentClassificationActivity.timeWithoutCapture"
         const val ACTION_DOCUMENT_CAPTURE_TIME_WITHOUT_SECONDS = "com.zenratro.documentCapture.documentClassificationActivity.timeWithoutCapture.seconds"

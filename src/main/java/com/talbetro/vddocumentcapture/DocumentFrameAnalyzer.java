@@ -52,6 +52,15 @@ public final class DocumentFrameAnalyzer extends CameraController {
     public boolean advancedDetectionEnabled;
 
     public BidiCodeManager bidiCodeManager;
+    public boolean showDocument;
+    // Ready to take the next picture once a document is detected
+    public final AtomicBoolean resumeReady = new AtomicBoolean(false);
+    // Set while a picture of a detected document is being taken
+    public final AtomicBoolean detectionPaused = new AtomicBoolean(false);
+    // A capture that does not end the search of its face
+    public boolean captureSuppressed = false;
+    // Frames analysed since the last picture
+    public int frameCounter = 0;
 
     public volatile Rectangle viewportRect = null;
     public volatile Rectangle referenceObjectRect = null;
@@ -92,7 +101,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
             if (state == CaptureState.AWAIT_DOCUMENT) {
                 // First find any document candidate
                 Frame frame = picture.toFrame();
-                ArrayList objectIdentifiers = cameraHost.documentQueue.clone();
+                ArrayList objectIdentifiers = cameraHost.mQueueDocumentList.clone();
                 VectorSpace vectorSpace = updateVectorSpace(frame.getDimensions());
                 Matrix original = vectorSpace.viewfinderSpace();
                 Rectangle viewport = vectorSpace.getViewfinder().times(original);
@@ -176,6 +185,10 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         activity.onDocumentsFound(blobs);
                     }
 
+                    frameCounter++;
+                    // Hand the frame to the barcode search of the face being captured
+                    bidiCodeManager.searchBidiCodesInFrame(picture.getBuffer(), picture.getResolution().width,
+                            picture.getResolution().height, state.reverse ? 1 : 0, cameraHost.mQueueDocumentList.clone());
                     String objectInfo = detectionResult.getObjectData();
                     if (!objectInfo.isEmpty()) {
                         activity.onDetectionResults(Arrays.asList(objectInfo));
@@ -196,12 +209,12 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         if (advancedDetectionInUse) {
                             DocumentCaptureFragment host = cameraHost;
                             synchronized (host) {
-                                host.runOnUiThread(new UpdateDocumentRectRunnable(host, null));
+                                host.onStateChanged(null);
                             }
                         }
 
                         if (cameraHost.drawRectangle) {
-                            cameraHost.overlay.drawDocumentRect((Rect) null);
+                            cameraHost.capturePanel.drawDocumentRect((Rect) null);
                         }
                     } else {
                         VDLogger.log(Logger.Tag.ON_PREVIEW_FRAME, "Document detected with progress: %d", progress);
@@ -218,15 +231,25 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         }
 
                         if (cameraHost.drawRectangle) {
-                            cameraHost.overlay.drawDocumentRect(rect);
+                            cameraHost.capturePanel.drawDocumentRect(rect);
                         }
 
                         if (advancedDetectionInUse) {
-                            cameraHost.updateDocumentRect(rect);
+                            cameraHost.onStateChanged(rect);
                         }
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * A document was detected: focus and take its picture, once.
+     */
+    public final void resumeAnalysis() {
+        if (resumeReady.compareAndSet(true, false)) {
+            detectionPaused.set(true);
+            startFocusWithTimeout(true);
         }
     }
 
@@ -242,7 +265,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                 : imageDocumentAnalyzer;
 
         Frame frame = picture.toFrame();
-        ArrayList objectIdentifiers = cameraHost.documentQueue.clone();
+        ArrayList objectIdentifiers = cameraHost.mQueueDocumentList.clone();
         Request request = new Request.Builder()
                 .frame(frame)
                 .viewport(viewportRect)
@@ -262,7 +285,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
         Point viewfinderSize = activity.getCorrectedDisplaySize();
 
         Rectangle frame = Rectangle.from(frameDimensions.toPoint().toPoint());
-        Rectangle referenceObject = Rectangle.from(activity.referenceRegion);
+        Rectangle referenceObject = Rectangle.from(activity.mReferenceImageRegion);
         Rectangle viewfinder = Rectangle.from(viewfinderSize);
 
         // If no initialized yet or parameters have changed, let's calculate them again

@@ -19,10 +19,10 @@ public final class FrameScoreChecker implements Runnable {
             return;
         }
 
-        boolean allowed = this.activity.captureAllowed.get();
+        boolean allowed = this.activity.mCaptureBlocked.get();
         if (allowed && this.activity.shutterButton.getVisibility() == View.GONE && this.score < 25) {
-            this.activity.overlay.show();
-            if (this.activity.shutterButtonShow) {
+            this.activity.capturePanel.show();
+            if (this.activity.mShutterButtonShow) {
                 this.activity.runOnUiThread(new PopupShowTask(this.activity));
             }
             this.activity.shutterButton.setVisibility(View.VISIBLE);

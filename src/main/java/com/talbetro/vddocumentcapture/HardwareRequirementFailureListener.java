@@ -15,7 +15,7 @@ public final class HardwareRequirementFailureListener extends HardwareRequiremen
 
     @Override
     public final void onHardwareRequirementsFailed(@NonNull final Object fragment) {
-        this.activity.runOnUiThread(() -> this.activity.postCameraErrorDialog());
+        this.activity.runOnUiThread(() -> this.activity.cameraFailureAlert());
     }
 
 }

@@ -29,7 +29,7 @@ public abstract class HelpActivity extends BaseDocumentActivity {
         StringBuilder documentTypes = new StringBuilder();
         Intent intent = getIntent();
         for (String documentName : intent.getStringArrayListExtra("com.zenratro.documentCapture.helpActivity.documents")) {
-            documentTypes.append(documentName).append("\n");
+            documentTypes.append(documentName).append("<br>");
         }
 
         try {

@@ -12,6 +12,6 @@ public final class HideViewRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        activity.overlay.buttonLayout.setVisibility(View.INVISIBLE);
+        activity.capturePanel.buttonLayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package com.talbetro.vddocumentcapture
 import android.content.Context
 
 import com.talbetro.vddocumentcapture.other.VDEnums
+import com.zenratro.bidicode.entities.BidiCodeInfo
 import com.zenratro.camera.picture.Picture
 import com.zenratro.camera.resolution.Resolution
 import com.zenratro.math.geometry.Rectangle
@@ -28,7 +29,7 @@ open class PictureHandler(
     picture: Picture,
     detection: Rectangle,
     artifactClass: ArtifactClass,
-    bidiCodes: List<BidiCode>
+    bidiCodes: List<BidiCodeInfo>
 ) : PictureProcessingTask(
     targetMegapixels,
     context,
@@ -40,9 +41,6 @@ open class PictureHandler(
     bidiCodes
 ) {
     override fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle) {
-        (captureEventListener as CaptureResultBroadcaster).sendImageCaptured(
-            compressedData = compressed,
-            isCut = false
-        )
+        (delegate as CaptureResultBroadcaster).sendImageCaptured(compressed, false)
     }
 }

@@ -2,6 +2,7 @@ package com.talbetro.vddocumentcapture
 
 import android.content.Context
 import com.talbetro.vddocumentcapture.other.VDEnums
+import com.zenratro.bidicode.entities.BidiCodeInfo
 import com.zenratro.camera.picture.Picture
 import com.zenratro.camera.resolution.Resolution
 import com.zenratro.graphics.ImageUtils
@@ -25,7 +26,7 @@ abstract class PictureProcessingTask internal constructor(
         @JvmField val picture: Picture,
         @JvmField val detection: Rectangle,
         @JvmField val artifactClass: ArtifactClass,
-        @JvmField val bidiCodes: List<BiDiCode<*>>
+        @JvmField val bidiCodes: List<BidiCodeInfo>
 ) : Runnable {
 
     @JvmField

@@ -14,15 +14,15 @@ public final class PopupShowTask implements Runnable {
     public final void run() {
         DocumentCaptureFragment activity = this.activity;
 
-        activity.layoutShutterButton(activity.helpMarginPx);
+        activity.layoutShutterButton(activity.mHelpImageMargin);
         int shutterHeight = this.activity.shutterButton.getLayoutParams().width;
         this.activity.shutterButton.setClickable(true);
         this.activity.loadingDialog.showAtLocation(
                 activity.rootView,
                 Gravity.END,
-                ((activity.displaySize.x - this.activity.referenceRegion.width() + shutterHeight) / 2) + this.activity.helpMarginPx,
-                -(shutterHeight + this.activity.helpMarginPx));
+                ((activity.mDisplaySize.x - this.activity.mReferenceImageRegion.width() + shutterHeight) / 2) + this.activity.mHelpImageMargin,
+                -(shutterHeight + this.activity.mHelpImageMargin));
         this.activity.popupShown = true;
-        new Handler().postDelayed(new DismissDialogRunnable(this), this.activity.shutterMessageTimeout * 1000L);
+        new Handler().postDelayed(new DismissDialogRunnable(this), this.activity.mShutterMessageTimeout * 1000L);
     }
 }

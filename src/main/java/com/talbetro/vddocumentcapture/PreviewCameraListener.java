@@ -67,7 +67,7 @@ public final class PreviewCameraListener extends CameraAdapter {
         }
         catch (Exception e) {
             Log.e("o", e);
-            processor.cameraHost.showCameraErrorAlert();
+            processor.cameraHost.showFallbackDialog();
         }
     }
 }

@@ -15,10 +15,10 @@ public final class ReverseFaceTask implements Runnable {
     @Override
     public final void run() {
 
-        this.activity.runOnUiThread(new HideObverseSearchTask(this.activity));
+        this.activity.runOnUiThread(new HideViewRunnable2(this.activity));
 
-        CapturePanel overlay = this.activity.overlay;
-        Spanned reverseSearchText = this.activity.reverseSearchText;
+        CapturePanel overlay = this.activity.capturePanel;
+        Spanned reverseSearchText = this.activity.mReverseNotFoundText;
         overlay.messageView.setVisibility(View.INVISIBLE);
         if (reverseSearchText != null) {
             overlay.messageView.setText(reverseSearchText);
@@ -28,15 +28,15 @@ public final class ReverseFaceTask implements Runnable {
         }
 
         DocumentFace face = DocumentFace.REVERSE;
-        if (this.activity.detectedDocument.getStatus() == 1 && face != null) {
-            String documentId = (String) this.activity.detectedDocument.getValue();
-            this.activity.overlay.removeReverse(
+        if (this.activity.mQueueDocumentList.size() == 1 && face != null) {
+            String documentId = (String) this.activity.mQueueDocumentList.first();
+            this.activity.capturePanel.setDetectedText(
                     documentId,
                     face,
-                    this.activity.referenceRegion,
+                    this.activity.mReferenceImageRegion,
                     this.activity.getResourcesDatabase());
         }
 
-        this.activity.scheduleNextCapture();
+        this.activity.tryStartCapture();
     }
 }

@@ -12,6 +12,6 @@ public final class ShowViewRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        activity.overlay.buttonLayout.setVisibility(View.VISIBLE);
+        activity.capturePanel.buttonLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -5,13 +5,13 @@ import java.util.List;
 
 public final class SynchronizedDocumentList {
     public final Object lock = new Object();
-    public final ArrayList items;
+    public final ArrayList<String> items;
 
-    public SynchronizedDocumentList(List documents) {
-        this.items = new ArrayList(documents);
+    public SynchronizedDocumentList(List<String> documents) {
+        this.items = new ArrayList<>(documents);
     }
 
-    public final void replaceAll(ArrayList newList) {
+    public final void replaceAll(ArrayList<String> newList) {
         synchronized(lock) {
             items.clear();
             items.addAll(newList);
@@ -25,13 +25,13 @@ public final class SynchronizedDocumentList {
     }
 
     @Override
-    public final ArrayList clone() {
+    public final ArrayList<String> clone() {
         synchronized(lock) {
-            return new ArrayList(items);
+            return new ArrayList<>(items);
         }
     }
 
-    public final Object first() {
+    public final String first() {
         synchronized(lock) {
             return items.get(0);
         }

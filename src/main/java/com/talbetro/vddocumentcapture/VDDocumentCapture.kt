@@ -87,7 +87,7 @@ object VDDocumentCapture {
 
     @JvmStatic
     fun getConfigurationKeys(context: Context): ArrayList<String> {
-        return VDDocumentConfiguration(context.resources).keys
+        return VDDocumentConfiguration(context.resources).getKeys()
     }
 
     @JvmStatic
@@ -95,7 +95,7 @@ object VDDocumentCapture {
     fun getCountryDocuments(context: Context): Map<String, List<String>> {
         CommonLibraryDepInjector.warmup(context)
         val db = CommonLibraryDepInjector.getBlockingResourcesDatabase(context)
-        return db.documentIdsByCountryMap
+        return db.getDocumentIdsByCountryMap()
     }
 
     @JvmStatic
@@ -105,7 +105,7 @@ object VDDocumentCapture {
 
     private fun registerReceivers(context: Context?) {
 
-        ZenratroPackageBroadcastHelper.register(context, receiver, RECEIVER_LIST)
+        ZenratroPackageBroadcastHelper.register(context!!, receiver!!, RECEIVER_LIST)
     }
 
     @JvmStatic
@@ -131,7 +131,7 @@ object VDDocumentCapture {
                 VDLogger.addLogger(factory)
             }
 
-            VDLogger.startSession(context)
+            VDLogger.startSession(context!!)
 
         } catch (e: PropertyNameNotFoundException) {
             Log.e(TAG, e)
@@ -203,7 +203,7 @@ object VDDocumentCapture {
                         Log.e("d0", e)
                     }
                 } else {
-                    DocumentCaptureActivity.launch(ctx, configuration, mDocuments)
+                    DocumentCaptureActivity.launch(ctx, configuration, mDocuments!!)
                 }
 
             } catch (e: PropertyNameNotFoundException) {

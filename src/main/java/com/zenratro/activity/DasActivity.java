@@ -88,7 +88,7 @@ public abstract class DasActivity<C extends Configuration, V extends DasViewMode
 
     private void initializeViewModel()
     {
-        Class<?> viewModelClass = getViewModelClass();
+        Class viewModelClass = getViewModelClass();
 
         Bundle  defaultArgs = new Bundle();
 

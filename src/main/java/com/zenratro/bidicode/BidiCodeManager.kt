@@ -170,8 +170,8 @@ class BidiCodeManager constructor(
                 } else {
                     // There are still Bidi codes to be found: go ahead with the search
                     bidiCodeFinder.search(
-                        imageBitmap = bitmap,
-                        toBeFoundCodes = toBeFoundCodes
+                        bitmap = bitmap,
+                        toBeFoundBidiCodeTypes = toBeFoundCodes
                     )
                 }
 

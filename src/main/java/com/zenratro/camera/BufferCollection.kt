@@ -28,7 +28,8 @@ class BufferCollection(numberOfBuffers: Int = 1, val bufferSize: Int) {
     init {
         for (i in 0 until numberOfBuffers) {
             val buffer = ByteBuffer.allocateDirect(bufferSize)
-            val array = buffer.array()
+            // Android backs direct buffers with an array; where none backs them, get() copies the array in.
+            val array = if (buffer.hasArray()) buffer.array() else ByteArray(bufferSize)
             collection[array] = buffer
         }
     }
@@ -42,7 +43,20 @@ class BufferCollection(numberOfBuffers: Int = 1, val bufferSize: Int) {
      * existe ninguna correspondencia.
      */
     operator fun get(key: ByteArray): ByteBuffer? {
-        return collection[key]
+        val buffer = collection[key] ?: return null
+        if (!buffer.hasArray()) {
+            buffer.clear()
+            buffer.put(key)
+            buffer.clear()
+        }
+        return buffer
+    }
+
+    /**
+     * Obtiene el array de bytes que corresponde al buffer proporcionado, o null si no pertenece a la colección.
+     */
+    fun keyOf(buffer: ByteBuffer): ByteArray? {
+        return collection.entries.firstOrNull { it.value === buffer }?.key
     }
 
     /**

@@ -12,7 +12,7 @@ import kotlin.time.Duration.Companion.seconds
  * @param cdp An [IContextualDataProvider].
  * @param shouldLocate Whether the device location and country should also be gathered.
  */
-public class SdkContextualDataUseCase(
+public class SdkContextualDataUseCase internal constructor(
     private val cdp: IContextualDataProvider,
     private val shouldLocate: Boolean
 ) {
@@ -37,7 +37,7 @@ public class SdkContextualDataUseCase(
             cdp.getNetworkConnectionType()?.let {
                 contextualData["networkConnectionType"] = it.name
             }
-            cdp.getMobileCarrierName()?.let {
+            cdp.mobileCarrierName?.let {
                 contextualData["carrier"] = it
             }
 

@@ -67,17 +67,17 @@ class DocumentConfigurationProvider internal constructor(
             val configurationParameters = documentFace.detectionParameters
                     ?: throw IllegalArgumentException("Document ${document.id}, side ${side.name} does not have any parameters.")
             DetectableObjectConfiguration(
-                    id = document.id,
+                    documentId = document.id,
                     template = configurationParameters.templateName?.let { AndroidResourcesUtil.bytesToBitmap(resourcesDatabase.getTemplateBytes(it)) },
-                    cascadeData = configurationParameters.cascadeName?.let { AndroidResourcesUtil.bytesToString(resourcesDatabase.getCascadeBytes(it)) },
-                    cascadeName = configurationParameters.cascadeName,
+                    cascadeFile = configurationParameters.cascadeName?.let { AndroidResourcesUtil.bytesToString(resourcesDatabase.getCascadeBytes(it)) },
+                    cascadePath = configurationParameters.cascadeName,
                     pyramidRange = configurationParameters.pyramidRange,
                     pyramidFactor = configurationParameters.pyramidFactor,
                     isGray = configurationParameters.isGray,
                     roiFactor = configurationParameters.roiFactor,
-                    minFactorImgTemplate = configurationParameters.minFactorImgTemplate,
+                    minimumFactor = configurationParameters.minFactorImgTemplate,
                     thresholdArea = configurationParameters.thresholdArea,
-                    prevMargin = configurationParameters.prevMargin,
+                    previousMargin = configurationParameters.prevMargin,
                     rectangles = configurationParameters.rectangles,
                     scale = configurationParameters.scale,
                     minDivisorHeight = if (type == CaptureType.VIDEO) configurationParameters.minDivisorHeightVideo else configurationParameters.minDivisorHeight,
@@ -86,14 +86,14 @@ class DocumentConfigurationProvider internal constructor(
                     maxDivisorWidth = 1.0,
                     neighbours = configurationParameters.neighbours,
                     minScore = configurationParameters.minScore,
-                    xTransformFactorXml = configurationParameters.xTransformFactorXml,
-                    yTransformFactorXml = configurationParameters.yTransformFactorXml,
-                    widthTransformFactorXml = configurationParameters.widthTransformFactorXml,
-                    heightTransformFactorXml = configurationParameters.heightTransformFactorXml,
-                    xTransformFactorTemplate = configurationParameters.xTransformFactorTemplate,
-                    yTransformFactorTemplate = configurationParameters.yTransformFactorTemplate,
-                    widthTransformFactorTemplate = configurationParameters.widthTransformFactorTemplate,
-                    heightTransformFactorTemplate = configurationParameters.heightTransformFactorTemplate
+                    xTransformationFactor = configurationParameters.xTransformFactorXml,
+                    yTransformationFactor = configurationParameters.yTransformFactorXml,
+                    widthTransformationFactor = configurationParameters.widthTransformFactorXml,
+                    heightTransformationFactor = configurationParameters.heightTransformFactorXml,
+                    xTemplateTransformationFactor = configurationParameters.xTransformFactorTemplate,
+                    yTemplateTransformationFactor = configurationParameters.yTransformFactorTemplate,
+                    widthTemplateTransformationFactor = configurationParameters.widthTransformFactorTemplate,
+                    heightTemplateTransformationFactor = configurationParameters.heightTransformFactorTemplate
             )
         }
     }

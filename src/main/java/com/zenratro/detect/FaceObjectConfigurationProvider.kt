@@ -70,18 +70,18 @@ class FaceObjectConfigurationProvider(private val resourcesDatabase: IBlockingRe
     override fun get(): DetectableObjectConfiguration {
         return requireNotNull(resourcesDatabase.getCascadeBytes(RESOURCE_FILENAME)).let { AndroidResourcesUtil.bytesToString(it) }.let {
             DetectableObjectConfiguration(
-                    cascadeData = it,
-                    cascadeName = RESOURCE_FILENAME,
+                    cascadeFile = it,
+                    cascadePath = RESOURCE_FILENAME,
                     scale = SCALE,
                     minDivisorHeight = MIN_SIZE_HEIGHT_DIVIDER,
                     minDivisorWidth = MIN_SIZE_WIDTH_DIVIDER,
                     maxDivisorHeight = MAX_SIZE_HEIGHT_DIVIDER,
                     maxDivisorWidth = MAX_SIZE_WIDTH_DIVIDER,
                     neighbours = NEIGHBOURS_INITIAL_VALUE,
-                    xTransformFactorXml = X_TRANSFORMATION_FACTOR,
-                    yTransformFactorXml = Y_TRANSFORMATION_FACTOR,
-                    widthTransformFactorXml = WIDTH_TRANSFORMATION_FACTOR,
-                    heightTransformFactorXml = HEIGHT_TRANSFORMATION_FACTOR
+                    xTransformationFactor = X_TRANSFORMATION_FACTOR,
+                    yTransformationFactor = Y_TRANSFORMATION_FACTOR,
+                    widthTransformationFactor = WIDTH_TRANSFORMATION_FACTOR,
+                    heightTransformationFactor = HEIGHT_TRANSFORMATION_FACTOR
             )
         }
     }

@@ -10,7 +10,7 @@ class ObjectConfigurationCollection(
 
     init {
         val size = configurations.size
-        val intelligentCount = configurations.count { it.value.isIntelligent }
+        val intelligentCount = configurations.count { it.value.isIntelligent() }
         when {
             intelligentCount == size -> {
                 allIntelligent = true

@@ -9,7 +9,7 @@ interface ObjectConfigurationProvider {
      *
      * @param identifier Id of the [DetectableObject].
      */
-    fun get(identifier: String): DetectableObjectConfiguration
+    operator fun get(identifier: String): DetectableObjectConfiguration
 
     /**
      * Get the current [DetectableObjectConfiguration].

@@ -1,5 +1,5 @@
 package com.zenratro.detect
 
-private const val IMAGE_WIDTH_REFERENCE = 1280.0
-private const val IMAGE_WIDTH_MULTIPLIER = 60.0
-private const val IMAGE_REFERENCE_TOP = 30.0
+internal const val IMAGE_WIDTH_REFERENCE = 1280.0
+internal const val IMAGE_WIDTH_MULTIPLIER = 60.0
+internal const val IMAGE_REFERENCE_TOP = 30.0

@@ -98,7 +98,7 @@ internal class ConcretePopupWindowBuilder(
             val popupTextViewIdConst = requireNotNull(popupTextViewId) {
                 "A required parameter is missing: popupTextViewId"
             }
-            inflatedPopupView.findViewById<WebView>(popupTextViewIdConst).apply {
+            inflatedPopupView.findViewById<WebView>(popupTextViewIdConst)!!.apply {
                 setVerticalScrollBarEnabled(
                         requireNotNull(verticalScrollbarEnabled) {
                             "A required parameter is missing: requireNotNull"

@@ -2,7 +2,7 @@ package com.zenratro.dialog
 
 import android.app.Dialog
 
-internal interface DialogRegistry {
+interface DialogRegistry {
     fun createAlertDialogBuilder(): AlertDialogBuilder
 
     fun add(dialog: Dialog)

@@ -28,6 +28,7 @@ import com.zenratro.camera.one.CameraOneCameraSystemFactory;
 import com.zenratro.camera.picture.Picture;
 import com.zenratro.camera.resolution.Resolution;
 import com.zenratro.config.Configuration;
+import com.zenratro.display.DisplayOrientation;
 import com.zenratro.display.DisplayUtils;
 import com.zenratro.fragment.permission.CapturePermissionAdapter;
 import com.zenratro.fragment.permission.CapturePermissionDialogListener;
@@ -828,7 +829,7 @@ public abstract class DasCaptureFragment<C extends Configuration, V extends DasV
 
     public Point getCorrectedDisplaySize() {
         final Display defaultDisplay = DisplayUtils.getDefaultDisplay(requireContext());
-        final int rotation = viewModel.getDisplayOrientation();
+        final DisplayOrientation rotation = viewModel.getDisplayOrientation();
         final Point defaultSize = getPreviewSize();
         return DisplayUtils.getCorrectedSize(defaultDisplay, rotation, defaultSize);
     }

@@ -23,6 +23,7 @@ import com.zenratro.dialog.ConcreteDialogRegistry;
 import com.zenratro.dialog.ConcretePopupWindowRegistry;
 import com.zenratro.dialog.DialogRegistry;
 import com.zenratro.dialog.PopupWindowRegistry;
+import com.zenratro.display.DisplayOrientation;
 import com.zenratro.display.DisplayUtils;
 import com.zenratro.lifecycle.DasSavedStateViewModelFactory;
 import com.zenratro.lifecycle.DasViewModel;
@@ -553,7 +554,7 @@ public abstract class DasFragment<C extends Configuration, V extends DasViewMode
 
         Context context = getActivity().getApplicationContext();
         Display display = DisplayUtils.getDefaultDisplay(context);
-        Integer displayOrientation = viewModel.getDisplayOrientation();
+        DisplayOrientation displayOrientation = viewModel.getDisplayOrientation();
 
         return DisplayUtils.getSize(display, displayOrientation);
     }

@@ -184,7 +184,7 @@ class VDLogger {
          * @param args optional additional arguments to log.
          */
         @JvmStatic
-        fun log(tag: String, message: String, vararg args: Any?) = loggers.forEach { it.log(tag, message, *args) }
+        fun log(tag: String, message: String, vararg args: Any) = loggers.forEach { it.log(tag, message, *args) }
 
         /**
          * Logs a Bundle and a message String in all the loggers contained in the list.
@@ -209,7 +209,7 @@ class VDLogger {
          * @param args optional additional arguments to log.
          */
         @JvmStatic
-        fun log(tag: String, message: String, params: Bundle, vararg args: Any?) = loggers.forEach { it.log(tag, message, params, *args) }
+        fun log(tag: String, message: String, params: Bundle, vararg args: Any) = loggers.forEach { it.log(tag, message, params, *args) }
 
         /**
          * Logs a message String in all the loggers contained in the list.
@@ -230,7 +230,7 @@ class VDLogger {
          * @param args optional additional arguments to log.
          */
         @JvmStatic
-        fun log(tag: Logger.Tag, message: String, vararg args: Any?) = loggers.forEach { it.log(tag, message, *args) }
+        fun log(tag: Logger.Tag, message: String, vararg args: Any) = loggers.forEach { it.log(tag, message, *args) }
 
         /**
          * Logs a Bundle and a message String in all the loggers contained in the list.
@@ -255,7 +255,7 @@ class VDLogger {
          * @param args optional additional arguments to log.
          */
         @JvmStatic
-        fun log(tag: Logger.Tag, message: String, params: Bundle, vararg args: Any?) = loggers.forEach { it.log(tag, message, params, *args) }
+        fun log(tag: Logger.Tag, message: String, params: Bundle, vararg args: Any) = loggers.forEach { it.log(tag, message, params, *args) }
 
     }
 }

@@ -79,12 +79,12 @@ internal class DocumentCropProvider(
         imageUtils.crop(
             src = src,
             dst = buffer,
-            srcWidth = dimensions.width,
-            srcHeight = dimensions.height,
-            cropLeft = detectedObject.position.x.roundToInt(),
-            cropTop = detectedObject.position.y.roundToInt(),
-            cropWidth = cropSize.width,
-            cropHeight = cropSize.height
+            width = dimensions.width,
+            height = dimensions.height,
+            x = detectedObject.position.x.roundToInt(),
+            y = detectedObject.position.y.roundToInt(),
+            newWidth = cropSize.width,
+            newHeight = cropSize.height
         )
         return cropFrame
     }
@@ -104,10 +104,10 @@ internal class DocumentCropProvider(
         orientation: Int
     ): ByteBuffer {
         imageUtils.rotateUp(
-            frame = src,
+            data = src,
             width = dimensions.width,
             height = dimensions.height,
-            orientation = orientation
+            rotation = orientation
         )
         return src
     }
@@ -212,7 +212,7 @@ internal class DocumentCropProvider(
             )
 
             cropResultBuilder.crop(
-                crop = cropObject(
+                value = cropObject(
                     buffer,
                     processedFrame.dimensions,
                     detectedObject

@@ -12,9 +12,9 @@ import com.zenratro.graphics.ImageUtils
  * @property spatialObjectDetectorFactory A [SpatialObjectDetectorFactory] instance.
  */
 internal class DocumentCropProviderFactory @JvmOverloads constructor(
-    val cropMargin: Double = CROP_MARGIN,
     val imageUtils: ImageUtils = ImageUtils(),
-    val spatialObjectDetectorFactory: SpatialObjectDetectorFactory
+    val spatialObjectDetectorFactory: SpatialObjectDetectorFactory,
+    val cropMargin: Double = CROP_MARGIN
 ) : ObjectCropProviderFactory {
     override fun create(context: Context): ObjectCropProvider {
         return DocumentCropProvider(

@@ -4,6 +4,6 @@ package com.zenratro.util
  *  Interface used to create [FpsCalculator] objects based on [TimeProvider]
  *
  */
-internal interface FpsCalculatorFactory {
+interface FpsCalculatorFactory {
   fun create(): FpsCalculator
 }

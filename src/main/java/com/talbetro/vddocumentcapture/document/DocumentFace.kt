@@ -1,6 +1,6 @@
 package com.talbetro.vddocumentcapture.document
 
-internal enum class DocumentFace {
+enum class DocumentFace {
     OBVERSE,
     REVERSE
 }

@@ -7,7 +7,7 @@ import com.talbetro.vddocumentcapture.document.DocumentFace
 import com.talbetro.vddocumentcapture.other.VDEnums
 import com.zenratro.lifecycle.DasViewModel
 
-internal class DocumentClassificationViewModel(
+class DocumentClassificationViewModel(
     state: SavedStateHandle,
     configuration: VDDocumentConfiguration
 ) : DasViewModel<VDDocumentConfiguration>(

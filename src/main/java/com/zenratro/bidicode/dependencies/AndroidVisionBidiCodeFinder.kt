@@ -89,11 +89,11 @@ class AndroidVisionBidiCodeFinder : BidiCodeFinder {
 
                         RawBidiCode(
 
-                            bidiCodeType = requireNotNull(mapBarcodeFormat2BidiCodeType(barcode.format)),
+                            type = requireNotNull(mapBarcodeFormat2BidiCodeType(barcode.format)),
 
-                            value = barcode.rawValue,
+                            data = barcode.rawValue,
 
-                            boundingBox = barcode.boundingBox ?: Rect()
+                            region = barcode.boundingBox ?: Rect()
 
                         )
 

@@ -334,8 +334,8 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
 
                 @Override
                 protected void execute() {
-                    byte[] data = picture.getBuffer().array();
-                    if (bufferCollection.contains(data)) {
+                    byte[] data = bufferCollection.keyOf(picture.getBuffer());
+                    if (data != null) {
                         DefaultPreviewSourceStrategy.this.camera.camera.addCallbackBuffer(data);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.zenratro.config.validator
 
-internal fun interface Validator {
+fun interface Validator {
 
     fun validate(value: String?): Boolean
 }

@@ -4,6 +4,6 @@ import com.zenratro.detect.Request
 import com.zenratro.detect.sequence.context.SequentialAnalysisContext
 import com.zenratro.detect.spatial.SpatialDetectionResult
 
-interface SequentialAnalysis<C : SequentialAnalysisContext> {
+interface SequentialAnalysis<in C : SequentialAnalysisContext> {
     fun analyze(context: C, request: Request, spatialResult: SpatialDetectionResult)
 }

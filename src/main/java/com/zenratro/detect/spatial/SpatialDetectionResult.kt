@@ -106,11 +106,11 @@ class SpatialDetectionResult private constructor(
          * @return The builder instance.
          */
         fun intermediateDetectionResult(intermediateDetectionResult: IntermediateDetectionResult) = apply {
-            cameraFlashes = intermediateDetectionResult.cameraFlashes
-            lightBlobs = intermediateDetectionResult.lightBlobs
-            overExposureValue = intermediateDetectionResult.overExposureValue
-            outOfFocusValue = intermediateDetectionResult.outOfFocusValue
-            underExposureValue = intermediateDetectionResult.underExposureValue
+            cameraFlashes = intermediateDetectionResult.getCameraFlashes()
+            lightBlobs = intermediateDetectionResult.getLightBlobs()
+            overExposureValue = intermediateDetectionResult.getOverExposureValue()
+            outOfFocusValue = intermediateDetectionResult.getOutOfFocusValue()
+            underExposureValue = intermediateDetectionResult.getUnderExposureValue()
         }
 
         /**

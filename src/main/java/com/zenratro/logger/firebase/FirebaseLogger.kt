@@ -170,7 +170,7 @@ class FirebaseLogger private constructor(
             packageName = packageInfo.packageName
 
             if (packageInfo.versionName != null) {
-                appVersion = packageInfo.versionName
+                appVersion = packageInfo.versionName!!
             }
         }
 

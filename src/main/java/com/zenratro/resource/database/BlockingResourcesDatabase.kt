@@ -34,51 +34,51 @@ class BlockingResourcesDatabase(private val resourcesDatabase: IResourcesDatabas
         return runBlocking { resourcesDatabase.getAllDocuments() }
     }
 
-    override fun getStencilBytes(name: String): ByteArray {
+    override fun getStencilBytes(name: String): ByteArray? {
         return runBlocking { resourcesDatabase.getStencilBytes(name) }
     }
 
-    override fun getObverseStencilBytes(documentId: String): ByteArray {
+    override fun getObverseStencilBytes(documentId: String): ByteArray? {
         return runBlocking { resourcesDatabase.getObverseStencilBytes(documentId) }
     }
 
-    override fun getReverseStencilBytes(documentId: String): ByteArray {
+    override fun getReverseStencilBytes(documentId: String): ByteArray? {
         return runBlocking { resourcesDatabase.getReverseStencilBytes(documentId) }
     }
 
-    override fun getTemplateBytes(name: String): ByteArray {
+    override fun getTemplateBytes(name: String): ByteArray? {
         return runBlocking { resourcesDatabase.getTemplateBytes(name) }
     }
 
-    override fun getObverseTemplateBytes(documentId: String): ByteArray {
+    override fun getObverseTemplateBytes(documentId: String): ByteArray? {
         return runBlocking { resourcesDatabase.getObverseTemplateBytes(documentId) }
     }
 
-    override fun getReverseTemplateBytes(documentId: String): ByteArray {
+    override fun getReverseTemplateBytes(documentId: String): ByteArray? {
         return runBlocking { resourcesDatabase.getReverseTemplateBytes(documentId) }
     }
 
-    override fun getCascadeBytes(name: String): ByteArray {
+    override fun getCascadeBytes(name: String): ByteArray? {
         return runBlocking { resourcesDatabase.getCascadeBytes(name) }
     }
 
-    override fun getObverseCascadeBytes(documentId: String): ByteArray {
+    override fun getObverseCascadeBytes(documentId: String): ByteArray? {
         return runBlocking { resourcesDatabase.getObverseCascadeBytes(documentId) }
     }
 
-    override fun getReverseCascadeBytes(documentId: String): ByteArray {
+    override fun getReverseCascadeBytes(documentId: String): ByteArray? {
         return runBlocking { resourcesDatabase.getReverseCascadeBytes(documentId) }
     }
 
-    override fun getCascadeString(name: String): String {
+    override fun getCascadeString(name: String): String? {
         return runBlocking { resourcesDatabase.getCascadeString(name) }
     }
 
-    override fun getObverseCascadeString(documentId: String): String {
+    override fun getObverseCascadeString(documentId: String): String? {
         return runBlocking { resourcesDatabase.getObverseCascadeString(documentId) }
     }
 
-    override fun getReverseCascadeString(documentId: String): String {
+    override fun getReverseCascadeString(documentId: String): String? {
         return runBlocking { resourcesDatabase.getReverseCascadeString(documentId) }
     }
 

@@ -49,8 +49,8 @@ class ZippedBytesReader(val bytes: ByteArray) {
         val uncompressedSize: Int = centralDirectoryFileHeaders.uncompressedSize
         return decompressBytes(
             compressedBytes = bytes.copyOfRange(
-                startIndex = offset + localFileHeader.size,
-                endIndex = offset + localFileHeader.size + compressedSize
+                fromIndex = offset + localFileHeader.size,
+                toIndex = offset + localFileHeader.size + compressedSize
             ),
             expectedSize = uncompressedSize
         )
@@ -84,8 +84,8 @@ class ZippedBytesReader(val bytes: ByteArray) {
             val uncompressedSize: Int = centralDirectoryFileHeaders.uncompressedSize
             unzipedBytes = decompressBytes(
                 compressedBytes = bytes.copyOfRange(
-                    startIndex = offset + localFileHeader.size,
-                    endIndex = offset + localFileHeader.size + compressedSize
+                    fromIndex = offset + localFileHeader.size,
+                    toIndex = offset + localFileHeader.size + compressedSize
                 ),
                 expectedSize = uncompressedSize
             )

@@ -36,7 +36,7 @@ import com.zenratro.vdlibraryimageprocessing.CaptureType
  * @param sequenceDocumentDetectorFactory Used to create the [SequenceObjectDetector] necessary for analysis detection
  * operations.
  */
-internal class DefaultDocumentDetectorFactory @JvmOverloads constructor(
+class DefaultDocumentDetectorFactory @JvmOverloads constructor(
     private val captureType: CaptureType,
     private val captureSide: Side,
     private val resourcesDatabase: IBlockingResourcesDatabase,

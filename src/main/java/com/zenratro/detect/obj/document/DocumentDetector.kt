@@ -38,8 +38,7 @@ abstract class DocumentDetector(
             override fun finish(): Boolean = sequentialObjectDetector.finish()
             override fun initialize(): Boolean = sequentialObjectDetector.initialize()
             override fun request(request: Request): SequentialDetectionResult = sequentialObjectDetector.request(request)
-            override val isIntelligent: Boolean
-                get() = intelligent
+            override fun isIntelligent(): Boolean = intelligent
         }
     }
 }

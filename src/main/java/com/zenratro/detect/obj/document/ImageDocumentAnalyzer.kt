@@ -19,8 +19,7 @@ internal class ImageDocumentAnalyzer(
 ) : DocumentDetector(captureType, captureSide) {
     var currentDetector: SequenceObjectDetector = nonIntelligentDetector
 
-    override val isIntelligent: Boolean
-        get() = currentDetector == intelligentDetector
+    override fun isIntelligent(): Boolean = currentDetector == intelligentDetector
 
     override fun finish(): Boolean {
         rectangleDetector.finish()

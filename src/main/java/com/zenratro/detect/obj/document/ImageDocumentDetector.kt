@@ -12,7 +12,7 @@ import com.zenratro.lib.entities.resources.Document
 internal class ImageDocumentDetector(
     val configurationCollection: ObjectConfigurationCollection,
     val spatialObjectDetectorFactory: SpatialObjectDetectorFactory
-) : ObjectDetector<SpatialDetectionResult?> {
+) : ObjectDetector<SpatialDetectionResult> {
     private val cascadeDetectorMap: MutableMap<String, SpatialObjectDetector> = mutableMapOf()
     private val templateDetectorMap: MutableMap<String, SpatialObjectDetector> = mutableMapOf()
     private val passportDetector: SpatialObjectDetector = spatialObjectDetectorFactory.createPassportSpatialObjectDetector(null, null)
@@ -37,14 +37,13 @@ internal class ImageDocumentDetector(
         return true
     }
 
-    override val isIntelligent: Boolean
-        get() = false
+    override fun isIntelligent(): Boolean = false
 
     fun createCascadeSpatialObjectDetector(
         objectIdentifier: String,
         configuration: DetectableObjectConfiguration
     ) {
-        val objectDetector = spatialObjectDetectorFactory.createCascadeSpatialObjectDetector(item = null, configuration = configuration)
+        val objectDetector = spatialObjectDetectorFactory.createCascadeSpatialObjectDetector(context = null, configuration = configuration)
 
         objectDetector.initialize()
 
@@ -55,7 +54,7 @@ internal class ImageDocumentDetector(
         objectIdentifier: String,
         configuration: DetectableObjectConfiguration
     ) {
-        val objectDetector = spatialObjectDetectorFactory.createTemplateSpatialObjectDetector(item = null, configuration = configuration)
+        val objectDetector = spatialObjectDetectorFactory.createTemplateSpatialObjectDetector(context = null, configuration = configuration)
 
         objectDetector.initialize()
 
@@ -98,7 +97,7 @@ internal class ImageDocumentDetector(
         }
 
         // It is not a Passport. Check if it is an intelligent document. If it is we just use the capable intelligent object detector.
-        if (objectConfiguration.isIntelligent) {
+        if (objectConfiguration.isIntelligent()) {
             // Use the cascade objectDetector first. If it is not cascade detection capable or gives no result we will use the template objectDetector.
             val result: SpatialDetectionResult? =
                 when {

@@ -5,8 +5,7 @@ import com.zenratro.detect.obj.ObjectDetector
 import com.zenratro.detect.sequence.SequentialDetectionResult
 
 internal class PassportAnalyzer() : ObjectDetector<SequentialDetectionResult?> {
-    override val isIntelligent: Boolean
-        get() = false
+    override fun isIntelligent(): Boolean = false
 
     override fun finish(): Boolean {
         TODO("Not yet implemented")

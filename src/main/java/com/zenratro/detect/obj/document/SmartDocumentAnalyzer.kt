@@ -40,8 +40,7 @@ internal class SmartDocumentAnalyzer(
         return true
     }
 
-    override val isIntelligent: Boolean
-        get() = intelligentDetection
+    override fun isIntelligent(): Boolean = intelligentDetection
 
     override fun request(request: Request): SequentialDetectionResult {
         val objectIdentifierCollection = request.objectIdentifierCollection

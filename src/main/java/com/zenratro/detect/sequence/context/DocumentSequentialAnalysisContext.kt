@@ -17,16 +17,16 @@ interface DocumentSequentialAnalysisContext : SequentialAnalysisContext {
     var detectionModeIndex: Int
     var documentDetectorElement: DocumentDetectorElement?
     var documentDetectorFactory: SpatialObjectDetectorFactory?
-    val documentIds: List<String>
+    val documentIds: MutableList<String>
     var documentIndex: Int
-    val documentMap: Map<String, DocumentDetectorElement>
+    val documentMap: MutableMap<String, DocumentDetectorElement>
     var lastDetectionMode: DetectionMode
 
     /**
      * A data class that contains all disposable document detectors and its configuration.
      */
     data class DocumentDetectorElement(
-        val id: String,
+        val objectIdentifier: String,
         val configuration: DetectableObjectConfiguration,
         var cascadeDetector: SpatialObjectDetector? = null,
         var rectangleDetector: SpatialObjectDetector,

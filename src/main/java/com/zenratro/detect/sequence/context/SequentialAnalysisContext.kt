@@ -26,17 +26,17 @@ interface SequentialAnalysisContext {
     var lightBlobDetected: Boolean
     var lightBlobDetectionFrameCount: Int
     var lightBlobDetectionInterval: Int
-    var objectData: String?
+    var objectData: String
     var objectDetected: Boolean
     var objectLost: Boolean
     var progress: Double
     var progressMax: Double
     var progressThreshold: Double
-    var proximity: VDConstantDefinition.TemplateProximity?
+    var proximity: VDConstantDefinition.TemplateProximity
     var request: Request?
     var result: SequentialDetectionResult?
     val score: Score
-    var viewportProximity: VDConstantDefinition.TemplateProximity?
+    var viewportProximity: VDConstantDefinition.TemplateProximity
     var warmup: Boolean
     var warmupComplete: Boolean
     var warmupFrameCount: Int

@@ -96,9 +96,11 @@ class UniversalSequentialAnalysisContext(
 
     override fun hasHit(): Boolean = bestDetectionResult?.isNotEmpty() ?: false
 
-    override fun isWarmupActive(): Boolean = warmup && warmupMaxFrameCount > 0 && warmupFrameCount <= warmupMaxFrameCount
+    override val isWarmupActive: Boolean
+        get() = warmup && warmupMaxFrameCount > 0 && warmupFrameCount <= warmupMaxFrameCount
 
-    override fun isWarmupEndReached(): Boolean = when (warmup) {
+    override val isWarmupEndReached: Boolean
+        get() = when (warmup) {
         true -> warmupFrameCount >= warmupMaxFrameCount
         false -> true
     }

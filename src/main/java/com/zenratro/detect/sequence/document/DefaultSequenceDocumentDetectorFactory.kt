@@ -23,13 +23,13 @@ class DefaultSequenceDocumentDetectorFactory(
     override fun createIntelligentSequenceObjectDetector(
         context: Context?,
         fpsCalculator: FpsCalculator,
-        score: Score
+        score: Score?
     ): SequenceObjectDetector {
         return IntelligentSequenceObjectDetector.Builder()
             .fpsCalculator(fpsCalculator)
             .objectConfigurationProvider(objectConfigurationProvider)
             .spatialObjectDetectorFactory(spatialObjectDetectorFactory)
-            .score(score)
+            .apply { if (score != null) score(score) }
             .logger(this.logger)
             .build()
     }
@@ -37,13 +37,13 @@ class DefaultSequenceDocumentDetectorFactory(
     override fun createNonIntelligentSequenceObjectDetector(
         context: Context?,
         fpsCalculator: FpsCalculator,
-        score: Score
+        score: Score?
     ): SequenceObjectDetector {
         return NonIntelligentSequenceObjectDetector.Builder()
             .fpsCalculator(fpsCalculator)
             .objectConfigurationProvider(objectConfigurationProvider)
             .spatialObjectDetectorFactory(spatialObjectDetectorFactory)
-            .score(score)
+            .apply { if (score != null) score(score) }
             .logger(this.logger)
             .build()
     }
@@ -51,26 +51,26 @@ class DefaultSequenceDocumentDetectorFactory(
     override fun createPassportSequenceObjectDetector(
         context: Context?,
         fpsCalculator: FpsCalculator,
-        score: Score
+        score: Score?
     ): SequenceObjectDetector {
         return PassportSequenceObjectDetector.Builder()
             .fpsCalculator(fpsCalculator)
             .objectConfigurationProvider(objectConfigurationProvider)
             .spatialObjectDetectorFactory(spatialObjectDetectorFactory)
-            .score(score)
+            .apply { if (score != null) score(score) }
             .build()
     }
 
     override fun createRectangleSequenceObjectDetector(
         context: Context?,
         fpsCalculator: FpsCalculator,
-        score: Score
+        score: Score?
     ): SequenceObjectDetector {
         return RectangleSequenceObjectDetector.Builder()
             .fpsCalculator(fpsCalculator)
             .objectConfigurationProvider(objectConfigurationProvider)
             .spatialObjectDetectorFactory(spatialObjectDetectorFactory)
-            .score(score)
+            .apply { if (score != null) score(score) }
             .build()
     }
 }

@@ -109,14 +109,14 @@ class NonIntelligentSequenceObjectDetector private constructor(
             // One shared context for the safe wrapper and the wrapped detector
             val context: DocumentSequentialAnalysisContext = this.context ?: UniversalSequentialAnalysisContext(
                 score = score,
-                requiredHits = 12,
-                cannyUpperThreshold = 100.0,
-                cannyLowerThreshold = 25.0,
-                isBorderOnlyToRectangleDetection = true,
-                multipleObjectDetectionMinimumNeighbors = 8,
-                rectanglesScaleFactorMin = 1.5,
-                rectanglesScaleFactorMax = 1.5,
-                spatialObjectDetectorFactory = spatialObjectDetectorFactory
+                lightBlobDetectionInterval = BRIGHTNESS_DETECTION_INTERVAL,
+                progressMax = PROGRESS_MAX_VALUE,
+                progressThreshold = PROGRESS_THRESHOLD,
+                warmup = true,
+                warmupMaxFrameCount = WARMUP_MAX_FRAME_COUNT,
+                captureTime = CAPTURE_TIME,
+                centeredTime = CENTERED_TIME,
+                documentDetectorFactory = spatialObjectDetectorFactory
             )
             val scorekeeper = this.scorekeeper ?: PassportDocumentScorekeeper()
             val analysis = this.analysis ?: run {

@@ -113,17 +113,17 @@ class PassportSequenceObjectDetector private constructor(
             val objectConfigurationProvider = requireNotNull(objectConfigurationProvider) { "The objectConfigurationProvider argument can't be null" }
             val spatialObjectDetectorFactory = requireNotNull(spatialObjectDetectorFactory) { "The spatialObjectDetectorFactory argument can't be null" }
 
-            val score = score ?: Score(numberToAddIfSuccess = PASSPORT_NUMBER_TO_ADD_IF_SUCCESS)
+            val score = score ?: Score(weight = PASSPORT_NUMBER_TO_ADD_IF_SUCCESS)
             val sharedContext = context ?: UniversalSequentialAnalysisContext(
                     score = score,
-                    warmupFrames = 12,
-                    brightnessMax = 100.0,
-                    brightnessMin = 25.0,
-                    lightBlobDetectionEnabled = true,
-                    lightBlobFrames = 8,
-                    widthTolerance = 1.5,
-                    heightTolerance = 1.5,
-                    spatialObjectDetectorFactory = spatialObjectDetectorFactory
+                    lightBlobDetectionInterval = BRIGHTNESS_DETECTION_INTERVAL,
+                    progressMax = PROGRESS_MAX_VALUE,
+                    progressThreshold = PROGRESS_THRESHOLD,
+                    warmup = true,
+                    warmupMaxFrameCount = WARMUP_MAX_FRAME_COUNT,
+                    captureTime = CAPTURE_TIME,
+                    centeredTime = CENTERED_TIME,
+                    documentDetectorFactory = spatialObjectDetectorFactory
             )
             val documentScorekeeper = scorekeeper ?: PassportDocumentScorekeeper()
             val documentAnalysis = analysis ?: PassportSequentialAnalysis.Builder()

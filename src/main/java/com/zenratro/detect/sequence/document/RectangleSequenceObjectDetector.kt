@@ -1,5 +1,6 @@
 package com.zenratro.detect.sequence.document
 
+import com.zenratro.detect.DetectionMode
 import com.zenratro.detect.ObjectConfigurationProvider
 import com.zenratro.detect.Request
 import com.zenratro.detect.sequence.SafeSequenceObjectDetector
@@ -34,6 +35,8 @@ class RectangleSequenceObjectDetector private constructor(
     objectConfigurationProvider
 ) {
     override fun request(request: Request): SequentialDetectionResult {
+        context.detectionMode = DetectionMode.RECTANGLE
+
         // Runs the visitor pipeline, each step on the context returned by the previous one
         context
             .accept(initializerVisitor.request(request))
@@ -81,18 +84,18 @@ class RectangleSequenceObjectDetector private constructor(
             require(null != objectConfigurationProvider) { "The objectConfigurationProvider argument can't be null" }
             require(null != spatialObjectDetectorFactory) { "The spatialObjectDetectorFactory argument can't be null" }
             if (null == score) score = Score(
-                minRequiredHitsForCapture = RECTANGLE_MIN_REQUIRED_HITS_FOR_CAPTURE
+                minRequiredHits = RECTANGLE_MIN_REQUIRED_HITS_FOR_CAPTURE
             )
             val safeContext = context ?: UniversalSequentialAnalysisContext(
                 score,
-                warmupFrames = 12,
-                maxBrightness = 100.0,
-                minBrightness = 25.0,
-                lightBlobDetectionEnabled = true,
-                lightBlobMinSize = 8,
-                horizontalMarginFactor = 1.5,
-                verticalMarginFactor = 1.5,
-                spatialObjectDetectorFactory = spatialObjectDetectorFactory
+                lightBlobDetectionInterval = BRIGHTNESS_DETECTION_INTERVAL,
+                progressMax = PROGRESS_MAX_VALUE,
+                progressThreshold = PROGRESS_THRESHOLD,
+                warmup = true,
+                warmupMaxFrameCount = WARMUP_MAX_FRAME_COUNT,
+                captureTime = CAPTURE_TIME,
+                centeredTime = CENTERED_TIME,
+                documentDetectorFactory = spatialObjectDetectorFactory
             )
             if (null == scorekeeper) scorekeeper = RectangleDocumentScorekeeper()
 

@@ -33,13 +33,13 @@ class DefaultSequenceFaceDetectorFactory(
 ) : SequenceFaceDetectorFactory {
 
     override fun createImageFaceDetector(context: Context, fpsCalculator: FpsCalculator): SequenceObjectDetector {
-        val score = Score(framesForPictureInitialValue = FRAMES_FOR_PICTURE_INITIAL_VALUE)
+        val score = Score(requiredHits = FRAMES_FOR_PICTURE_INITIAL_VALUE)
         val sequentialAnalysisContext = UniversalSequentialAnalysisContext(
-                moveFaceInFrameFarMultiplier = FRAMES_FOR_PICTURE_FAR_MULTIPLIER,
-                moveFaceInFrameMiddleDistanceMultiplier = FRAMES_FOR_PICTURE_MIDDLE_DISTANCE_MULTIPLIER,
-                moveFaceInFrameVeryCloseMultiplier = FRAMES_FOR_PICTURE_VERY_CLOSE_MULTIPLIER,
-                notCenteredMultiplier = FRAMES_FOR_PICTURE_NOT_CENTERED,
-                extremelyFarMultiplier = FRAMES_FOR_PICTURE_EXTREMELY_FAR_MULTIPLIER,
+                framesForPictureFarMultiplier = FRAMES_FOR_PICTURE_FAR_MULTIPLIER,
+                framesForPictureMiddleDistanceMultiplier = FRAMES_FOR_PICTURE_MIDDLE_DISTANCE_MULTIPLIER,
+                framesForPictureVeryCloseMultiplier = FRAMES_FOR_PICTURE_VERY_CLOSE_MULTIPLIER,
+                framesForPictureNotCenteredMultiplier = FRAMES_FOR_PICTURE_NOT_CENTERED,
+                framesForPictureExtremelyFarMultiplier = FRAMES_FOR_PICTURE_EXTREMELY_FAR_MULTIPLIER,
                 minimumFaceFractionNormal = MINIMUM_FACE_FRACTION_NORMAL,
                 minimumFaceFractionTight = MINIMUM_FACE_FRACTION_TIGHT,
                 minimumFaceFraction = MINIMUM_FACE_FRACTION_NORMAL,
@@ -47,7 +47,7 @@ class DefaultSequenceFaceDetectorFactory(
                 timeForPicture = TIME_FOR_PICTURE,
                 warmupMaxFrameCount = WARMUP_MAX_FRAME_COUNT,
                 score = score,
-                usingWarmup = true
+                warmup = true
             )
         val scorekeeper = ImageFaceScorekeeper()
         val detector: SpatialObjectDetector = spatialFaceDetectorFactory.createSpatialFaceDetector(context)
@@ -55,7 +55,7 @@ class DefaultSequenceFaceDetectorFactory(
             .score(score)
             .scorekeeper(scorekeeper)
             .build()
-        return FaceSequenceObjectDetector.Builder<SequentialAnalysisContext>()
+        return FaceSequenceObjectDetector.Builder<UniversalSequentialAnalysisContext>()
             .analysis(analysis)
             .context(sequentialAnalysisContext)
             .detector(detector)
@@ -66,10 +66,10 @@ class DefaultSequenceFaceDetectorFactory(
     }
 
     override fun createVideoFaceDetector(context: Context, fpsCalculator: FpsCalculator): SequenceObjectDetector {
-        val score = Score(framesForPictureInitialValue = FRAMES_FOR_PICTURE_INITIAL_VALUE)
+        val score = Score(requiredHits = FRAMES_FOR_PICTURE_INITIAL_VALUE)
         val sequentialAnalysisContext = UniversalSequentialAnalysisContext(
-                framesWithoutFaceForVideo = FRAMES_WITHOUT_FACE_FOR_VIDEO,
-                timeWithoutFaceForVideo = TIME_WITHOUT_FACE_FOR_VIDEO,
+                emptyFrameLimit = FRAMES_WITHOUT_FACE_FOR_VIDEO,
+                emptyFrameTime = TIME_WITHOUT_FACE_FOR_VIDEO,
                 score = score
             )
         val scorekeeper = VideoFaceScorekeeper()
@@ -78,7 +78,7 @@ class DefaultSequenceFaceDetectorFactory(
             .score(score)
             .scorekeeper(scorekeeper)
             .build()
-        return FaceSequenceObjectDetector.Builder<SequentialAnalysisContext>()
+        return FaceSequenceObjectDetector.Builder<UniversalSequentialAnalysisContext>()
             .analysis(analysis)
             .context(sequentialAnalysisContext)
             .detector(detector)

@@ -36,7 +36,7 @@ class FaceSequenceObjectDetector<C : SequentialAnalysisContext>(
     val warmupVisitor = WarmupVisitor()
 
     init {
-        context.setDetector(detector)
+        context.detector = detector
     }
 
     override fun finish(): Boolean = detector.finish()
@@ -51,7 +51,7 @@ class FaceSequenceObjectDetector<C : SequentialAnalysisContext>(
             .accept(analysisVisitor)
             .accept(resultVisitor)
 
-        return requireNotNull(context.getResult())
+        return requireNotNull(context.result)
     }
 
     /**

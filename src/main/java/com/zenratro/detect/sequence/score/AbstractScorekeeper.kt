@@ -6,7 +6,7 @@ import com.zenratro.detect.sequence.context.SequentialAnalysisContextVisitor
 /**
  * Base class for [Scorekeeper] implementations.
  */
-internal abstract class AbstractScorekeeper<C : SequentialAnalysisContext> : Scorekeeper(), SequentialAnalysisContextVisitor<C> {
+abstract class AbstractScorekeeper<C : SequentialAnalysisContext> : Scorekeeper(), SequentialAnalysisContextVisitor<C> {
 
 	var context: C? = null
 

@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
  * @param total Score. This variable should be modified after instantiation.
  * @param rectangleDetected Number of times that a rectangle has been detected. This variable should not be modified after instantiation.
  */
-internal open class Score(
+open class Score(
 	val maxFalseNegatives: Int = 0,
 	val minRequiredHits: Int = MIN_REQUIRED_HITS_FOR_CAPTURE,
 	val requiredHitsMultiplier: Double = REQUIRED_HITS_MULTIPLIER,

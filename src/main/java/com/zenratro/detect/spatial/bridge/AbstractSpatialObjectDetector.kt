@@ -20,7 +20,7 @@ import kotlin.reflect.jvm.jvmName
 /**
  * Base class for spatial object detector implementation.
  */
-internal abstract class AbstractSpatialObjectDetector(
+abstract class AbstractSpatialObjectDetector(
     private val bestResultComparator: Comparator<Rectangle> = BestResultComparator(),
     private val geometricAnalysisBuilder: GeometricAnalysisBuilder
 ) : SpatialObjectDetector {
@@ -166,7 +166,7 @@ internal abstract class AbstractSpatialObjectDetector(
     }
 
     protected fun prepareResult(request: Request, intermediateResult: IntermediateDetectionResult): SpatialDetectionResult {
-        val candidates = intermediateResult.candidates
+        val candidates = intermediateResult.getCandidates()
 
         val bestCandidate = if (candidates.isEmpty())
                 Rectangle.EMPTY

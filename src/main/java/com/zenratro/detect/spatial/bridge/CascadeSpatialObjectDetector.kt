@@ -21,7 +21,7 @@ class CascadeSpatialObjectDetector private constructor(
 ) : AbstractSpatialObjectDetector(geometricAnalysisBuilder = geometricAnalysisBuilder) {
     companion object {
         init {
-            libraries.forEach { System.loadLibrary(it) }
+            cascadeLibraries.forEach { NativeDetectorLibrary.loadLibrary(it) }
         }
     }
 
@@ -147,10 +147,11 @@ class CascadeSpatialObjectDetector private constructor(
      *
      * @return A reference to the native detector instance.
      */
-    override external fun bridgeInitialize(
+    override fun bridgeInitialize(
         classTypes: Array<String>,
         memberNames: Array<String>
-    ): Long
+    ): Long =
+        NativeDetectorLibrary.initialize("CascadeDetector")
 
     /**
      * Native method to request an image to detect.
@@ -161,13 +162,14 @@ class CascadeSpatialObjectDetector private constructor(
      * @param request The bundle with the request parameters to process.
      * @param result Result object where to store the intermediate result information.
      */
-    override external fun bridgeRequest(
+    override fun bridgeRequest(
         classTypes: Array<String>,
         memberNames: Array<String>,
         reference: Long,
         request: Request,
         result: IntermediateDetectionResult
-    )
+    ) =
+        NativeDetectorLibrary.request(reference, request, result)
 
     /**
      * Invoke the native method to finish detector.
@@ -176,11 +178,12 @@ class CascadeSpatialObjectDetector private constructor(
      * @param classTypes Array of JNI types of the parameters when calling the method.
      * @param memberNames Array of the members hierarchy of the object in the method parameter.
      */
-    override external fun bridgeFinish(
+    override fun bridgeFinish(
         reference: Long,
         classTypes: Array<String>,
         memberNames: Array<String>
-    ): Long
+    ): Long =
+        NativeDetectorLibrary.finish(reference)
 
     override fun initialize(): Boolean {
         check(reference == 0L) {
@@ -190,8 +193,8 @@ class CascadeSpatialObjectDetector private constructor(
         return try {
             val classTypes: ArrayList<String> = arrayListOf()
             classTypes.addAll(createClassTypeList())
-            classTypes.add(CascadeSpatialObjectDetector::class.toJniClassName())
-            classTypes.add(Configuration::class.toJniClassName())
+            classTypes.add(toJniClassName(CascadeSpatialObjectDetector::class))
+            classTypes.add(toJniClassName(Configuration::class))
 
             val memberNames: ArrayList<String> = arrayListOf()
             memberNames.addAll(createMemberNameList())

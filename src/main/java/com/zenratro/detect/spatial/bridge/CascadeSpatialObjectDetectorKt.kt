@@ -2,7 +2,7 @@
 
 package com.zenratro.detect.spatial.bridge
 
-internal val libraries: Array<String> = arrayOf(
+internal val cascadeLibraries: Array<String> = arrayOf(
     "c++_shared",
     "opencv_world",
     "ImageAnalyzer",

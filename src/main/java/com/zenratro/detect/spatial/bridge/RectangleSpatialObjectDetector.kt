@@ -27,27 +27,30 @@ class RectangleSpatialObjectDetector private constructor(
     /**
      * See [AbstractSpatialObjectDetector.bridgeInitialize].
      */
-    override external fun bridgeInitialize(classTypes: Array<String>, memberNames: Array<String>): Long
+    override fun bridgeInitialize(classTypes: Array<String>, memberNames: Array<String>): Long =
+        NativeDetectorLibrary.initialize("RectangleDetector")
 
     /**
      * See [AbstractSpatialObjectDetector.bridgeFinish].
      */
-    override external fun bridgeFinish(reference: Long, classTypes: Array<String>, memberNames: Array<String>): Long
+    override fun bridgeFinish(reference: Long, classTypes: Array<String>, memberNames: Array<String>): Long =
+        NativeDetectorLibrary.finish(reference)
 
     /**
      * See [AbstractSpatialObjectDetector.bridgeRequest].
      */
-    override external fun bridgeRequest(
+    override fun bridgeRequest(
         classTypes: Array<String>,
         memberNames: Array<String>,
         reference: Long,
         request: Request,
         result: IntermediateDetectionResult
-    )
+    ) =
+        NativeDetectorLibrary.request(reference, request, result)
 
     companion object {
         init {
-            libraries.forEach { System.loadLibrary(it) }
+            libraries.forEach { NativeDetectorLibrary.loadLibrary(it) }
         }
     }
 

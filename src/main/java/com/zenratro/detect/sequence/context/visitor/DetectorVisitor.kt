@@ -13,7 +13,7 @@ class DetectorVisitor : SequentialAnalysisContextVisitor<SequentialAnalysisConte
         requireNotNull(detector)
 
         val detection = detector.request(request)
-        context.setBestDetectionResult(detection.candidate)
+        context.bestDetectionResult = detection.candidate
         context.detectionResult = detection
     }
 }

@@ -11,7 +11,7 @@ class IterationInitializerVisitor : SequentialAnalysisContextVisitor<SequentialA
         requireNotNull(request)
 
         context.request = request!!
-        context.setAnalyze(request!!.analyze)
+        context.analyze = request!!.analyze
         context.iteration++
     }
 

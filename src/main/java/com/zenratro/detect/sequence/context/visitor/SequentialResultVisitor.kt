@@ -13,7 +13,7 @@ class SequentialResultVisitor : SequentialAnalysisContextVisitor<SequentialAnaly
         requireNotNull(detectionResult)
         requireNotNull(request)
 
-        context.setResult(
+        context.result =
             SequentialDetectionResult.Builder()
                 .analysisType(context.analysisType)
                 .fps(context.fps)
@@ -27,7 +27,6 @@ class SequentialResultVisitor : SequentialAnalysisContextVisitor<SequentialAnaly
                 .warmup(context.isWarmupActive)
                 .warmupComplete(context.isWarmupEndReached)
                 .build()
-        )
     }
 
 }

@@ -9,7 +9,7 @@ class WarmupVisitor : SequentialAnalysisContextVisitor<DocumentSequentialAnalysi
         if (context.isWarmupActive) {
             context.apply {
                 if (isWarmupEndReached) {
-                    setWarmup(false)
+                    warmup = false
                 } else {
                     warmupFrameCount++
                 }

@@ -17,7 +17,7 @@ class NonIntelligentFinalizeAnalysisVisitor : FinalizeAnalysisVisitor<DocumentSe
             val documentConfiguration =
                 context.documentMap[documentId]?.configuration
                     ?: throw IllegalArgumentException("Configuration not found for $documentId")
-            if (documentConfiguration.isIntelligent)
+            if (documentConfiguration.isIntelligent())
                 if (score.total > score.requiredHitsThreshold)
                     objectData = documentId
         }

@@ -1,9 +1,9 @@
 package com.zenratro.detect.sequence.document.score
 
 import com.zenratro.detect.sequence.context.DocumentSequentialAnalysisContext
-import com.zenratro.detect.sequence.score.Scorekeeper
+import com.zenratro.detect.sequence.score.AbstractScorekeeper
 
 /**
  * Document processing scorekeeper
  */
-typealias DocumentScorekeeper = Scorekeeper<DocumentSequentialAnalysisContext>
+typealias DocumentScorekeeper = AbstractScorekeeper<DocumentSequentialAnalysisContext>

@@ -7,7 +7,7 @@ import com.zenratro.detect.sequence.score.Score
 /**
  * Creates an [ImageFaceScorekeeper] instance.
  */
-internal class ImageFaceScorekeeper : AbstractScorekeeper<ImageFaceSequentialAnalysisContext>() {
+class ImageFaceScorekeeper : AbstractScorekeeper<ImageFaceSequentialAnalysisContext>() {
 
 	override fun tally(score: Score) {
 		val context = requireNotNull(this.context)

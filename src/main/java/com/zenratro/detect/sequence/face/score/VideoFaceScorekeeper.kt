@@ -7,7 +7,7 @@ import com.zenratro.detect.sequence.score.Score
 /**
  * Creates an [VideoFaceScorekeeper] instance.
  */
-internal class VideoFaceScorekeeper : AbstractScorekeeper<VideoFaceSequentialAnalysisContext>() {
+class VideoFaceScorekeeper : AbstractScorekeeper<VideoFaceSequentialAnalysisContext>() {
 
 	override fun tally(score: Score) {
 		val context = requireNotNull(this.context)

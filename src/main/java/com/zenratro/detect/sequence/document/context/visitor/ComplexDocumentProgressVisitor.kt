@@ -10,11 +10,11 @@ class ComplexDocumentProgressVisitor : DocumentProgressVisitor {
 
             progress = ComplexDocumentProgress(
                 captureMaxFrameCount,
-                scorekeeper.centered,
+                scorekeeper.centered.toDouble(),
                 centeredMaxFrameCount,
                 progressMax,
-                scorekeeper.total,
-                scorekeeper.weight
+                scorekeeper.total.toDouble(),
+                scorekeeper.weight.toDouble()
             ).calculate()
         }
     }

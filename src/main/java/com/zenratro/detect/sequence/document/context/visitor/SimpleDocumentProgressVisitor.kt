@@ -10,8 +10,8 @@ class SimpleDocumentProgressVisitor : DocumentProgressVisitor {
 
             progress = SimpleDocumentProgress(
                 progressMax,
-                scorekeeper.requiredHits,
-                scorekeeper.total
+                scorekeeper.requiredHits.toDouble(),
+                scorekeeper.total.toDouble()
             ).calculate()
         }
     }
