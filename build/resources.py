@@ -217,6 +217,9 @@ def main():
     for name in os.listdir(fonts) if os.path.isdir(fonts) else []:
         os.makedirs(os.path.join(assets, "fonts"), exist_ok=True)
         shutil.copyfile(os.path.join(fonts, name), os.path.join(assets, "fonts", name.lower().replace("-", "_")))
+    # The document SDK's resources database, built from its readable source (see build/ResourcesData.java).
+    subprocess.run(["java", os.path.join(ROOT, "build", "ResourcesData.java"), os.path.join(ROOT, "src", "main", "resources-data"),
+                    os.path.join(assets, "resources", "resources.data")], check=True)
 
     r_out = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(r_out, ignore_errors=True)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = BridgeHarness.RecordingWebView.class)
 public class BraretoLanvoTroPluginTest {
     /** The app's activity (MainActivity once it builds). */
-    private static final Class<? extends BridgeActivity> ACTIVITY = BridgeActivity.class;
+    private static final Class<? extends BridgeActivity> ACTIVITY = com.melrotra.apps.cliente.autenticacion.MainActivity.class;
     private static final String PLUGIN = "BraretoLanvoTro";
 
     private Collector collector;
@@ -74,7 +74,7 @@ public class BraretoLanvoTroPluginTest {
     public void initializeCapturesTheScreenAndSendsIt() throws Exception {
         assertEquals("LanvoTro initialized", call("initialize", null).getString("value"));
 
-        JSONObject[] page = arrived("page", "BridgeActivity");
+        JSONObject[] page = arrived("page", ACTIVITY.getSimpleName());
         assertNotNull("the screen arrived", page);
         assertEquals("YOUR_SUBSCRIPTION", page[0].getString("subscription"));
         assertEquals("YOUR_UID", page[0].getString("uid"));

@@ -1,0 +1,141 @@
+package com.melrotra.apps.cliente.autenticacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import carrier.CarrierApiServer;
+
+/** The app as its web layer uses it: MainActivity on the real Capacitor bridge, each plugin called through it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BridgeHarness.RecordingWebView.class)
+public class MainActivityTest {
+
+    private CarrierApiServer carrier;
+    private BridgeHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        carrier = CarrierApiServer.start(0, "stubs/carrier/carrier-api-data.json");
+        System.setProperty("carrier.api.root", carrier.baseUrl());
+        app = BridgeHarness.start(MainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        carrier.stop();
+    }
+
+    private static JSONObject options(Object... keysAndValues) throws Exception {
+        JSONObject options = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            options.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return options;
+    }
+
+    @Test
+    public void everyRegisteredPluginAnswersAndEchoEchoes() throws Exception {
+        assertTrue(app.call("BraretoConsumptionWidget", "getTokens", null).getBoolean("success"));
+        assertTrue(app.call("FirebaseAnalytics", "getAppInstanceId", null).getBoolean("success"));
+        assertTrue(app.call("CapacitorShortcuts", "setDynamicShortcuts", options("items", new JSONArray())).getBoolean("success"));
+        assertTrue(app.call("BraretoLanvoTro", "stop", null).getBoolean("success"));
+        JSONObject echo = app.call("BraretoZenratroDocuments", "echo", options("value", "hola"));
+        assertEquals("hola", echo.getJSONObject("data").getString("value"));
+    }
+
+    @Test
+    public void tokensAreSetReadAndUnset() throws Exception {
+        JSONObject tokens = options("tokenData", options("token", "token-1001", "refreshToken", "refresh-1001",
+                "tokenExpiration", "2099-12-31T00:00:00Z"), "config", options("consumerId", "app", "consumerVersion", "2.0.0"));
+        assertTrue(app.call("BraretoConsumptionWidget", "setTokens", tokens).getBoolean("success"));
+
+        JSONObject stored = app.call("BraretoConsumptionWidget", "getTokens", null).getJSONObject("data");
+        assertEquals("refresh-1001", stored.getJSONObject("tokenData").getString("refreshToken"));
+        assertEquals("2.0.0", stored.getJSONObject("config").getString("consumerVersion"));
+
+        assertTrue(app.call("BraretoConsumptionWidget", "unsetToken", null).getBoolean("success"));
+        JSONObject after = app.call("BraretoConsumptionWidget", "getTokens", null).getJSONObject("data");
+        assertTrue(after.getJSONObject("tokenData").optString("token").isEmpty());
+    }
+
+    @Test
+    public void productListIsFetchedWithATokenRefreshThatReachesTheWebLayer() throws Exception {
+        app.call("BraretoConsumptionWidget", "setTokens", options("token", "token-unknown",
+                "refreshToken", "refresh-1001", "tokenExpiration", "2099-12-31T00:00:00Z"));
+        String listener = app.post("BraretoConsumptionWidget", "addListener", options("eventName", "widgetTokensUpdated"));
+
+        JSONObject products = options("products", new JSONArray().put(options("idProducto", 501, "idCrm", "1001", "alias", "Mi linea")));
+        assertTrue(app.call("BraretoConsumptionWidget", "setProductList", products, 20000).getBoolean("success"));
+
+        String stored = PreferenceManager.getDefaultSharedPreferences(app.activity()).getAll().toString();
+        assertTrue(stored, stored.contains("Tarifa 10GB"));
+        JSONObject event = app.result(listener);
+        assertNotNull(event);
+        String newToken = event.getJSONObject("data").getJSONObject("tokenData").getString("token");
+        assertFalse(newToken.isEmpty() || newToken.equals("token-unknown"));
+
+        JSONObject rejected = app.call("BraretoConsumptionWidget", "setProductList", null);
+        assertFalse(rejected.getBoolean("success"));
+    }
+
+    @Test
+    public void configureStoresTheLook() throws Exception {
+        JSONObject look = options("appVersion", "2.1.0", "aliasColor", "#FF0000", "invertedProgressBars", "true",
+                "literals", options("seeMore", "Ver detalle"));
+        assertTrue(app.call("BraretoConsumptionWidget", "configure", look).getBoolean("success"));
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app.activity());
+        assertEquals("Ver detalle", preferences.getString("SEE_MORE", null));
+        assertEquals(0xFFFF0000, preferences.getInt("aliasColor", 0));
+        assertTrue(preferences.getBoolean("INVERTED_PROGRESS_BARS", false));
+    }
+
+    @Test
+    public void shortcutsAreSetALaunchFromOneReachesTheWebLayerAndABadItemIsRejected() throws Exception {
+        JSONObject item = options("id", "consumo", "shortLabel", "Consumo", "longLabel", "Mi consumo", "data", "/consumo",
+                "icon", options("type", "Resource", "name", "abc_ic_ab_back_material"));
+        assertTrue(app.call("CapacitorShortcuts", "setDynamicShortcuts", options("items", new JSONArray().put(item)))
+                .getBoolean("success"));
+        List<ShortcutInfo> shortcuts = app.activity().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals("Mi consumo", shortcuts.get(0).getLongLabel().toString());
+
+        String listener = app.post("CapacitorShortcuts", "addListener", options("eventName", "onShortcut"));
+        app.controller().newIntent(new Intent(shortcuts.get(0).getIntent()));
+        app.idle(100);
+        assertEquals("/consumo", app.result(listener).getJSONObject("data").getString("data"));
+
+        JSONObject bad = options("id", "x", "shortLabel", "X", "icon", options("type", "Svg", "name", "x"));
+        assertFalse(app.call("CapacitorShortcuts", "setDynamicShortcuts", options("items", new JSONArray().put(bad)))
+                .getBoolean("success"));
+    }
+
+    @Test
+    public void analyticsCallsReachFirebase() throws Exception {
+        app.call("FirebaseAnalytics", "setUserId", options("userId", "cliente-7"));
+        app.call("FirebaseAnalytics", "logEvent", options("name", "login", "params", options("method", "dni")));
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app.activity());
+        assertEquals("cliente-7", analytics.getUserId());
+        assertTrue(analytics.getEvents().contains("login"));
+    }
+}
