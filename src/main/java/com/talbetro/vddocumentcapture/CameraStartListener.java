@@ -40,6 +40,6 @@ public final class CameraStartListener extends CameraAdapter {
 
     @Override
     public void onParametersChanged(@NonNull Camera camera) {
-        owner.updateLayout(null);
+        owner.updateLayoutThen(null);
     }
 }

@@ -249,6 +249,8 @@ public final class DocumentFrameAnalyzer extends CameraController {
     public final void resumeAnalysis() {
         if (resumeReady.compareAndSet(true, false)) {
             detectionPaused.set(true);
+            attempts = 0;
+            readyForCapture.set(true);
             startFocusWithTimeout(true);
         }
     }
