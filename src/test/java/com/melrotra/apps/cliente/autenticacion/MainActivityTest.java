@@ -9,9 +9,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Base64;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.talbetro.vddocumentcapture.PictureCameraShadow;
+import com.talbetro.vddocumentcapture.VDDocumentCapture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,15 +28,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import carrier.CarrierApiServer;
 
 /** The app as its web layer uses it: MainActivity on the real Capacitor bridge, each plugin called through it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BridgeHarness.RecordingWebView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {BridgeHarness.RecordingWebView.class, PictureCameraShadow.class})
 public class MainActivityTest {
 
     private CarrierApiServer carrier;
@@ -43,6 +56,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        VDDocumentCapture.stop(app.activity());
         carrier.stop();
     }
 
@@ -137,5 +151,57 @@ public class MainActivityTest {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app.activity());
         assertEquals("cliente-7", analytics.getUserId());
         assertTrue(analytics.getEvents().contains("login"));
+    }
+
+    /** An identity card: light, with dark lines of text. */
+    private static Bitmap card() {
+        Bitmap card = Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(Color.rgb(210, 205, 190));
+        Paint ink = new Paint();
+        ink.setColor(Color.rgb(60, 60, 70));
+        for (int line = 0; line < 5; line++) {
+            canvas.drawRect(160, 50 + line * 35, 400, 62 + line * 35, ink);
+        }
+        return card;
+    }
+
+    @Test
+    public void documentCaptureSendsEachImageToTheWebLayerAndResolvesWhenItEnds() throws Exception {
+        DocumentCamera camera = DocumentCamera.install(RuntimeEnvironment.getApplication(), card());
+        String capture = app.post("BraretoZenratroDocuments", "startCapturing",
+                options("show_document", "NO", "infoAlertShow", "NO"));
+        app.idle(50);
+        assertTrue(VDDocumentCapture.isStarted());
+        assertFalse(app.call("BraretoZenratroDocuments", "startCapturing", null).getBoolean("success"));
+
+        long end = System.currentTimeMillis() + 60000;
+        while (app.result(capture) == null && System.currentTimeMillis() < end) {
+            camera.serve();
+            app.idle(20);
+        }
+        assertTrue(app.result(capture).getBoolean("success"));
+        List<JSONObject> captured = new ArrayList<>();
+        String prefix = "window.Capacitor.triggerEvent(\"document-captured\", \"window\", ";
+        for (String script : app.scripts()) {
+            if (script.startsWith(prefix)) {
+                captured.add(new JSONObject(script.substring(prefix.length(), script.lastIndexOf(')'))));
+            }
+        }
+        assertEquals(2, captured.size());
+        assertEquals("VD_OBVERSE_WITHOUT_FLASH", captured.get(0).getString("captureType"));
+        assertEquals("VD_REVERSE_WITHOUT_FLASH", captured.get(1).getString("captureType"));
+        byte[] jpeg = Base64.decode(captured.get(1).getString("data"), Base64.DEFAULT);
+        assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+        assertFalse(VDDocumentCapture.isStarted());
+    }
+
+    @Test
+    public void sdkAnswersFromItsConfigurationAndResourcesDatabase() throws Exception {
+        assertTrue(VDDocumentCapture.getConfigurationKeys(app.activity()).contains("showdocument"));
+        Map<String, List<String>> documents = VDDocumentCapture.getCountryDocuments(app.activity());
+        assertTrue(documents.toString(), documents.get("ES").containsAll(List.of("ES_IDCard_2006", "ES_IDCard_2015")));
+        assertFalse(VDDocumentCapture.getVersion().isEmpty());
+        assertFalse(VDDocumentCapture.isStarted());
     }
 }
