@@ -1,11 +1,10 @@
 #!/usr/bin/env python3
 """Android part of the build, run by Maven in generate-sources (see pom.xml).
 
-Usage: resources.py "<interim folders, comma separated>" "<classes left out, comma separated>"
+Usage: resources.py "<classes left out, comma separated>"
 
 1. npm: installs the Capacitor packages (package-lock.json) when node_modules lacks them.
-2. target/src-main: a mirror of src/main/java (symbolic links) without the interim folders (but their committed
-   R.java, which compiles alone) and the left-out files.
+2. target/src-main: a mirror of src/main/java (symbolic links) without the left-out files.
 3. AARs (target/aars, copied by maven-dependency-plugin): classes.jar (and libs/*.jar) unpacked into target/classes
    (the test-only ones, target/test-aars, into target/test-classes);
    res copied with the two rewrites Debian's aapt v1 needs (<id name/> as <item type="id"/>, no android:lStar).
@@ -32,8 +31,6 @@ NPM_PACKAGES = [
     os.path.join(ROOT, "node_modules", "@capacitor", "android", "capacitor", "src", "main"),
     os.path.join(ROOT, "node_modules", "@capacitor-community", "firebase-analytics", "android", "src", "main"),
 ]
-# AARs whose resources stay out of aapt (material: only its classes are used, by the R8 outline file).
-CLASSES_ONLY = ("material-",)
 FILE_TYPES = {"layout", "drawable", "mipmap", "xml", "raw", "anim", "animator", "color", "font", "menu",
               "interpolator", "transition"}
 
@@ -47,14 +44,13 @@ def npm_install():
         subprocess.run(["npm", "ci", "--no-audit", "--no-fund"], cwd=ROOT, check=True)
 
 
-def mirror_sources(not_built, left_out):
+def mirror_sources(left_out):
     mirror = os.path.join(TARGET, "src-main")
     shutil.rmtree(mirror, ignore_errors=True)
     for folder, _, files in os.walk(JAVA):
         for name in files:
             rel = os.path.relpath(os.path.join(folder, name), JAVA)
-            interim = name != "R.java" and any(rel.startswith(prefix + "/") for prefix in not_built)
-            if rel in left_out or interim:
+            if rel in left_out:
                 continue
             link = os.path.join(mirror, rel)
             os.makedirs(os.path.dirname(link), exist_ok=True)
@@ -106,8 +102,6 @@ def unpack_aars(folder="aars", classes_folder="classes", skip=()):
                         z.extractall(classes)
             os.makedirs(os.path.dirname(marker), exist_ok=True)
             open(marker, "w").close()
-        if name.startswith(CLASSES_ONLY):
-            continue
         with open(os.path.join(exploded, "AndroidManifest.xml"), encoding="utf-8") as f:
             package = re.search(r'package="([^"]+)"', f.read()).group(1)
         res = os.path.join(exploded, "res")
@@ -189,11 +183,10 @@ def write_public(app_res, defined, ids):
 
 
 def main():
-    not_built = split_list(sys.argv[1] if len(sys.argv) > 1 else "")
-    left_out = set(split_list(sys.argv[2] if len(sys.argv) > 2 else ""))
+    left_out = set(split_list(sys.argv[1] if len(sys.argv) > 1 else ""))
     os.makedirs(TARGET, exist_ok=True)
     npm_install()
-    mirror_sources(not_built, left_out)
+    mirror_sources(left_out)
     aar_res, aar_packages = unpack_aars()
     main_aars = os.listdir(os.path.join(TARGET, "aars")) if os.path.isdir(os.path.join(TARGET, "aars")) else []
     unpack_aars("test-aars", "test-classes", set(main_aars))
