@@ -1,6 +1,8 @@
 package com.zenratro.contextualdata
 
 import android.Manifest
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -15,9 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
 
 @Suppress("DEPRECATION")
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [VDContextualDataTest.SpainGeocoder::class])
 class VDContextualDataTest {
 
     private val context = RuntimeEnvironment.getApplication()
@@ -34,11 +41,14 @@ class VDContextualDataTest {
         }
     }
 
-    private fun gather(shouldLocate: Boolean): Delegate {
+    private val locationManager = shadowOf(context.getSystemService(LocationManager::class.java))
+
+    private fun gather(shouldLocate: Boolean, whileWaiting: () -> Unit = {}): Delegate {
         val delegate = Delegate()
         VDContextualData.start(delegate, context, shouldLocate)
         val deadline = System.currentTimeMillis() + 20_000
         while (delegate.finished == null && System.currentTimeMillis() < deadline) {
+            whileWaiting()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
@@ -69,10 +79,53 @@ class VDContextualDataTest {
         assertFalse(data.containsKey(ContextualDataConstants.CD_LATITUDE))
     }
 
+    /** The host's geocoder: every point is in Spain. */
+    @Implements(Geocoder::class)
+    class SpainGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale.getDefault()).apply { countryCode = "es" })
+    }
+
+    private fun allowLocation() =
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    @Test
+    fun fixThatArrivesWhileWaitingGivesTheLocationAndItsCountry() {
+        allowLocation()
+        val started = System.currentTimeMillis()
+
+        val data = gather(shouldLocate = true) {
+            if (locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty()) {
+                locationManager.simulateLocation(location(LocationManager.GPS_PROVIDER, 40.4168, -3.7038))
+            }
+        }.data!!
+
+        assertEquals("40.4168", data[ContextualDataConstants.CD_LATITUDE])
+        assertEquals("-3.7038", data[ContextualDataConstants.CD_LONGITUDE])
+        assertEquals("ES", data[ContextualDataConstants.CD_COUNTRY_CODE])
+        assertTrue(System.currentTimeMillis() - started < SdkContextualDataUseCase.TIMEOUT_SECONDS * 1000)
+    }
+
+    @Test
+    fun lastKnownFixIsTakenWithoutWaitingAndWithoutOneTheResultHasNoLocation() {
+        allowLocation()
+        val withoutFix = gather(shouldLocate = true).data!!
+        assertFalse(withoutFix.containsKey(ContextualDataConstants.CD_LATITUDE))
+        assertEquals(ContextualDataConstants.ANDROID, withoutFix[ContextualDataConstants.CD_OS_NAME])
+
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, 41.39, 2.17))
+        val started = System.currentTimeMillis()
+        val data = gather(shouldLocate = true).data!!
+
+        assertEquals("41.39", data[ContextualDataConstants.CD_LATITUDE])
+        assertEquals("ES", data[ContextualDataConstants.CD_COUNTRY_CODE])
+        assertTrue(System.currentTimeMillis() - started < SdkContextualDataUseCase.TIMEOUT_SECONDS * 1000)
+    }
+
     @Test
     fun locationManagerGivesTheGpsLocationBeforeTheNetworkOne() {
         val provider = LocationContextualDataProvider(context)
-        val locationManager = shadowOf(context.getSystemService(LocationManager::class.java))
         locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 41.39, 2.17))
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         assertEquals(GeoPoint(41.39, 2.17), provider.getLastKnownLocationFromLocationManager())

@@ -1,6 +1,7 @@
 package com.brareto.consumptionwidget.provider
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.brareto.consumptionwidget.api.KrtDataManager
 import com.brareto.consumptionwidget.constants.SharedPrefConstants
 import com.brareto.consumptionwidget.consumptionwidget.R
 import com.brareto.consumptionwidget.persistence.SharedPrefManager
+import com.melrotra.apps.cliente.autenticacion.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -140,7 +142,10 @@ class KRTAppWidgetProviderTest {
 
         fixture.view(7)!!.findViewById<android.view.View>(R.id.see_more).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(Uri.parse("melrotra-krt://widget/501/seemore"), app.nextStartedActivity.data)
+        val seeMore = app.nextStartedActivity
+        assertEquals(Uri.parse("melrotra-krt://widget/501/seemore"), seeMore.data)
+        assertEquals(MainActivity::class.java.name,
+            fixture.context.packageManager.resolveActivity(seeMore, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name)
 
         fixture.login("", "", "")
         KRTAppWidgetProvider.updateAppWidget(fixture.context, fixture.manager, 7)

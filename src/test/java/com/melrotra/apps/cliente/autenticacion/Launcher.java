@@ -2,15 +2,25 @@ package com.melrotra.apps.cliente.autenticacion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.brareto.consumptionwidget.models.ConfigurationItem;
 import com.brareto.consumptionwidget.provider.KRTAppWidgetProvider;
 import com.brareto.consumptionwidget.provider.KRTAppWidgetProviderSmall;
 import com.lanvotro.ingestion.Collector;
@@ -18,6 +28,7 @@ import com.lanvotro.ingestion.Collector;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,7 +52,8 @@ import carrier.CarrierApiServer;
  * posts each line of the calls file (what the web layer sends: {"pluginId", "methodName", "options"}) through the
  * bridge's androidBridge interface, and prints every message the bridge sends back. It acts as the device where a call
  * needs one: the camera shows the image file (frames and picture), and a line {"device": "placeWidget", "size":
- * "big" | "small"} places a consumption widget on the home screen.
+ * "big" | "small", "product": <line id>} places a consumption widget on the home screen and picks that line on its
+ * configuration screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +104,7 @@ public class Launcher {
     private void run(JSONObject line) throws Exception {
         System.out.println("-> " + line);
         if (line.has("device")) {
-            placeWidget(line.optString("size", "big"));
+            placeWidget(line.optString("size", "big"), line.optInt("product"));
             printNew();
             return;
         }
@@ -121,14 +133,47 @@ public class Launcher {
         }
     }
 
-    private void placeWidget(String size) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+    /** As a home screen: binds a widget of the provider, updates it, and opens the configure activity its info names. */
+    private void placeWidget(String size, int product) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
         Class<? extends AppWidgetProvider> provider = "small".equals(size) ? KRTAppWidgetProviderSmall.class : KRTAppWidgetProvider.class;
         int widgetId = shadowOf(manager).createWidget(provider,
                 com.brareto.consumptionwidget.consumptionwidget.R.layout.widget_empty);
+        AppWidgetProviderInfo info = providerInfo(context, new ComponentName(context, provider));
+        shadowOf(manager).addBoundWidget(widgetId, info);
+        Activity configuration = Robolectric.buildActivity(Class.forName(info.configure.getClassName()).asSubclass(Activity.class),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        ListView lines = configuration.findViewById(com.brareto.consumptionwidget.consumptionwidget.R.id.widget_config_chckbox);
+        for (int position = 0; position < lines.getAdapter().getCount(); position++) {
+            if (((ConfigurationItem) lines.getAdapter().getItem(position)).getProduct().getId() == product) {
+                lines.getAdapter().getView(position, null, lines)
+                        .findViewById(com.brareto.consumptionwidget.consumptionwidget.R.id.user_radio).performClick();
+            }
+        }
         app.idle(200);
-        System.out.println("== widget " + widgetId + " (" + size + ") placed: "
+        System.out.println("== widget " + widgetId + " (" + size + ") placed, "
+                + (configuration.isFinishing() ? "line " + product + " picked: " : "no line " + product + " to pick: ")
                 + drawn(shadowOf(manager).getViewFor(widgetId)));
+    }
+
+    /** The provider's info from its android.appwidget.provider meta-data (res/xml/krt_app_widget_info*.xml). */
+    private static AppWidgetProviderInfo providerInfo(Context context, ComponentName provider) throws Exception {
+        int xml = context.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA)
+                .metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        XmlResourceParser parser = context.getResources().getXml(xml);
+        while (parser.next() != XmlResourceParser.START_TAG) {
+            // to <appwidget-provider>
+        }
+        TypedArray attributes = context.getResources().obtainAttributes(parser,
+                new int[] {android.R.attr.minWidth, android.R.attr.configure});
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        info.minWidth = attributes.getDimensionPixelSize(0, 0);
+        info.configure = new ComponentName(context, attributes.getString(1));
+        attributes.recycle();
+        return info;
     }
 
     /** What a widget shows: its visible views by id, with their texts and progress. */
