@@ -52,12 +52,11 @@ public final class DocumentFrameAnalyzer extends CameraController {
     public boolean advancedDetectionEnabled;
 
     public BidiCodeManager bidiCodeManager;
-    public boolean showDocument;
     // Ready to take the next picture once a document is detected
     public final AtomicBoolean resumeReady = new AtomicBoolean(false);
     // Set while a picture of a detected document is being taken
     public final AtomicBoolean detectionPaused = new AtomicBoolean(false);
-    // A capture that does not end the search of its face
+    // The check screen shows each capture (showdocument): a capture neither ends the process nor starts the reverse
     public boolean captureSuppressed = false;
     // Frames analysed since the last picture
     public int frameCounter = 0;
@@ -83,7 +82,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
         useFixedFocus = configuration.getString("facing").equalsIgnoreCase("front");
         vibrateOnDetect = configuration.getBoolean("onpicturevibration");
         megapixels = configuration.getDouble("megapixels");
-        showDocument = configuration.getBoolean("showdocument");
+        captureSuppressed = configuration.getBoolean("showdocument");
         advancedDetectionEnabled = configuration.getBoolean("advanceddetectionenabled");
     }
 

@@ -135,6 +135,27 @@ class DocumentCaptureFlowTest {
     }
 
     @Test
+    fun continueOnTheCheckScreenGoesOnToTheReverseAndDeliversEachFace() {
+        val activity = startCaptureScreen(emptyMap())
+        for (face in 0..1) {
+            val fragment = captureFragment(activity)
+            startCamera(fragment)
+            until {
+                showCard(fragment)
+                activity.supportFragmentManager.findFragmentById(R.id.vd_document_document_fragment) is CheckDocumentFragment
+            }
+            // Nothing leaves the SDK before the user accepts the picture
+            assertEquals(face, delegate.images.size)
+            val check = activity.supportFragmentManager.findFragmentById(R.id.vd_document_document_fragment) as CheckDocumentFragment
+            until { check.continueButton.isEnabled }
+            check.continueButton.performClick()
+            until { delegate.images.size > face }
+        }
+        until { delegate.events.contains("finished true") }
+        assertEquals(listOf("captured VD_OBVERSE_WITHOUT_FLASH", "captured VD_REVERSE_WITHOUT_FLASH", "finished true"), delegate.events)
+    }
+
+    @Test
     fun timeWithoutPhotoReachesTheDelegate() {
         val activity = startCaptureScreen(mapOf("secondsWithoutPicture" to "1"))
         val fragment = captureFragment(activity)

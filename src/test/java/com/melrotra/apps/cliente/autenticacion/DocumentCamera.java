@@ -46,7 +46,7 @@ public final class DocumentCamera {
     private final Application application;
     private final Bitmap scene;
     private final List<Activity> screens = new ArrayList<>();
-    private final Set<Fragment> surfaces = new HashSet<>();
+    private final Set<SurfaceView> surfaces = new HashSet<>();
     private Bitmap view;
 
     private DocumentCamera(Application application, Bitmap scene) {
@@ -88,10 +88,10 @@ public final class DocumentCamera {
         if (!(fragment instanceof DocumentCaptureFragment) || fragment.getView() == null) {
             return;
         }
-        if (surfaces.add(fragment)) {
-            // the preview surface appears, and the screen starts the camera
+        SurfaceView surface = fragment.getView().findViewById(R.id.vd_document_surface_view_camera);
+        if (surfaces.add(surface)) {
+            // the preview surface appears (again when the screen comes back), and the screen starts the camera
             PictureCameraShadow.setCurrent(null);
-            SurfaceView surface = fragment.getView().findViewById(R.id.vd_document_surface_view_camera);
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(surface.getHolder());
             }
