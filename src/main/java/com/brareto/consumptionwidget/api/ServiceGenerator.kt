@@ -1,6 +1,7 @@
 package com.brareto.consumptionwidget.api
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.google.gson.GsonBuilder
 import com.brareto.consumptionwidget.api.interceptor.AuthInterceptor
 import okhttp3.OkHttpClient
@@ -29,7 +30,10 @@ class ServiceGenerator {
             .readTimeout(INTERVAL_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
             .writeTimeout(INTERVAL_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
         val interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
-        interceptor.apply { level = HttpLoggingInterceptor.Level.BODY }
+        interceptor.apply {
+            level = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        }
         builder.client(
             clientBuilder.addNetworkInterceptor(interceptor)
                 .addInterceptor(AuthInterceptor(context))
