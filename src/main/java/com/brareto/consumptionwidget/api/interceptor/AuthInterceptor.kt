@@ -28,6 +28,7 @@ class AuthInterceptor(private val context: Context) : Interceptor {
         var response = newRequest?.let { chain.proceed(it) }
         if (response == null || response.code == 403 || response.code == 401) {
             //If there's no response or the response code is unauthorized, then update auth info before call
+            response?.close()
            updateAuth()
             // After update auth data, build new auth request with same content
             newRequest = buildNewRequest(requestOriginal)
