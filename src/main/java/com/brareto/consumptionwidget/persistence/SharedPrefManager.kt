@@ -67,7 +67,7 @@ object SharedPrefManager {
                 .map {
                     PreferenceManager.getDefaultSharedPreferences(context)
                         .getString(it, null)
-                }.map {
+                }.mapNotNull {
                     Gson().fromJson(it, Product::class.java)
                 }
         } catch (e: Exception) {
@@ -88,7 +88,7 @@ object SharedPrefManager {
                 .map {
                     PreferenceManager.getDefaultSharedPreferences(context)
                         .getString(it, null)
-                }.map {
+                }.mapNotNull {
                     Gson().fromJson(it, Product::class.java)
                 }
         } catch (e: Exception) {
