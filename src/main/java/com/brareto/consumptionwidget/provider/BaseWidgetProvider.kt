@@ -63,7 +63,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 context,
                 0,
                 playStoreIntent,
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
         }
 

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +130,11 @@ class KRTAppWidgetProviderTest {
         SharedPrefManager.setConstant(fixture.context, SharedPrefConstants.APP_VERSION, "1.10")
         KRTAppWidgetProvider.updateAppWidget(fixture.context, fixture.manager, 7)
         assertNotEquals("Actualiza", loginText(7))
+    }
+
+    @Test
+    fun theBlockedWidgetsStoreLinkIsImmutable() {
+        assertTrue(shadowOf(BaseWidgetProvider.generateStorePendingIntent(fixture.context)).isImmutable)
     }
 
     @Test
