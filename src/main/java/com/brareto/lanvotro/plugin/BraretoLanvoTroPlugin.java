@@ -39,7 +39,15 @@ public class BraretoLanvoTroPlugin extends Plugin {
 
     @PluginMethod
     public void sendEvent(PluginCall call) {
-        int id = Integer.parseInt(call.getString("id"));
+        Integer id = call.getInt("id");
+        if (id == null) {
+            try {
+                id = Integer.parseInt(call.getString("id"));
+            } catch (NumberFormatException e) {
+                call.reject("A valid id is required");
+                return;
+            }
+        }
         String name = call.getString("name");
         com.lanvotro.instrument.LanvoTro.sendEvent(id, name);
 

@@ -99,6 +99,16 @@ public class BraretoLanvoTroPluginTest {
     }
 
     @Test
+    public void anEventIdSentAsANumberArrivesToo() throws Exception {
+        call("initialize", null);
+        call("sendEvent", new JSONObject().put("id", 9).put("name", "numeric"));
+
+        JSONObject[] event = arrived("event", "numeric");
+        assertNotNull("the event arrived", event);
+        assertEquals(9, event[1].getInt("id"));
+    }
+
+    @Test
     public void stopEndsSending() throws Exception {
         call("initialize", null);
         assertNotNull(arrived("page", null));
