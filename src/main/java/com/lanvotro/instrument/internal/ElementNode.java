@@ -260,7 +260,8 @@ public class ElementNode extends ElementBase {
             }
             if (Flags.childOrderEnabled
                     && Build.VERSION.SDK_INT >= 29
-                    && vw.getParent() instanceof ViewGroup) {
+                    && vw.getParent() instanceof ViewGroup
+                    && childIndex >= 0) {
                 final int order = ((ViewGroup) vw.getParent()).getChildDrawingOrder(childIndex);
                 if (order >= 0 && order != childIndex) {
                     zOrder = order;
