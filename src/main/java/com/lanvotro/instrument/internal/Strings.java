@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,7 +73,7 @@ final class Strings {
     }
 
     static String toColorString(int color) {
-        return String.format("rgba(%d,%d,%d,%.2f)", (color >> 16) & 0xff, (color >> 8) & 0xff, color & 0xff,
+        return String.format(Locale.US, "rgba(%d,%d,%d,%.2f)", (color >> 16) & 0xff, (color >> 8) & 0xff, color & 0xff,
                 ((color >>> 24) & 0xff) / 255f);
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The capture's rules on screens built here: masking, the element tree as HTML, scroll depth. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,22 @@ public class CaptureRulesTest {
                 + "<span >a &lt; b</span></div></div></div>", innerAt);
         assertTrue(html, outerAt > 0 && innerAt > outerAt && labelAt > innerAt);
         assertTrue(html, html.substring(innerAt, innerAt + 80).contains("left:10px;top:20px;"));
+    }
+
+    @Test
+    public void backgroundColoursKeepADecimalPointInASpanishLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            FrameLayout tinted = new FrameLayout(activity);
+            tinted.setBackgroundColor(0x80FF0000);
+            record(tinted);
+
+            String html = events("type", "page", 1).get(0).getString("html");
+            assertTrue(html, html.contains("rgba(255,0,0,0.50)"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
