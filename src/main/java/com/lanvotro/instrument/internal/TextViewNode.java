@@ -155,6 +155,7 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
             drawableNames = new String[drawables.length];
         }
         // only checks whether a drawable is present, not its content
+        hasCompoundDrawable = false;
         for (Drawable d : drawables) {
             if (d != null) {
                 hasCompoundDrawable = true;
@@ -282,9 +283,7 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
             for (Drawable d : ((TextView) viewRef.get()).getCompoundDrawables()) {
                 if (d != null) {
                     boolean changed = drawableHash != d.hashCode();
-                    if (changed) {
-                        return true;
-                    }
+                    return changed;
                 }
             }
         }
