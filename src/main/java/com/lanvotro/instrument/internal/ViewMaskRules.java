@@ -355,7 +355,7 @@ public final class ViewMaskRules {
 				if(overrideMatch) {
 					masked = true;
 				}
-				if(masked) {
+				if(masked && overrideMatch) {
 					white = screenRule.white;
 					if(white) {
 						masked = false;
