@@ -11,6 +11,7 @@ import com.talbetro.bidicode.entities.BidiCodeRegion
 import com.talbetro.bidicode.entities.BidiCodeType
 import com.talbetro.bidicode.entities.RawBidiCode
 import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -28,7 +29,7 @@ class BidiCodeManager(
     }
 
     private val toBeFoundCodePlacementsMap = mutableMapOf<String, List<BidiCodePlacement>>()
-    private val foundCodes = mutableSetOf<BidiCodeInfo>()
+    private val foundCodes: MutableSet<BidiCodeInfo> = CopyOnWriteArraySet<BidiCodeInfo>()
     private var currentConfiguration: Pair<Int, List<String>>? = null
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var latestSearch: Future<List<BidiCodeInfo>>? = null
