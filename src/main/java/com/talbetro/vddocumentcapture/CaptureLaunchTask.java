@@ -34,8 +34,8 @@ public final class CaptureLaunchTask implements Runnable {
 
         if (this.panel.blocked) {
             activity.getResources().getColor(R.color.vd_document_dialog_button);
-            // This path always ends in a NullPointerException
-            throw new NullPointerException();
+            // A blocked panel does not launch the capture
+            return;
         } else {
             this.panel.launchCapture(activity, configuration, callback);
         }
