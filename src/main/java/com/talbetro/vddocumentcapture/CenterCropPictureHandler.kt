@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  * Processing task used on capture to handle an individual capture.
  *
  * In this version the task crops the image to a vertically centered band with the display's
- * aspect ratio, compresses it to JPEG and delivers it to the delegate as a cut image before
+ * aspect ratio (at most the full image height), compresses it to JPEG and delivers it to the delegate as a cut image before
  * delivering the full image.
  *
  * @param targetMegapixels a pixel budget to compress the image to, if necessary
@@ -50,7 +50,7 @@ class CenterCropPictureHandler(
     private fun cropToCenter(image: ByteBuffer, resolution: Resolution, detection: Rectangle) {
         // Scale the display height to the image width
         val scaleFactor = (resolution.width.toFloat() / displaySize.x).toDouble()
-        val cropHeight = (displaySize.y * scaleFactor).roundToInt()
+        val cropHeight = (displaySize.y * scaleFactor).roundToInt().coerceAtMost(resolution.height)
         // Center the crop vertically
         val cropTop = ((resolution.height.toFloat() - cropHeight) / 2.0).roundToInt()
         val cropLeft = 0 // X is always 0
