@@ -28,10 +28,10 @@ internal class CroppedPictureTask(
         if (x < 0) x = 0
         var y = detection.position.y.roundToInt() - additionalPx
         if (y < 0) y = 0
-        var width = x + detection.dimensions.x.roundToInt() + (if (0 == x) 1 else 2) * additionalPx
-        if (width > resolution.width) width = resolution.width - x
-        var height = y + detection.dimensions.y.roundToInt() + (if (0 == y) 1 else 2) * additionalPx
-        if (height > resolution.height) height = resolution.height - y
+        var width = detection.dimensions.x.roundToInt() + (if (0 == x) 1 else 2) * additionalPx
+        if (x + width > resolution.width) width = resolution.width - x
+        var height = detection.dimensions.y.roundToInt() + (if (0 == y) 1 else 2) * additionalPx
+        if (y + height > resolution.height) height = resolution.height - y
 
         val bytes = calculateBufferSizeForRgba(width, height)
         val rgbaCropped = ByteBuffer.allocateDirect(bytes)
