@@ -1216,7 +1216,9 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     }
 
     fun handleDetectionList(detectionList: List<String>?, currentState: CaptureState) {
-        if (detectionList != null && detectionList[0] != "Document_Error") {
+        val foundDocuments =
+            detectionList != null && detectionList.isNotEmpty() && detectionList[0] != "Document_Error"
+        if (foundDocuments) {
             mHelpHandler.removeCallbacks(mProgressHelpTask)
         } else if (mProgressHelpTask == null) {
             resetAdvancedTimerDelay()
@@ -1224,8 +1226,8 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
 
         // Only relevant when there is more than one possible document.
         if (mQueueDocumentList!!.size() > 1) {
-            val detectedDocument: String = if (detectionList != null) {
-                val listDocument = detectionList[0]
+            val detectedDocument: String = if (foundDocuments) {
+                val listDocument = detectionList!![0]
                 possibleDocuments.clear()
                 possibleDocuments.addAll(detectionList)
                 listDocument
