@@ -119,7 +119,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                 } catch (Exception e) {
                     Log.e("f", e);
                 }
-                if (spatialDetectionResult.getCandidate().isNotEmpty()) {
+                if (spatialDetectionResult != null && spatialDetectionResult.getCandidate().isNotEmpty()) {
                     cameraHost.setGenericDocumentState(CaptureState.CALCULATING_FPS);
                 }
             }
@@ -159,6 +159,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         detectionResult = detectDocument(picture, capturePriority, brightsHelpEnabled);
                     } catch (Exception e) {
                         Log.e("f", e);
+                        return;
                     }
                     SpatialDetectionResult spatialDetectionResult = detectionResult.getSpatialDetectionResult();
                     Rectangle candidate = spatialDetectionResult.getCandidate();
