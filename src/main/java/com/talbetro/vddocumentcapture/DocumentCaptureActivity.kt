@@ -215,8 +215,10 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
                 DasActivity.startActivity(context, intent, configuration)
             } catch (e: InvalidDisplayOrientationException) {
                 Log.e(TAG, e)
+                VDDocumentCapture.finishSdk(context, false)
             } catch (e: PropertyNameNotFoundException) {
                 Log.e(TAG, e)
+                VDDocumentCapture.finishSdk(context, false)
             }
         }
 

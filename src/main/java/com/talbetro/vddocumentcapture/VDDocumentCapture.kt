@@ -199,8 +199,10 @@ object VDDocumentCapture {
                         DasActivity.startActivity(ctx, tutorialActivity, configuration)
                     } catch (e: InvalidDisplayOrientationException) {
                         Log.e("d0", e)
+                        finishSdk(ctx, false)
                     } catch (e: PropertyNameNotFoundException) {
                         Log.e("d0", e)
+                        finishSdk(ctx, false)
                     }
                 } else {
                     DocumentCaptureActivity.launch(ctx, configuration, mDocuments!!)
@@ -208,6 +210,7 @@ object VDDocumentCapture {
 
             } catch (e: PropertyNameNotFoundException) {
                 Log.e(TAG, e)
+                finishSdk(ctx, false)
             }
         }
     }
