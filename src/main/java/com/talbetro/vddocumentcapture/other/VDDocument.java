@@ -143,6 +143,6 @@ public class VDDocument {
     // TO STRING
     @Override
     public String toString() {
-        return "[Id: " + mID + ", document type: " + mDocumentType + " and country: " + country.toString() + ", has obverse: " + hasObverse + ", has reverse: " + hasReverse  + "]";
+        return "[Id: " + mID + ", document type: " + mDocumentType + " and country: " + country + ", has obverse: " + hasObverse + ", has reverse: " + hasReverse  + "]";
     }
 }
