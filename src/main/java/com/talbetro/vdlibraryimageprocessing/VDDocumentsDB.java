@@ -258,7 +258,10 @@ public class VDDocumentsDB {
                     continue;
                 }
                 String legacy_group_id = "";
-                JSONObject properties = currentDocument.getJSONObject(PROPERTIES);
+                JSONObject properties = currentDocument.optJSONObject(PROPERTIES);
+                if (properties == null) {
+                    properties = new JSONObject();
+                }
                 try {
                     legacy_group_id = currentDocument.getJSONArray(GROUPS).getString(0);
                 } catch (Exception e) {
