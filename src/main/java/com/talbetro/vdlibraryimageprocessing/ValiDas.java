@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.talbetro.display.DisplayOrientation;
@@ -47,6 +48,7 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
 
     //Image stream capture
     private VDDocumentDetectorBaseConfiguration genericConfiguration;
+    private String previousVideoDocumentId = null;
     private FaceDetector faceDetector = null;
 
     public ValiDas() {
@@ -204,7 +206,7 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
      */
     @PublicApi
     public static float getSizeInDp(Context context, float pixels) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pixels, context.getResources().getDisplayMetrics());
+        return pixels / context.getResources().getDisplayMetrics().density;
     }
 
     @PublicApi
@@ -286,6 +288,7 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
             List<Rect> rects = passportDetector.search(imageData, resolutionWidth, resolutionHeight, orientation);
             deleteDetectors(ValiDasDetectorType.PASSPORT);
             applyDetectorEnvironment(passportDetector, screenDimensions, imageDimensions);
+            passportDetector.release();
             Rect findRect = rects.get(0);
             if (findRect.top == 0 && findRect.left == 0 && findRect.right == 0 && findRect.bottom == 0)
                 return null;
@@ -298,6 +301,7 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
                     deleteDetectors(ValiDasDetectorType.RECTANGLE);
                     applyDetectorEnvironment(rectangleDetector, screenDimensions, imageDimensions);
                     List<Rect> rectangles = rectangleDetector.search(imageData, resolutionWidth, resolutionHeight, orientation);
+                    rectangleDetector.release();
                     if (rectangles != null && !rectangles.isEmpty()) {
                         rectangle = rectangles.get(0);
                     } else {
@@ -307,6 +311,7 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
                     DocumentDetector documentDetector = new DocumentDetector(this);
                     applyDetectorEnvironment(documentDetector, screenDimensions, imageDimensions);
                     List<Rect> rectangles = documentDetector.search(imageData, configuration, resolutionWidth, resolutionHeight, orientation, configuration.getScale(), DetectionMode.XML);
+                    documentDetector.release();
                     deleteDetectors(ValiDasDetectorType.OBVERSE);
                     deleteDetectors(ValiDasDetectorType.REVERSE);
                     if (rectangles != null && !rectangles.isEmpty()) {
@@ -343,10 +348,12 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
         documentsList.add(documentId);
 
         if (captureSide == CaptureSide.OBVERSE) {
-            if (genericConfiguration == null || captureSide != previousCapturedSide) {
+            if (genericConfiguration == null || captureSide != previousCapturedSide
+                    || !TextUtils.equals(documentId, previousVideoDocumentId)) {
                 //Drop the configuration
                 deleteDetectors(ValiDasDetectorType.OBVERSE);
                 previousCapturedSide = captureSide;
+                previousVideoDocumentId = documentId;
                 genericConfiguration = VDDocumentsDB.getConfigurationsForIds(context, documentsList, captureSide, CaptureType.VIDEO).get(documentId);
             }
 
@@ -358,10 +365,12 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
             applyDetectorEnvironment(obverseDocumentDetector, screenDimensions, imageDimensions);
             documentDetector = obverseDocumentDetector;
         } else {
-            if (genericConfiguration == null || captureSide != previousCapturedSide) {
+            if (genericConfiguration == null || captureSide != previousCapturedSide
+                    || !TextUtils.equals(documentId, previousVideoDocumentId)) {
                 //Drop the configuration
                 deleteDetectors(ValiDasDetectorType.REVERSE);
                 previousCapturedSide = captureSide;
+                previousVideoDocumentId = documentId;
                 genericConfiguration = VDDocumentsDB.getConfigurationsForIds(context, documentsList, CaptureSide.REVERSE, CaptureType.VIDEO).get(documentId);
             }
 
@@ -454,6 +463,7 @@ public class ValiDas implements FaceDetectorListener, DetectorListener, FpsListe
     private List<byte[]> searchVariousDocumentWithAnalysisAndCutInImageInstance(Context context, byte[] imageData, int resolutionWidth, int resolutionHeight, int imageOrientation, final Rect detectedRect) {
         RectangleDetector rectangleDetector = new RectangleDetector(this);
         List<byte[]> armrd = rectangleDetector.cutDocuments(imageData, resolutionWidth, resolutionHeight, imageOrientation, detectedRect);
+        rectangleDetector.release();
         return armrd;
     }
 
