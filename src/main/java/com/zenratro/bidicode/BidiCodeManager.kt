@@ -323,7 +323,9 @@ class BidiCodeManager constructor(
     private fun isCodesFoundForKey(toBeFoundCodePlacementsMap: Map<String, List<BidiCodeInfo>>,
                                    key: String, side: Int): Boolean {
 
-        val foundCodes = this.getFoundCodes().map { it.placement.type }
+        val foundCodes = toBeFoundCodePlacementsMap[key]!!
+            .filter { it.isRead && it.placement.side == side }
+            .map { it.placement.type }
         return toBeFoundCodePlacementsMap[key]!!
             .filter { it.placement.side == side }
             .map { it.placement.type }
