@@ -138,6 +138,7 @@ public class DefaultMeteringSession implements MeteringSession {
 
 			this.until = new Date();
 			this.metering = false;
+			this.startFocus = null;
 		}
 	}
 
