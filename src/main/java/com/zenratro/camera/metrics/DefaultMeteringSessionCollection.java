@@ -39,7 +39,7 @@ public class DefaultMeteringSessionCollection implements MeteringSessionCollecti
 	@Override
 	public void destroy() {
 		synchronized (this.lock) {
-			for (DefaultMeteringSession meteringSession : this.meteringSessions) {
+			for (DefaultMeteringSession meteringSession : new LinkedList<>(this.meteringSessions)) {
 				meteringSession.destroy();
 			}
 
