@@ -353,6 +353,8 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
 
         private final AtomicBoolean framesCaptured;
 
+        private final AtomicBoolean converting = new AtomicBoolean(false);
+
         private volatile Bitmap bitmap = null;
         private volatile ByteBuffer imageInRgba = null;
         private volatile ByteBuffer imageInYuv = null;
@@ -388,7 +390,7 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
         @Override
         public void onSurfaceUpdated(SurfaceTexture surface) {
 
-            if (framesCaptured.get()) {
+            if (framesCaptured.get() || converting.get()) {
                 return;
             }
 
@@ -408,6 +410,7 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
             previewTextureView.getBitmap(bitmap);
 
             if (bitmap != null) {
+                converting.set(true);
                 handler.post(new ProtectedTask() {
 
                     @Override
@@ -425,9 +428,10 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
                             if (needsHorizontalFlip) {
                                 imageUtils.flipX(imageInRgba, width, height);
                             }
-                            imageUtils.convertRgbaToYuv(imageInRgba, imageInYuv, width, height);
+                            ByteBuffer yuv = ByteBuffer.allocateDirect(imageInYuv.capacity());
+                            imageUtils.convertRgbaToYuv(imageInRgba, yuv, width, height);
 
-                            Picture picture = pictureFactory.create(imageInYuv, Resolution.create(bitmap.getWidth(), bitmap.getHeight()), 0, true, needsHorizontalFlip);
+                            Picture picture = pictureFactory.create(yuv, Resolution.create(bitmap.getWidth(), bitmap.getHeight()), 0, true, needsHorizontalFlip);
 
                             Picture defunctPicture = previewThread.makeRoom();
                             previewThread.push(picture);
@@ -436,6 +440,8 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
                             }
                         } catch (Exception ex) {
                             Log.e(LOG_TAG, ex.getMessage(), ex);
+                        } finally {
+                            converting.set(false);
                         }
                     }
                 });
@@ -983,7 +989,17 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
                     Log.e(LOG_TAG, ex);
 
                     self.action.releaseMediaRecorder();
+                    camera.lock();
+
+                    writeLock.lock();
+                    previewSourceStrategy = previewSourceStrategy.advance();
+                    writeLock.unlock();
+
                     fireOnError(Error.UNKNOWN);
+
+                    if (cameraAction != null) {
+                        cameraAction.execute(false);
+                    }
                 }
             }
         });
