@@ -80,6 +80,7 @@ abstract class AbstractPicture implements Picture {
         int[] array = null;
 
         if (buffer != null) {
+            ((Buffer) buffer).rewind();
             final IntBuffer intBuffer = buffer.asIntBuffer();
 
             final int capacity = intBuffer.capacity();
@@ -106,6 +107,7 @@ abstract class AbstractPicture implements Picture {
     @Override
     public Object getRawData() {
         byte[] bytes = new byte[buffer.capacity()];
+        ((Buffer) buffer).rewind();
         
         buffer.get(bytes);
         
