@@ -6,7 +6,7 @@ class LongParser : Parser<Long> {
     override fun parse(value: String?): Long {
         if (value == null) throw NumberFormatException(String.format(LONG_PARSE_EXCEPTION, value))
         return try {
-            value.toLong()
+            value.removeSuffix("L").toLong()
         } catch (e: NumberFormatException) {
             throw NumberFormatException(String.format(LONG_PARSE_EXCEPTION, value))
         }
