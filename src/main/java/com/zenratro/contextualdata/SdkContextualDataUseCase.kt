@@ -44,7 +44,9 @@ public class SdkContextualDataUseCase internal constructor(
             contextualData["deviceRamSize"] = df.format(cdp.getRamSizeBytes() / BYTES_IN_GIGABYTE.toFloat())
 
             val internalStorage = cdp.getInternalStorageSizeBytes()?.div(BYTES_IN_GIGABYTE.toFloat())
-            contextualData["internalStorageSize"] = df.format(internalStorage)
+            internalStorage?.let {
+                contextualData["internalStorageSize"] = df.format(it)
+            }
             
             if (shouldLocate) {
                 // Obtain the current location and country associated.
