@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.io.IOException
 import java.util.Locale
 
 @Suppress("DEPRECATION")
@@ -79,12 +80,18 @@ class VDContextualDataTest {
         assertFalse(data.containsKey(ContextualDataConstants.CD_LATITUDE))
     }
 
-    /** The host's geocoder: every point is in Spain. */
+    /** The host's geocoder: every point is in Spain, unless the geocoder is offline. */
     @Implements(Geocoder::class)
     class SpainGeocoder {
         @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-            listOf(Address(Locale.getDefault()).apply { countryCode = "es" })
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+            if (offline) throw IOException("Service not available")
+            return listOf(Address(Locale.getDefault()).apply { countryCode = "es" })
+        }
+
+        companion object {
+            var offline = false
+        }
     }
 
     private fun allowLocation() =
@@ -121,6 +128,21 @@ class VDContextualDataTest {
         assertEquals("41.39", data[ContextualDataConstants.CD_LATITUDE])
         assertEquals("ES", data[ContextualDataConstants.CD_COUNTRY_CODE])
         assertTrue(System.currentTimeMillis() - started < SdkContextualDataUseCase.TIMEOUT_SECONDS * 1000)
+    }
+
+    @Test
+    fun anOfflineGeocoderLeavesOnlyTheCountryOut() {
+        allowLocation()
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, 41.39, 2.17))
+        SpainGeocoder.offline = true
+        try {
+            val data = gather(shouldLocate = true).data!!
+
+            assertEquals("41.39", data[ContextualDataConstants.CD_LATITUDE])
+            assertFalse(data.containsKey(ContextualDataConstants.CD_COUNTRY_CODE))
+        } finally {
+            SpainGeocoder.offline = false
+        }
     }
 
     @Test

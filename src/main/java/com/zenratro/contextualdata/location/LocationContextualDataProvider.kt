@@ -21,6 +21,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.zenratro.contextualdata.ContextualDataUtil.requiresPermission
 import com.zenratro.contextualdata.ContextualDataUtil.suspendableRequiresPermission
+import java.io.IOException
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Deferred
@@ -57,7 +58,11 @@ class LocationContextualDataProvider(private val context: Context) : ILocationCo
         }
 
     private suspend fun getLocationWithFusedClient(): GeoPoint? =
-        getFusedLocationFlow().first()
+        if (LocationManagerCompat.isLocationEnabled(locationManager).not()) {
+            null
+        } else {
+            getFusedLocationFlow().first()
+        }
 
     private fun getFusedLocationFlow(): Flow<GeoPoint> =
         callbackFlow {
@@ -204,10 +209,14 @@ class LocationContextualDataProvider(private val context: Context) : ILocationCo
 
     override suspend fun getCountry(geoPoint: GeoPoint): String? =
         withContext(Dispatchers.IO) {
-            geocoder.getFromLocation(geoPoint.latitude, geoPoint.longitude, 1)
-                ?.firstOrNull()
-                ?.countryCode
-                ?.uppercase()
+            try {
+                geocoder.getFromLocation(geoPoint.latitude, geoPoint.longitude, 1)
+                    ?.firstOrNull()
+                    ?.countryCode
+                    ?.uppercase()
+            } catch (exception: IOException) {
+                null
+            }
         }
 
     // Play Services location may be missing from the host app at runtime
