@@ -316,7 +316,7 @@ data class DetectableObjectConfiguration(
     /**
      * Returns available detection mode(s) depending on the detection strategies set.
      */
-    fun getAvailableDetectionModes(rectangleDetectionCapable: Boolean = true): List<DetectionMode> {
+    fun getAvailableDetectionModes(rectangleDetectionCapable: Boolean = this.rectangleDetectionCapable): List<DetectionMode> {
         val availableMode = mutableListOf<DetectionMode>()
         if (cascadeDetectionCapable) {
             availableMode.add(DetectionMode.XML)
