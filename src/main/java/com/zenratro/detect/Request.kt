@@ -76,6 +76,7 @@ data class Request private constructor(
 
 		fun copyFrom(request: Request) = apply {
 			actualDetection(request.actualDetection)
+			analyze(request.analyze)
 			cameraFlashMinArea(request.imageAnalysis.cameraFlashMinArea)
 			cameraFlashMaxArea(request.imageAnalysis.cameraFlashMaxArea)
 			cameraFlashIntensity(request.imageAnalysis.cameraFlashIntensity)
