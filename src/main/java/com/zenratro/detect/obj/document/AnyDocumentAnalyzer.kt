@@ -21,9 +21,9 @@ class AnyDocumentAnalyzer internal constructor(
     override fun isIntelligent() = false
 
     override fun initialize(): Boolean {
-        rectangleDetector.initialize()
-        passportDetector.initialize()
-        return true
+        val rectangleReady = rectangleDetector.initialize()
+        val passportReady = passportDetector.initialize()
+        return rectangleReady && passportReady
     }
 
     override fun finish(): Boolean {

@@ -30,11 +30,11 @@ internal class ImageDocumentAnalyzer(
     }
 
     override fun initialize(): Boolean {
-        rectangleDetector.initialize()
-        passportDetector.initialize()
-        nonIntelligentDetector.initialize()
-        intelligentDetector.initialize()
-        return true
+        val rectangleReady = rectangleDetector.initialize()
+        val passportReady = passportDetector.initialize()
+        val nonIntelligentReady = nonIntelligentDetector.initialize()
+        val intelligentReady = intelligentDetector.initialize()
+        return rectangleReady && passportReady && nonIntelligentReady && intelligentReady
     }
 
     override fun request(request: Request): SequentialDetectionResult {

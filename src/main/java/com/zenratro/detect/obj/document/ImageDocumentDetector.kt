@@ -31,10 +31,10 @@ internal class ImageDocumentDetector(
 
     override fun initialize(): Boolean {
         // Initialize the basic detectors.
-        rectangleDetector.initialize()
-        passportDetector.initialize()
+        val rectangleReady = rectangleDetector.initialize()
+        val passportReady = passportDetector.initialize()
 
-        return true
+        return rectangleReady && passportReady
     }
 
     override fun isIntelligent(): Boolean = false

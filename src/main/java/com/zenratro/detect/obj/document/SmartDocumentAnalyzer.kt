@@ -30,14 +30,14 @@ internal class SmartDocumentAnalyzer(
 
     override fun initialize(): Boolean {
         // Initialize the basic detectors.
-        rectangleDetector.initialize()
-        passportDetector.initialize()
+        val rectangleReady = rectangleDetector.initialize()
+        val passportReady = passportDetector.initialize()
 
         // The non-intelligent and intelligent objectDetectors are also initialized.
-        nonIntelligentDetector.initialize()
-        intelligentDetector.initialize()
+        val nonIntelligentReady = nonIntelligentDetector.initialize()
+        val intelligentReady = intelligentDetector.initialize()
 
-        return true
+        return rectangleReady && passportReady && nonIntelligentReady && intelligentReady
     }
 
     override fun isIntelligent(): Boolean = intelligentDetection
