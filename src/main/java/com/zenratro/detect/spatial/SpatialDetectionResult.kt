@@ -58,7 +58,7 @@ class SpatialDetectionResult private constructor(
         private var candidates: List<Rectangle> = emptyList(),
         private var geometricAnalysis: GeometricAnalysis? = null,
         private var lightBlobs: List<Rectangle> = emptyList(),
-        private var overExposureValue: Double = Double.POSITIVE_INFINITY,
+        private var overExposureValue: Double = Double.NEGATIVE_INFINITY,
         private var outOfFocusValue: Double = Double.POSITIVE_INFINITY,
         private var request: Request? = null,
         private var underExposureValue: Double = Double.POSITIVE_INFINITY
