@@ -41,7 +41,7 @@ abstract class AbstractSpatialObjectDetector(
 
     class BestResultComparator : Comparator<Rectangle> {
         override fun compare(o1: Rectangle?, o2: Rectangle?): Int {
-            return (o1?.area() ?: 0.0).compareTo(o2?.area() ?: 0.0)
+            return (o2?.area() ?: 0.0).compareTo(o1?.area() ?: 0.0)
         }
     }
     protected fun isWithinBoundary(rectangle: Rectangle, boundary: Rectangle): Boolean {
