@@ -211,6 +211,7 @@ public abstract class DasCaptureFragment<C extends Configuration, V extends DasV
 
 			TextureView textureSurfaceView = (TextureView) previewSurface;
 			textureSurfaceView.setSurfaceTextureListener(dualExecuteSurfaceTextureListener);
+			if (textureSurfaceView.isAvailable()) setPreviewSurfaceAvailable();
 
 		} else {
 

@@ -170,6 +170,7 @@ public abstract class DasCaptureFragment<C extends Configuration, V extends DasV
                 }
             });
             ((TextureView) previewSurface).setSurfaceTextureListener(dualExecuteSurfaceTextureListener);
+            if (((TextureView) previewSurface).isAvailable()) setPreviewSurfaceAvailable();
         } else {
             Log.e(LOG_TAG, NO_PREVIEW_SURFACE_AVAILABLE);
             throw new NoPreviewSurfaceAvailableException(camera.getId());
