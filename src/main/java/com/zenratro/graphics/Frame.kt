@@ -30,9 +30,15 @@ data class Frame(
         @JvmStatic
         fun createRgb(bitmap: Bitmap, orientation: Int = 0) = Frame(
             data = ByteBuffer
-                .allocateDirect(bitmap.allocationByteCount)
+                .allocateDirect(bitmap.width * bitmap.height * 3)
                 .apply {
-                    bitmap.copyPixelsToBuffer(this)
+                    val pixels = IntArray(bitmap.width * bitmap.height)
+                    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+                    for (pixel in pixels) {
+                        put((pixel shr 16).toByte())
+                        put((pixel shr 8).toByte())
+                        put(pixel.toByte())
+                    }
                     flip()
                 },
             dimensions = Dimension(
