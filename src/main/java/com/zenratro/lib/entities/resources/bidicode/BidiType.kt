@@ -9,7 +9,7 @@ public enum class BidiType(public val bidiName: String) {
     DATA_MATRIX("datamatrix"),
     ITF("itf"),
     PDF_417("pdf417"),
-    QR_CODE("datamatrix"),
+    QR_CODE("qrcode"),
     CODABAR("codabar");
 
     public companion object {
