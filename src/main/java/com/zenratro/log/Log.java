@@ -39,7 +39,7 @@ public class Log {
     /**
      * Get singleton.
      */
-    private static Log getInstance() {
+    private static synchronized Log getInstance() {
         if (instance == null) {
             instance = new Log();
             instance.initialize();
