@@ -33,7 +33,11 @@ internal class ConcurrentLoggerList() : ConcurrentSkipListSet<Logger>(LoggerComp
 			}
 		}
 		override fun compare(left: Logger, right: Logger): Int {
-			return getScore(left) - getScore(right)
+			val diff = getScore(left) - getScore(right)
+			if (diff != 0 || left === right) return diff
+			val byClass = left.javaClass.name.compareTo(right.javaClass.name)
+			if (byClass != 0) return byClass
+			return System.identityHashCode(left).compareTo(System.identityHashCode(right))
 		}
 	}
 }
