@@ -93,7 +93,7 @@ class FirebaseLogger private constructor(
         val directory = File(path)
 
         if (!directory.exists())
-            directory.mkdir()
+            directory.mkdirs()
 
         return directory
     }
@@ -228,7 +228,7 @@ class FirebaseLogger private constructor(
         for (file in files) {
             val name = file.name
 
-            if (name.contains(configuration.userId)) {
+            if (file.isFile && name.startsWith(configuration.userId + "_") && name.endsWith("_" + Result.KO + ".txt")) {
                 send(Result.KO, file)
             }
         }

@@ -45,4 +45,29 @@ class FirebaseLoggerTest {
         assertEquals(0, File(context.filesDir, "logs").listFiles()!!.size)
         assertEquals(0, VDLogger.numberOfLoggers)
     }
+
+    @Test
+    fun anAppFileNamingTheUserStaysWhenTheLogLiesInTheFilesFolder() {
+        val context = RuntimeEnvironment.getApplication()
+        val appFile = File(context.filesDir, "settings_user7.xml").apply { writeText("<map/>") }
+        val storage = File(context.cacheDir, "storage")
+        System.setProperty("firebase.storage.root", storage.path)
+        VDLogger.addLogger(FirebaseLogger.Builder()
+            .appId("app")
+            .projectId("project")
+            .storageBucket("bucket")
+            .userAndVerificationId("user7_verification9")
+            .build())
+
+        try {
+            VDLogger.startSession(context)
+            VDLogger.endSession(true)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            System.clearProperty("firebase.storage.root")
+        }
+
+        assertTrue(appFile.exists())
+        assertTrue(File(storage, "bucket").list()!!.single().matches(Regex("user7_\\d+_OK\\.txt")))
+    }
 }
