@@ -162,13 +162,18 @@ class VectorSpace private constructor(
             for (i in to..from) {
                 matrix = matrix.times(spaces[i].matrix)
             }
+        } else {
+            // Multiply the inverse matrices from the higher index down to the lower one
+            for (i in to downTo from) {
+                matrix = matrix.times(spaces[i].inverse)
+            }
         }
 
         return matrix
     }
 
     fun translate(from: Type, to: Type, rectangle: Rectangle): Rectangle {
-        return rectangle * get(to.ordinal, from.ordinal)
+        return rectangle * get(from.ordinal, to.ordinal)
     }
 
     fun translate(from: Type, to: Type, point: Vector2): Vector2 {
