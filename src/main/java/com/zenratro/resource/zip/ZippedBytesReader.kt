@@ -47,11 +47,13 @@ class ZippedBytesReader(val bytes: ByteArray) {
         val localFileHeader = getLocalFileHeader(bytes, offset)
         val compressedSize: Int = centralDirectoryFileHeaders.compressedSize
         val uncompressedSize: Int = centralDirectoryFileHeaders.uncompressedSize
+        val compressedBytes = bytes.copyOfRange(
+            fromIndex = offset + localFileHeader.size,
+            toIndex = offset + localFileHeader.size + compressedSize
+        )
+        if (centralDirectoryFileHeaders.compressionMethod.toInt() == STORED) return compressedBytes
         return decompressBytes(
-            compressedBytes = bytes.copyOfRange(
-                fromIndex = offset + localFileHeader.size,
-                toIndex = offset + localFileHeader.size + compressedSize
-            ),
+            compressedBytes = compressedBytes,
             expectedSize = uncompressedSize
         )
     }
@@ -82,11 +84,12 @@ class ZippedBytesReader(val bytes: ByteArray) {
             val localFileHeader = getLocalFileHeader(bytes, offset)
             val compressedSize: Int = centralDirectoryFileHeaders.compressedSize
             val uncompressedSize: Int = centralDirectoryFileHeaders.uncompressedSize
-            unzipedBytes = decompressBytes(
-                compressedBytes = bytes.copyOfRange(
-                    fromIndex = offset + localFileHeader.size,
-                    toIndex = offset + localFileHeader.size + compressedSize
-                ),
+            val compressedBytes = bytes.copyOfRange(
+                fromIndex = offset + localFileHeader.size,
+                toIndex = offset + localFileHeader.size + compressedSize
+            )
+            unzipedBytes = if (centralDirectoryFileHeaders.compressionMethod.toInt() == STORED) compressedBytes else decompressBytes(
+                compressedBytes = compressedBytes,
                 expectedSize = uncompressedSize
             )
         }
@@ -248,5 +251,6 @@ class ZippedBytesReader(val bytes: ByteArray) {
 
     companion object{
         private const val KILOBYTE = 1024
+        private const val STORED = 0
     }
 }
