@@ -39,7 +39,7 @@ public class QueuedThread<E> {
     /**
      * Thread will hold the process thread, this field is necessary to control the thread.
      */
-    private Thread thread;
+    private volatile Thread thread;
 
     /**
      * Thread-safe queue that store the items to be processed.
@@ -146,12 +146,14 @@ public class QueuedThread<E> {
                 E current;
 
                 // Run it
-                while (keepRunning.get()) {
+                while (keepRunning.get() && thread == this) {
                     try {
                         current = queue.take();
                         runnable.run(current);
                     } catch (InterruptedException ex) {
                         // Interrupted while waiting; the loop re-checks keepRunning
+                    } catch (RuntimeException ex) {
+                        Log.e(TAG, ex);
                     }
                 }
             }
