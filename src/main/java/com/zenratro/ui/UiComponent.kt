@@ -52,6 +52,7 @@ internal class UiComponent {
 
             if (!eventualName.isNullOrEmpty()) {
                 resultId = resources.getIdentifier(eventualName, "drawable", context.packageName)
+                    .takeIf { it != 0 } ?: resultId
             } else if (eventualId != null && eventualId != 0) {
                 resultId = eventualId
             }

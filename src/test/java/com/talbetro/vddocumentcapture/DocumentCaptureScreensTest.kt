@@ -83,6 +83,14 @@ class DocumentCaptureScreensTest {
     }
 
     @Test
+    fun aCloseButtonImageThatNoDrawableNamesFallsBackToTheDefaultImage() {
+        VDDocumentCapture.startWithDocumentIDs(delegate, app, listOf("ES_IDCard_2015"),
+            mapOf("showtutorial" to "YES", "closebutton" to "YES", "closebuttonimage" to "no_such_image"))
+        val tutorial = startNext(PortraitDocumentCaptureTutorialActivity::class.java)
+        assertTrue(!tutorial.isFinishing)
+    }
+
+    @Test
     fun tutorialCloseEndsTheSdk() {
         VDDocumentCapture.startWithDocumentIDs(delegate, app, listOf("ES_IDCard_2015"), mapOf("showtutorial" to "YES"))
         val tutorial = startNext(PortraitDocumentCaptureTutorialActivity::class.java)
