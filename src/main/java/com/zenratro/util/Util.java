@@ -254,7 +254,7 @@ public class Util {
      * @throws IOException when there's an error saving the file.
      */
     public static String saveBitmapInPublicLocation(Activity activity, Bitmap image, String filename) throws IOException {
-        final String file = activity.getExternalFilesDir(null) + filename;
+        final String file = activity.getExternalFilesDir(null) + File.separator + filename;
         final FileOutputStream out = new FileOutputStream(file);
         image.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
