@@ -314,7 +314,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
             val newDataSet = products.filter { it in widgetAssociatedProductsBig }.map { manager.getProduct(it, "reloadData-big | $from") }
             Log.d("INLACOUCUR-big", "newDataSet: ${newDataSet.size}")
 
-            if (newDataSet.isNotEmpty()) SharedPrefManager.setSharedProductsKey(context, newDataSet.mergeBy(products, KRTAppWidgetProviderCompanionReloadDataClosure4))
+            if (newDataSet.isNotEmpty()) SharedPrefManager.setSharedProductsKey(context, newDataSet.mergeBy(products, KRTAppWidgetProviderCompanionReloadDataClosure))
         }
 
         private fun addLineTextView(context: Context, widgetId: Int, views: RemoteViews, line: String, showMoreMegasButton: Boolean, twoCircles: Boolean) {

@@ -17,9 +17,9 @@ import kotlinx.serialization.json.Json
  */
 class ResourcesDatabase(private val assetsProvider: IDatabaseAssetsProvider) : IResourcesDatabase {
 
-    internal val resourcesFileCipher: ResourcesCipher by lazy(ResourcesDatabaseResourcesFileCipherClosure2)
+    internal val resourcesFileCipher: ResourcesCipher by lazy(ResourcesDatabaseResourcesFileCipherClosure)
 
-    private val rootFileCipher: ResourcesCipher by lazy(ResourcesDatabaseRootFileCipherClosure2)
+    private val rootFileCipher: ResourcesCipher by lazy(ResourcesDatabaseRootFileCipherClosure)
 
     @Volatile
     private var rootZipReader: ZippedBytesReader? = null
@@ -35,7 +35,7 @@ class ResourcesDatabase(private val assetsProvider: IDatabaseAssetsProvider) : I
         }
         val zippedBytes = withContext(
             Dispatchers.IO,
-            ResourcesDatabaseGetZippedFileBytesClosure2(rootFileCipher, assetsProvider.getDataBaseBytes())
+            ResourcesDatabaseGetZippedFileBytesClosure(rootFileCipher, assetsProvider.getDataBaseBytes())
         )
         val reader = ZippedBytesReader(zippedBytes)
         documentIdsByCountryMap = reader.getAllFileNames()
@@ -53,13 +53,13 @@ class ResourcesDatabase(private val assetsProvider: IDatabaseAssetsProvider) : I
     }
 
     override suspend fun getAllDocumentIds(): List<String> =
-        withContext(Dispatchers.Default, ResourcesDatabaseGetAllDocumentIdsClosure2(documentIdsByCountryMap))
+        withContext(Dispatchers.Default, ResourcesDatabaseGetAllDocumentIdsClosure(documentIdsByCountryMap))
 
     override suspend fun getDocumentById(id: String): Document? =
         getEntryBytes(DOCUMENTS_FOLDER + id)?.let { json.decodeFromString(Document.serializer(), String(it, Charsets.UTF_8)) }
 
     override suspend fun getDocumentsByIdList(ids: List<String>): List<Document> =
-        withContext(Dispatchers.IO, ResourcesDatabaseGetDocumentsByIdListClosure2(ids, this))
+        withContext(Dispatchers.IO, ResourcesDatabaseGetDocumentsByIdListClosure(ids, this))
 
     override suspend fun getAllCountryIds(): List<String> = documentIdsByCountryMap.keys.toList()
 
@@ -113,7 +113,7 @@ class ResourcesDatabase(private val assetsProvider: IDatabaseAssetsProvider) : I
 
     private suspend fun getEntryBytes(entryName: String): ByteArray? {
         val reader = checkNotNull(rootZipReader) { "The resources database is not initialized" }
-        return withContext(Dispatchers.IO, ResourcesDatabaseGetEntryBytesClosure2(reader, entryName, this))
+        return withContext(Dispatchers.IO, ResourcesDatabaseGetEntryBytesClosure(reader, entryName, this))
     }
 
     private companion object {

@@ -1,5 +1,5 @@
 package com.brareto.consumptionwidget.models
 
-internal object ProductProrrateadaClosure2 : Function2<Double, Double, Double> {
+internal object ProductCurrentMonthConsumptionConsumidoClosure : Function2<Double, Double, Double> {
     override fun invoke(total: Double, value: Double): Double = total + value
 }

@@ -4,7 +4,7 @@ import com.zenratro.lib.entities.resources.Document
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class ResourcesDatabaseGetDocumentsByIdListClosure2(
+internal class ResourcesDatabaseGetDocumentsByIdListClosure(
     private val ids: List<String>,
     private val database: ResourcesDatabase
 ) : suspend (CoroutineScope) -> List<Document> {

@@ -1,5 +1,5 @@
 package com.brareto.consumptionwidget.models
 
-internal object ProductPreviousMonthConsumptionConsumidoClosure2 : Function2<Double, Double, Double> {
+internal object ProductPreviousMonthConsumptionConsumidoClosure : Function2<Double, Double, Double> {
     override fun invoke(total: Double, value: Double): Double = total + value
 }

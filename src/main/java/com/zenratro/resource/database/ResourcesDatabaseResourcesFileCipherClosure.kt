@@ -4,7 +4,7 @@ import com.zenratro.lib.encryption.ResourcesCipher
 
 /**
  * Creates the cipher used to decrypt the resources file entries. */
-internal object ResourcesDatabaseResourcesFileCipherClosure2 : () -> ResourcesCipher {
+internal object ResourcesDatabaseResourcesFileCipherClosure : () -> ResourcesCipher {
     override operator fun invoke(): ResourcesCipher {
         val key = "RESOURCES_FILE_KEY_PLACEHOLDER"
         return ResourcesCipher(key)

@@ -1,5 +1,5 @@
 package com.brareto.consumptionwidget.models
 
-internal object ProductCurrentMonthConsumptionConsumidoClosure2 : Function2<Double, Double, Double> {
+internal object ProductCurrentMonthSizeClosure : Function2<Double, Double, Double> {
     override fun invoke(total: Double, value: Double): Double = total + value
 }

@@ -1,5 +1,5 @@
 package com.brareto.consumptionwidget.models
 
-internal object ProductPreviousMonthSizeClosure2 : Function2<Double, Double, Double> {
+internal object ProductProrrateadaClosure : Function2<Double, Double, Double> {
     override fun invoke(total: Double, value: Double): Double = total + value
 }

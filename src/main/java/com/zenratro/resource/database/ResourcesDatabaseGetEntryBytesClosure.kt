@@ -4,7 +4,7 @@ import com.zenratro.resource.zip.ZippedBytesReader
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class ResourcesDatabaseGetEntryBytesClosure2(
+internal class ResourcesDatabaseGetEntryBytesClosure(
     private val rootZipReader: ZippedBytesReader,
     private val entryName: String,
     private val database: ResourcesDatabase

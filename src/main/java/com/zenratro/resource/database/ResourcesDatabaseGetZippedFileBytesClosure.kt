@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class ResourcesDatabaseGetZippedFileBytesClosure2(
+internal class ResourcesDatabaseGetZippedFileBytesClosure(
     private val rootFileCipher: ResourcesCipher,
     private val encryptedFileBytes: ByteArray
 ) : suspend (CoroutineScope) -> ByteArray {

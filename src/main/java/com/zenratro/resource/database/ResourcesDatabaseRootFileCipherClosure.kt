@@ -4,7 +4,7 @@ import com.zenratro.lib.encryption.ResourcesCipher
 
 /**
  * Creates the cipher used to decrypt the root file. */
-internal object ResourcesDatabaseRootFileCipherClosure2 : () -> ResourcesCipher {
+internal object ResourcesDatabaseRootFileCipherClosure : () -> ResourcesCipher {
     override operator fun invoke(): ResourcesCipher {
         val key = "ROOT_FILE_KEY_PLACEHOLDER"
         return ResourcesCipher(key)
