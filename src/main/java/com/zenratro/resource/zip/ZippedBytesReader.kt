@@ -1,5 +1,23 @@
 package com.zenratro.resource.zip
 
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_COMPRESSED_SIZE_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_COMPRESSION_METHOD_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_CRC32_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_DISK_NUMBER_START_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_EXTERNAL_FILE_ATTRIBUTES_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_EXTRA_FIELD_LENGTH_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_FILENAME_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_FILE_COMMENT_LENGTH_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_FILE_NAME_LENGTH_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_GENERAL_PURPOSE_BIT_FLAG_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_INTERNAL_FILE_ATTRIBUTES_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_LAST_MODIFICATION_DATE_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_LAST_MODIFICATION_TIME_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_RELATIVE_OFFSET_OF_LOCAL_HEADER_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_SIGNATURE
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_UNCOMPRESSED_SIZE_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_VERSION_MADE_BY_OFFSET
+import com.zenratro.resource.zip.CentralDirectoryFileHeader.Companion.CDFH_VERSION_NEEDED_OFFSET
 import com.zenratro.resource.zip.EndOfCentralDirectoryRecord.Companion.EOCD_COMMENT_LENGTH_OFFSET
 import com.zenratro.resource.zip.EndOfCentralDirectoryRecord.Companion.EOCD_COMMENT_OFFSET
 import com.zenratro.resource.zip.EndOfCentralDirectoryRecord.Companion.EOCD_DISK_NUMBER_OFFSET
@@ -161,28 +179,28 @@ class ZippedBytesReader(val bytes: ByteArray) {
 
     private fun getCentralDirectoryFileHeader(bytes: ByteArray, offset: Int): CentralDirectoryFileHeader {
         val signature: Int = readInt(bytes, offset)
-        if (signature != 0x02014b50) {
+        if (signature != CDFH_SIGNATURE) {
             throw IllegalArgumentException("Central directory file header signature not found")
         }
 
-        val versionMadeBy = readShort(bytes, offset + 4)
-        val versionNeeded = readShort(bytes, offset + 6)
-        val generalPurposeBitFlag = readShort(bytes, offset + 8)
-        val compressionMethod = readShort(bytes, offset + 10)
-        val lastModificationTime = readShort(bytes, offset + 12)
-        val lastModificationDate = readShort(bytes, offset + 14)
-        val crc32 = readInt(bytes, offset + 16)
-        val compressedSize = readInt(bytes, offset + 20)
-        val uncompressedSize = readInt(bytes, offset + 24)
-        val fileNameLength = readShort(bytes, offset + 28)
-        val extraFieldLength = readShort(bytes, offset + 30)
-        val fileCommentLength = readShort(bytes, offset + 32)
-        val diskNumberStart = readShort(bytes, offset + 34)
-        val internalFileAttributes = readShort(bytes, offset + 36)
-        val externalFileAttributes = readInt(bytes, offset + 38)
-        val relativeOffsetOfLocalHeader = readInt(bytes, offset + 42)
+        val versionMadeBy = readShort(bytes, offset + CDFH_VERSION_MADE_BY_OFFSET)
+        val versionNeeded = readShort(bytes, offset + CDFH_VERSION_NEEDED_OFFSET)
+        val generalPurposeBitFlag = readShort(bytes, offset + CDFH_GENERAL_PURPOSE_BIT_FLAG_OFFSET)
+        val compressionMethod = readShort(bytes, offset + CDFH_COMPRESSION_METHOD_OFFSET)
+        val lastModificationTime = readShort(bytes, offset + CDFH_LAST_MODIFICATION_TIME_OFFSET)
+        val lastModificationDate = readShort(bytes, offset + CDFH_LAST_MODIFICATION_DATE_OFFSET)
+        val crc32 = readInt(bytes, offset + CDFH_CRC32_OFFSET)
+        val compressedSize = readInt(bytes, offset + CDFH_COMPRESSED_SIZE_OFFSET)
+        val uncompressedSize = readInt(bytes, offset + CDFH_UNCOMPRESSED_SIZE_OFFSET)
+        val fileNameLength = readShort(bytes, offset + CDFH_FILE_NAME_LENGTH_OFFSET)
+        val extraFieldLength = readShort(bytes, offset + CDFH_EXTRA_FIELD_LENGTH_OFFSET)
+        val fileCommentLength = readShort(bytes, offset + CDFH_FILE_COMMENT_LENGTH_OFFSET)
+        val diskNumberStart = readShort(bytes, offset + CDFH_DISK_NUMBER_START_OFFSET)
+        val internalFileAttributes = readShort(bytes, offset + CDFH_INTERNAL_FILE_ATTRIBUTES_OFFSET)
+        val externalFileAttributes = readInt(bytes, offset + CDFH_EXTERNAL_FILE_ATTRIBUTES_OFFSET)
+        val relativeOffsetOfLocalHeader = readInt(bytes, offset + CDFH_RELATIVE_OFFSET_OF_LOCAL_HEADER_OFFSET)
 
-        var pointer = offset + 46
+        var pointer = offset + CDFH_FILENAME_OFFSET
         val fileName = bytes.copyOfRange(pointer, pointer + fileNameLength)
         pointer += fileNameLength
         val extraField = bytes.copyOfRange(pointer, pointer + extraFieldLength)
