@@ -23,6 +23,7 @@ import com.zenratro.detect.sequence.document.proximity.DocumentViewportProximity
 import com.zenratro.detect.sequence.document.score.IntelligentDocumentScorekeeper
 import com.zenratro.detect.sequence.document.score.RectangleDocumentScorekeeper
 import com.zenratro.detect.sequence.score.AbstractScorekeeper
+import com.zenratro.detect.sequence.score.FALSE_NEGATIVES
 import com.zenratro.detect.sequence.score.Score
 import com.zenratro.detect.sequence.score.Scorekeeper
 import com.zenratro.detect.spatial.bridge.SpatialObjectDetectorFactory
@@ -164,7 +165,7 @@ class IntelligentSequenceObjectDetector private constructor(
             require(spatialObjectDetectorFactory != null) { "The spatialObjectDetectorFactory argument can't be null" }
             require(logger != null) { "The logger argument can't be null" }
 
-            val updatedScore = score ?: Score(2)
+            val updatedScore = score ?: Score(maxFalseNegatives = FALSE_NEGATIVES)
 
             val updatedContext = context ?: UniversalSequentialAnalysisContext(
                 updatedScore,

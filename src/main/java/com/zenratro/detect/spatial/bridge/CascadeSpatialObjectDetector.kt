@@ -186,7 +186,7 @@ class CascadeSpatialObjectDetector private constructor(
         NativeDetectorLibrary.finish(reference)
 
     override fun initialize(): Boolean {
-        check(reference == 0L) {
+        check(reference == NULL_REFERENCE) {
             "This objectDetector has already been initialized."
         }
 

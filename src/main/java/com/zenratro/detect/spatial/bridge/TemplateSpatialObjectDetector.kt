@@ -60,13 +60,13 @@ class TemplateSpatialObjectDetector private constructor(
                               var xTransformationFactor: Double = 0.0, var yTransformationFactor: Double = 0.0,
                               var widthTransformationFactor: Double = 1.0, var heightTransformationFactor: Double = 1.0) {
         init {
-            require(minimumFactor > 0) { "The minimum factor must not be lower than: 0" }
-            require(pyramidFactor > 0) { "The pyramid factor must not be lower than: + 0" }
-            require(roiFactor > 0) { "The roi factor must not be lower than: + 0" }
+            require(minimumFactor > MINIMUM_IMAGE_FACTOR) { "The minimum factor must not be lower than: 0" }
+            require(pyramidFactor > MINIMUM_PYRAMID_FACTOR) { "The pyramid factor must not be lower than: + 0" }
+            require(roiFactor > MINIMUM_ROI_FACTOR) { "The roi factor must not be lower than: + 0" }
             require(thresholdMaximumValue > 0) { "The threshold maximum value of neighbours must not be lower than: 0"}
-            require(previousMargin > 0) { "The previous margin score must not be lower than: 0"}
-            require(pyramidRange > 1) { "The pyramid range score must not be lower than: 1"}
-            require(thresholdArea > 0) { "The threshold area score must not be lower than: 0"}
+            require(previousMargin > MINIMUM_PREVIOUS_MARGIN) { "The previous margin score must not be lower than: 0"}
+            require(pyramidRange > MINIMUM_PYRAMID_RANGE) { "The pyramid range score must not be lower than: 1"}
+            require(thresholdArea > MINIMUM_THRESHOLD_AREA) { "The threshold area score must not be lower than: 0"}
         }
     }
 
@@ -272,7 +272,7 @@ class TemplateSpatialObjectDetector private constructor(
      */
     override fun initialize(): Boolean {
 
-        check(reference == 0L) {"This objectDetector has already been initialized."}
+        check(reference == NULL_REFERENCE) {"This objectDetector has already been initialized."}
 
         // Try generate initial parameters (class and metadata) to create a correct jni instantiations
         try {
