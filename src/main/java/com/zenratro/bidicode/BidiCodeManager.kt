@@ -256,7 +256,7 @@ class BidiCodeManager constructor(
         side: Int
     ): List<BidiCodeInfo> {
 
-        var toBeReturnedRawBidiCodes: MutableList<BidiCodeInfo> = mutableListOf()
+        val newlyReadCodes: MutableList<BidiCodeInfo> = mutableListOf()
 
         rawBidiCodeList.forEach { rawBidiCode ->
 
@@ -279,7 +279,7 @@ class BidiCodeManager constructor(
                         notYetFoundBidis.first().let {
                             it.isRead = true
                             it.data = rawBidiCode.data!!
-                            toBeReturnedRawBidiCodes.add(it)
+                            newlyReadCodes.add(it)
                             delegateBidiRegionDetected(it)
                         }
 
@@ -290,7 +290,7 @@ class BidiCodeManager constructor(
             bidiCodeLogger?.log("BCM -> method: parseReadCodesAddToFoundOnesAndSendRegion Bidis found: $rawBidiCode")
         }
 
-        return toBeReturnedRawBidiCodes
+        return newlyReadCodes
     }
 
     private var currentConfiguration: Pair<Int, List<String>>? = null

@@ -77,7 +77,7 @@ object ExifMetadataIO {
         }
     }
 
-    private fun createUtcDateString(exifInterface: ExifInterface): Date {
+    private fun readImageDate(exifInterface: ExifInterface): Date {
         var date = Date()
         if (!exifInterface.hasAttribute(ExifInterface.TAG_DATETIME)) {
             return date
@@ -117,7 +117,7 @@ object ExifMetadataIO {
         val exifInterface = ExifInterface(file)
         val imageLength = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH) ?: "-1" //All exif values are strings
         val imageWidth = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) ?: "-1"
-        val date = createUtcDateString(exifInterface)
+        val date = readImageDate(exifInterface)
         val mimeType = "image/jpeg"
         val integrity = Integrity()
         val jsonObject = metadataBuilder

@@ -143,10 +143,10 @@ class FirebaseLogger private constructor(
             } else {
                 file.name
             }
-        val reference = createStorageReferencePath(fileName)
+        val path = createStorageReferencePath(fileName)
 
         if (storageReference != null) {
-            val child = storageReference!!.child(reference)
+            val child = storageReference!!.child(path)
 
             if (child != null) {
                 val uploadTask = child.putFile(Uri.fromFile(file))
@@ -187,7 +187,7 @@ class FirebaseLogger private constructor(
         startFirebase(context)
 
         val logDirectory = getLogDirectory(context)
-        verifyIfUserFileDoesNotExist(logDirectory)
+        sendPendingLogFiles(logDirectory)
         logFile = getLogFile(logDirectory)
         fileWriter = getFileWriter(logFile!!)
         showInitializationData(context)
@@ -222,7 +222,7 @@ class FirebaseLogger private constructor(
         storageReference = FirebaseStorage.getInstance(app!!).getReference()
     }
 
-    private fun verifyIfUserFileDoesNotExist(logDirectory: File) {
+    private fun sendPendingLogFiles(logDirectory: File) {
         val files = logDirectory.listFiles() ?: return
 
         for (file in files) {

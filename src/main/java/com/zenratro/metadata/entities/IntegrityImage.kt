@@ -59,9 +59,9 @@ class IntegrityImage @Throws(InvalidKeyException::class, NoSuchAlgorithmExceptio
 
 	private fun addApp0Segment(marker: ByteArray, imageBytes: ByteArray): ByteArray {
 		// Build the app0 segment payload: marker + mac value + EOF bytes.
-		val payloadSize = marker + this.value + EOF
+		val payload = marker + this.value + EOF
 		// Include the first identifier 0xFF,0xE0 and the app0 segment size data.
-		val app0Segment = APP0 + createSize(payloadSize) + payloadSize
+		val app0Segment = APP0 + createSize(payload) + payload
 		// Append the segment after removing the EOF bytes, then adds
 		// again the EOF bytes at the end.
 		return imageBytes.dropLast(EOF.size).toByteArray() + app0Segment

@@ -60,16 +60,16 @@ class ZippedBytesReader(val bytes: ByteArray) {
     fun getAllFileNames(): List<String> = centralDirectoryFileHeadersByFileNameMap.keys.toList()
 
     fun getFirstEntryBytes(): ByteArray {
-        val centralDirectoryFileHeaders: CentralDirectoryFileHeader = centralDirectoryFileHeadersByFileNameMap.values.first()
-        val offset: Int = centralDirectoryFileHeaders.relativeOffsetOfLocalHeader
+        val centralDirectoryFileHeader: CentralDirectoryFileHeader = centralDirectoryFileHeadersByFileNameMap.values.first()
+        val offset: Int = centralDirectoryFileHeader.relativeOffsetOfLocalHeader
         val localFileHeader = getLocalFileHeader(bytes, offset)
-        val compressedSize: Int = centralDirectoryFileHeaders.compressedSize
-        val uncompressedSize: Int = centralDirectoryFileHeaders.uncompressedSize
+        val compressedSize: Int = centralDirectoryFileHeader.compressedSize
+        val uncompressedSize: Int = centralDirectoryFileHeader.uncompressedSize
         val compressedBytes = bytes.copyOfRange(
             fromIndex = offset + localFileHeader.size,
             toIndex = offset + localFileHeader.size + compressedSize
         )
-        if (centralDirectoryFileHeaders.compressionMethod.toInt() == STORED) return compressedBytes
+        if (centralDirectoryFileHeader.compressionMethod.toInt() == STORED) return compressedBytes
         return decompressBytes(
             compressedBytes = compressedBytes,
             expectedSize = uncompressedSize
@@ -95,18 +95,18 @@ class ZippedBytesReader(val bytes: ByteArray) {
     }
 
     fun getEntryBytes(entryName: String): ByteArray? {
-        val centralDirectoryFileHeaders: CentralDirectoryFileHeader? = centralDirectoryFileHeadersByFileNameMap.get(entryName)
+        val centralDirectoryFileHeader: CentralDirectoryFileHeader? = centralDirectoryFileHeadersByFileNameMap.get(entryName)
         var unzipedBytes: ByteArray? = null
-        if (centralDirectoryFileHeaders != null) {
-            val offset: Int = centralDirectoryFileHeaders.relativeOffsetOfLocalHeader
+        if (centralDirectoryFileHeader != null) {
+            val offset: Int = centralDirectoryFileHeader.relativeOffsetOfLocalHeader
             val localFileHeader = getLocalFileHeader(bytes, offset)
-            val compressedSize: Int = centralDirectoryFileHeaders.compressedSize
-            val uncompressedSize: Int = centralDirectoryFileHeaders.uncompressedSize
+            val compressedSize: Int = centralDirectoryFileHeader.compressedSize
+            val uncompressedSize: Int = centralDirectoryFileHeader.uncompressedSize
             val compressedBytes = bytes.copyOfRange(
                 fromIndex = offset + localFileHeader.size,
                 toIndex = offset + localFileHeader.size + compressedSize
             )
-            unzipedBytes = if (centralDirectoryFileHeaders.compressionMethod.toInt() == STORED) compressedBytes else decompressBytes(
+            unzipedBytes = if (centralDirectoryFileHeader.compressionMethod.toInt() == STORED) compressedBytes else decompressBytes(
                 compressedBytes = compressedBytes,
                 expectedSize = uncompressedSize
             )

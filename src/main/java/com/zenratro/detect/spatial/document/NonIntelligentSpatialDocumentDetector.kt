@@ -47,21 +47,21 @@ class NonIntelligentSpatialDocumentDetector private constructor(
     override fun finish(): Boolean {
         val exceptions = mutableListOf<Exception>()
 
-        val cascadeInitialize = try {
+        val cascadeFinish = try {
             cascadeSpatialObjectDetector.finish()
         } catch (e: Exception) {
             exceptions.add(e)
             false
         }
 
-        val rectangleInitialize = try {
+        val rectangleFinish = try {
             rectangleDetector.finish()
         } catch (e: Exception) {
             exceptions.add(e)
             false
         }
 
-        val templateInitialize = try {
+        val templateFinish = try {
             templateSpatialObjectDetector.finish()
         } catch (e: Exception) {
             exceptions.add(e)
@@ -72,7 +72,7 @@ class NonIntelligentSpatialDocumentDetector private constructor(
             throw AggregateException(exceptions)
         }
 
-        return cascadeInitialize && rectangleInitialize && templateInitialize
+        return cascadeFinish && rectangleFinish && templateFinish
     }
 
     override fun request(request: Request): SpatialDetectionResult {

@@ -6,15 +6,13 @@ import com.zenratro.detect.sequence.document.progress.ComplexDocumentProgress
 class ComplexDocumentProgressVisitor : DocumentProgressVisitor {
     override fun visit(context: DocumentSequentialAnalysisContext) {
         context.apply {
-            val scorekeeper = score
-
             progress = ComplexDocumentProgress(
                 captureMaxFrameCount,
-                scorekeeper.centered.toDouble(),
+                score.centered.toDouble(),
                 centeredMaxFrameCount,
                 progressMax,
-                scorekeeper.total.toDouble(),
-                scorekeeper.weight.toDouble()
+                score.total.toDouble(),
+                score.weight.toDouble()
             ).calculate()
         }
     }

@@ -9,12 +9,10 @@ abstract class FinalizeAnalysisVisitor<T : DocumentSequentialAnalysisContext> :
 
     fun finalize(context: T) {
         with(context) {
-            val scorekeeper = score
+            if (hasEnoughHits(score)) {
+                score.total = score.requiredHits
 
-            if (hasEnoughHits(scorekeeper)) {
-                scorekeeper.total = scorekeeper.requiredHits
-
-                if (hasEnoughRectanglesInCenter(context, scorekeeper)) {
+                if (hasEnoughRectanglesInCenter(context, score)) {
                     progress = progressMax
                     objectDetected = true
                 }

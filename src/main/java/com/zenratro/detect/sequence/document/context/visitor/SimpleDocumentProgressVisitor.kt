@@ -6,12 +6,10 @@ import com.zenratro.detect.sequence.document.progress.SimpleDocumentProgress
 class SimpleDocumentProgressVisitor : DocumentProgressVisitor {
     override fun visit(context: DocumentSequentialAnalysisContext) {
         context.apply {
-            val scorekeeper = score
-
             progress = SimpleDocumentProgress(
                 progressMax,
-                scorekeeper.requiredHits.toDouble(),
-                scorekeeper.total.toDouble()
+                score.requiredHits.toDouble(),
+                score.total.toDouble()
             ).calculate()
         }
     }
