@@ -126,9 +126,7 @@ class AndroidVisionBidiCodeFinder : BidiCodeFinder {
 
         val detector = BarcodeScanning.getClient(getOptionsForDetector(toBeFoundBidiCodeTypes))
 
-        val result = detector.process(image)
-
-        val barcodes = Tasks.await(result)
+        val barcodes = Tasks.await(detector.process(image))
 
         val parsed = parseDetectedBarcodes(detected = barcodes)
 

@@ -10,8 +10,7 @@ private const val ANDROID = "ANDROID_"
 class AndroidLogger : AbstractLogger() {
 
     private fun createTag(tag: String): String {
-        val newTag = tag
-        return ANDROID + newTag
+        return ANDROID + tag
     }
 
     override fun startSession(context: Context) {
