@@ -62,7 +62,7 @@ abstract class AbstractSpatialObjectDetector(
 
     protected fun createClassTypeList(): Array<String> {
         val requestClassName = toJniClassName(Request::class)
-        val spatialCandidateClassName = toJniClassName(IntermediateDetectionResult::class)
+        val intermediateDetectionResultClassName = toJniClassName(IntermediateDetectionResult::class)
 
         val stringClassName = toJniClassName(String::class)
         val frameClassName = toJniClassName(Frame::class)
@@ -71,19 +71,19 @@ abstract class AbstractSpatialObjectDetector(
         val imageAnalysisClassName = toJniClassName(ImageAnalysis::class)
         val dimensionsClassName = toJniClassName(Dimension::class)
 
-        val cameraFlashClassName = toJniClassName(Rectangle::class)
-        val positionClassName = toJniClassName(Vector2::class)
+        val rectangleClassName = toJniClassName(Rectangle::class)
+        val vector2ClassName = toJniClassName(Vector2::class)
 
         return arrayOf(stringClassName,
-                positionClassName,
-                cameraFlashClassName,
+                vector2ClassName,
+                rectangleClassName,
                 dimensionsClassName,
                 byteBufferClassName,
                 frameClassName,
                 imageEncodingClassName,
                 imageAnalysisClassName,
                 requestClassName,
-                spatialCandidateClassName
+                intermediateDetectionResultClassName
         )
     }
 
@@ -232,9 +232,9 @@ abstract class AbstractSpatialObjectDetector(
         try {
             val classTypes = arrayOf<String>()
             val memberNames = arrayOf<String>()
-            val spatialCandidates = IntermediateDetectionResult()
-            bridgeRequest(classTypes, memberNames, reference, request, spatialCandidates)
-            return prepareResult(request, spatialCandidates)
+            val intermediateResult = IntermediateDetectionResult()
+            bridgeRequest(classTypes, memberNames, reference, request, intermediateResult)
+            return prepareResult(request, intermediateResult)
         } catch (e : Exception) {
             throw DetectionRequestException(e)
         }
