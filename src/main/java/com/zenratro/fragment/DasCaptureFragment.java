@@ -615,19 +615,19 @@ public abstract class DasCaptureFragment<C extends Configuration, V extends DasV
 
         final AlertDialog dialog = createPermissionDialogBuilder()
                 .setCancelable(false)
-                .setNegativeButton(getCapturePermissionDialogNegativeButtonText(), (dialog1, which) -> {
+                .setNegativeButton(getCapturePermissionDialogNegativeButtonText(), (dialogInterface, which) -> {
                     destroyPermissionDialog();
-                    capturePermissionDialogListener.onClickCapturePermissionsDenied((AlertDialog) dialog1);
+                    capturePermissionDialogListener.onClickCapturePermissionsDenied((AlertDialog) dialogInterface);
                 })
 
-                .setPositiveButton(getCapturePermissionDialogPositiveButtonText(), (dialog12, which) -> {
+                .setPositiveButton(getCapturePermissionDialogPositiveButtonText(), (dialogInterface, which) -> {
                     destroyPermissionDialog();
                     requestPermissions(getCapturePermissions(), getCapturePermissionRequestCode());
-                    capturePermissionDialogListener.onClickCapturePermissionsAccepted((AlertDialog) dialog12);
+                    capturePermissionDialogListener.onClickCapturePermissionsAccepted((AlertDialog) dialogInterface);
                 })
                 .create();
 
-        dialog.setOnShowListener(dialog13 -> capturePermissionDialogListener.onCapturePermissionsShow((AlertDialog) dialog13));
+        dialog.setOnShowListener(dialogInterface -> capturePermissionDialogListener.onCapturePermissionsShow((AlertDialog) dialogInterface));
 
         return dialog;
     }
