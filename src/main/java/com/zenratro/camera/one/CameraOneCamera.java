@@ -144,9 +144,9 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
                 //set a default sensor rotation since the camera has just opened and reorient has never been triggered
                 camera.setDisplayOrientation(getSensorRotation());
 
-                Parameters p = camera.getParameters();
-                Size previewSize = p.getPreviewSize();
-                Size pictureSize = p.getPictureSize();
+                Parameters parameters = camera.getParameters();
+                Size previewSize = parameters.getPreviewSize();
+                Size pictureSize = parameters.getPictureSize();
 
                 Log.i(LOG_TAG, "Opened camera with settings:");
                 Log.i(LOG_TAG, "Preview size: %dx%d", previewSize.width, previewSize.height);
@@ -238,8 +238,8 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
             if (previewTextureView != null) {
                 TextureView.SurfaceTextureListener listener = previewTextureView.getSurfaceTextureListener();
                 if ((listener != null) && (listener instanceof DualExecuteSurfaceTextureListener)) {
-                    DualExecuteSurfaceTextureListener adapter = (DualExecuteSurfaceTextureListener) listener;
-                    adapter.setCameraSurfaceTextureListener(null);
+                    DualExecuteSurfaceTextureListener dualListener = (DualExecuteSurfaceTextureListener) listener;
+                    dualListener.setCameraSurfaceTextureListener(null);
                 } else {
                     previewTextureView.setSurfaceTextureListener(null);
                 }
@@ -305,15 +305,15 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
                 return;
             }
 
-            // Check if the image needs horizontal orientation
-            boolean needsHolizontalOrientation = false;
+            // Check if the image needs a horizontal flip
+            boolean needsHorizontalFlip = false;
             if (getFacing() == Facing.FRONT) {
-                needsHolizontalOrientation = true;
+                needsHorizontalFlip = true;
             }
 
             buffer.position(buffer.limit());
             buffer.flip();
-            Picture picture = pictureFactory.create(buffer, previewResolution, getPictureRotation(), true, needsHolizontalOrientation);
+            Picture picture = pictureFactory.create(buffer, previewResolution, getPictureRotation(), true, needsHorizontalFlip);
 
             Picture defunctPicture = previewThread.makeRoom();
             previewThread.push(picture);
@@ -700,9 +700,9 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
 
         Resolution bestPictureResolution = getProperties().getPictureResolution();
 
-        // Check if the image needs horizontal orientation
-        boolean needsHolizontalOrientation = isFacingFront();
-        Picture picture = pictureFactory.create(data, bestPictureResolution, rotation, false, needsHolizontalOrientation);
+        // Check if the image needs a horizontal flip
+        boolean needsHorizontalFlip = isFacingFront();
+        Picture picture = pictureFactory.create(data, bestPictureResolution, rotation, false, needsHorizontalFlip);
 
         previewThread.clear();
         startPreview();
