@@ -1227,8 +1227,7 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
             protected boolean hasPreviewResolutionChanged(Parameters currentParameters, Parameters parameters) {
                 Size currentPreviewResolution = currentParameters.getPreviewSize();
                 Size newPreviewResolution = parameters.getPreviewSize();
-                boolean hasSizeChanged = ((currentPreviewResolution.width != newPreviewResolution.width) || (currentPreviewResolution.height != newPreviewResolution.height));
-                return hasSizeChanged;
+                return ((currentPreviewResolution.width != newPreviewResolution.width) || (currentPreviewResolution.height != newPreviewResolution.height));
             }
 
             protected void setParameters(Parameters currentParameters, Parameters parameters) {
@@ -1252,8 +1251,7 @@ class CameraOneCamera extends AbstractCamera implements Camera.ErrorCallback, Ca
                     @Override
                     public void execute(boolean success) {
 
-                        boolean hasSizeChanged = hasPreviewResolutionChanged(currentParameters, parameters);
-                        if (hasSizeChanged) {
+                        if (hasPreviewResolutionChanged(currentParameters, parameters)) {
                             setParametersWithPreviewRestart(currentParameters, parameters);
                         }
 
