@@ -329,8 +329,8 @@ internal class UiComponent {
             require(fallbackImageId != null) { "The fallback image id argument cannot be null." }
             require(lateralLength != null) { "The lateral length parameter cannot be null." }
 
-            val context = activity.applicationContext as Context
-            val resources = activity.resources as Resources
+            val context = activity.applicationContext
+            val resources = activity.resources
 
             /*
              * We first try to find whether the image name has been defined. If we're lucky,
@@ -447,9 +447,9 @@ internal class UiComponent {
             calculateMax(offset.y, containerViewSize.y, viewSize.y, viewMargin.y)
 
         private fun prepareParameters(): PositionParameters {
-            val containerViewSize = this.containerViewSize as Vector2?
-            val viewSize = this.viewSize as Vector2?
-            val containerParentViewSize = this.containerParentViewSize as Vector2?
+            val containerViewSize = this.containerViewSize
+            val viewSize = this.viewSize
+            val containerParentViewSize = this.containerParentViewSize
 
             require(containerViewSize != null) { "The container view size can't be null." }
             require(viewSize != null) { "The view size parameter can't be null." }
