@@ -37,7 +37,7 @@ internal class UiComponent {
 
         private val composer = Composer()
 
-        private var positioning: Position = Position.TOP_LEFT
+        private var position: Position = Position.TOP_LEFT
 
         private fun getDimensions(bitmap: Bitmap): Vector2 =
             Vector2(bitmap.width, bitmap.height)
@@ -240,7 +240,7 @@ internal class UiComponent {
          * @return The builder.
          */
         fun positionBottomLeft(): CloseButtonBuilder {
-            positioning = Position.BOTTOM_LEFT
+            position = Position.BOTTOM_LEFT
             return this
         }
 
@@ -250,7 +250,7 @@ internal class UiComponent {
          * @return The builder.
          */
         fun positionBottomRight(): CloseButtonBuilder {
-            positioning = Position.BOTTOM_RIGHT
+            position = Position.BOTTOM_RIGHT
             return this
         }
 
@@ -260,7 +260,7 @@ internal class UiComponent {
          * @return The builder.
          */
         fun positionCentered(): CloseButtonBuilder {
-            positioning = Position.CENTERED
+            position = Position.CENTERED
             return this
         }
 
@@ -270,7 +270,7 @@ internal class UiComponent {
          * @return The builder.
          */
         fun positionTopLeft(): CloseButtonBuilder {
-            positioning = Position.TOP_LEFT
+            position = Position.TOP_LEFT
             return this
         }
 
@@ -280,7 +280,7 @@ internal class UiComponent {
          * @return The builder.
          */
         fun positionTopRight(): CloseButtonBuilder {
-            positioning = Position.TOP_RIGHT
+            position = Position.TOP_RIGHT
             return this
         }
 
@@ -360,8 +360,8 @@ internal class UiComponent {
              * We need to add a margin to position the button inside its container.
              */
             val insetWidth = marginWidth ?: (buttonLateralLengthInPixels * relativeMarginWidth)
-            val insert = insetWidth.toFloat().roundToInt()
-            val buttonMargin = Vector2(insert, insert)
+            val inset = insetWidth.toFloat().roundToInt()
+            val buttonMargin = Vector2(inset, inset)
 
             /*
              * We're ready to get the composer to build this button.
@@ -382,7 +382,7 @@ internal class UiComponent {
              * The composer will use the positioning property to make any decisions on
              * where the button should be located.
              */
-            val buttonPosition = when (positioning) {
+            val buttonPosition = when (position) {
                 Position.BOTTOM_LEFT -> composer.positionBottomLeft()
                 Position.BOTTOM_RIGHT -> composer.positionBottomRight()
                 Position.CENTERED -> composer.positionCentered()
@@ -527,9 +527,9 @@ internal class UiComponent {
          */
         fun positionBottomLeft(): Vector2 {
             val (offset, containerViewSize, viewSize, viewMargin) = prepareParameters()
-            val maxX = offset.x + viewMargin.x
+            val minX = offset.x + viewMargin.x
             val maxY = calculateMaxYPosition(offset, containerViewSize, viewSize, viewMargin)
-            return Vector2(maxX, maxY)
+            return Vector2(minX, maxY)
         }
 
         /**
