@@ -219,15 +219,15 @@ public class DisplayUtils {
 	 * 
 	 * @param displaySize
 	 *            the size of the display
-	 * @param openResolution
+	 * @param realSize
 	 *            the real size the region is centered in; the display size is
 	 *            used when null
-	 * @param openCameraHeight
+	 * @param aspectRatio
 	 *            the aspect ratio (width / height) of the region
 	 * @param zoom the zoom
 	 * @return the area of interest
 	 */
-	public static Rect getReferenceImageRegion(Point displaySize, Point openResolution, double openCameraHeight,
+	public static Rect getReferenceImageRegion(Point displaySize, Point realSize, double aspectRatio,
 			float zoom) {
 		// The factor of width to pixels
 		final float factorScale = (float) displaySize.x / IMAGE_WIDTH_REFERENCE;
@@ -236,27 +236,27 @@ public class DisplayUtils {
 		float rectangleHeight = 0;
 		float rectangleTop = 0;
 		float rectangleLeft;
-		if (openCameraHeight > ((double) displaySize.x / displaySize.y)) {
+		if (aspectRatio > ((double) displaySize.x / displaySize.y)) {
 			final int widthMultiplier = (int) Math
 					.round((((double) displaySize.x / displaySize.y) * IMAGE_WIDTH_MULTIPLIER));
 			rectangleLeft = Math.round(factorScale * widthMultiplier);
 			rectangleWidth = displaySize.x - (2 * rectangleLeft);
-			rectangleHeight = Math.round(rectangleWidth / openCameraHeight);
+			rectangleHeight = Math.round(rectangleWidth / aspectRatio);
 			rectangleTop = (displaySize.y - rectangleHeight) / 2;
 		} else {
 			rectangleHeight = displaySize.y - (2 * (rectangleTop = Math.round(factorScale * IMAGE_REFERENCE_TOP)));
-			rectangleWidth = Math.round(rectangleHeight * openCameraHeight);
+			rectangleWidth = Math.round(rectangleHeight * aspectRatio);
 			rectangleLeft = (displaySize.x - rectangleWidth) / 2;
 		}
 		Rect rectangle = new Rect(Math.round(rectangleLeft), Math.round(rectangleTop),
 				Math.round(rectangleLeft + rectangleWidth), Math.round(rectangleTop + rectangleHeight));
-		if (openResolution == null) {
-			openResolution = displaySize;
+		if (realSize == null) {
+			realSize = displaySize;
 		}
 		// Shift the region by half of the difference between the real size and
 		// the display size
-		final float differenceInRealHeight = openResolution.y - displaySize.y;
-		final float differenceInRealWidth = openResolution.x - displaySize.x;
+		final float differenceInRealHeight = realSize.y - displaySize.y;
+		final float differenceInRealWidth = realSize.x - displaySize.x;
 		rectangle.top += differenceInRealHeight / 2;
 		rectangle.bottom += differenceInRealHeight / 2;
 		rectangle.left += differenceInRealWidth / 2;
