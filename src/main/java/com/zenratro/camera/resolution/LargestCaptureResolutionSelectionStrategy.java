@@ -17,13 +17,13 @@ public class LargestCaptureResolutionSelectionStrategy implements CaptureResolut
      * found from a list of parameters.
      *
      * @param affordableResolutionList The available resolution
-     * @param previewResolution        The resolution of the preview size, this argument
+     * @param targetSize               The preferred capture resolution; this argument
      *                                 is useless in this strategy and you can pass null.
      * @return The resolution, or null if the list is empty.
      */
     @Override
-    public Resolution select(List<Resolution> affordableResolutionList, Resolution previewResolution) {
+    public Resolution select(List<Resolution> affordableResolutionList, Resolution targetSize) {
         return new LargestResolutionSelectionStrategy().select(affordableResolutionList,
-                previewResolution);
+                targetSize);
     }
 }

@@ -17,12 +17,12 @@ public class LargestPreviewResolutionSelectionStrategy implements PreviewResolut
      * found from a list of parameters.
      *
      * @param affordableResolutionList The available resolution
-     * @param secondParameter          This argument is useless in this strategy and you can pass null.
+     * @param targetSize               This argument is useless in this strategy and you can pass null.
      * @return The resolution, or null if the list is empty.
      */
     @Override
-    public Resolution select(List<Resolution> affordableResolutionList, Resolution secondParameter) {
+    public Resolution select(List<Resolution> affordableResolutionList, Resolution targetSize) {
         return new LargestResolutionSelectionStrategy().select(affordableResolutionList,
-                secondParameter);
+                targetSize);
     }
 }

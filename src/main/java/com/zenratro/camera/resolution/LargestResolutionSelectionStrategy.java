@@ -19,11 +19,11 @@ public class LargestResolutionSelectionStrategy implements ResolutionSelectionSt
      * found from a list of parameters.
      *
      * @param sizeList The available resolution
-     * @param useless  This argument is useless in this strategy and you can pass null.
+     * @param targetSize This argument is useless in this strategy and you can pass null.
      * @return The resolution, or null if the list is empty.
      */
     @Override
-    public Resolution select(List<Resolution> sizeList, Resolution useless) {
+    public Resolution select(List<Resolution> sizeList, Resolution targetSize) {
         if (!sizeList.isEmpty()) {
             //Reorder the list with the MP in descent order
             Collections.sort(sizeList, new ResolutionComparator());
