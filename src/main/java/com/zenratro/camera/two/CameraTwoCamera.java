@@ -77,8 +77,8 @@ class CameraTwoCamera extends AbstractCamera {
     }
 
     @Override
-    public void takePicture(int amount) {
-        takePicture(amount, null);
+    public void takePicture(int delayInMilliseconds) {
+        takePicture(delayInMilliseconds, null);
     }
 
     @Override
@@ -117,7 +117,7 @@ class CameraTwoCamera extends AbstractCamera {
     }
 
     @Override
-    public void reorient(int screenOrientation) {
+    public void reorient(int orientationInDegrees) {
 
     }
 
@@ -172,7 +172,7 @@ class CameraTwoCamera extends AbstractCamera {
     }
 
     @Override
-    public void takePicture(int amount, CameraAction action) {
+    public void takePicture(int delayInMilliseconds, CameraAction action) {
 
     }
 }
