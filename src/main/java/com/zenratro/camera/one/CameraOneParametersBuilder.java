@@ -59,8 +59,8 @@ class CameraOneParametersBuilder extends AbstractParametersBuilder {
         boolean supported = false;
         if (resolution != null && resolutionList != null && !resolutionList.isEmpty()) {
 
-            for (Resolution aResolutionList : resolutionList) {
-                if (aResolutionList.width == resolution.width && aResolutionList.height == resolution.height) {
+            for (Resolution supportedResolution : resolutionList) {
+                if (supportedResolution.width == resolution.width && supportedResolution.height == resolution.height) {
                     supported = true;
                     break;
                 }
