@@ -126,10 +126,10 @@ internal class DocumentCropProvider(
             .build()
 
         require(objectDetector.initialize())
-        val uptDetectionResult = objectDetector.request(detectionRequest)
+        val detectionResult = objectDetector.request(detectionRequest)
         require(objectDetector.finish())
 
-        return uptDetectionResult.candidate
+        return detectionResult.candidate
     }
 
     /**
