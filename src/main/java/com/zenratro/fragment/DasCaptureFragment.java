@@ -830,9 +830,9 @@ public abstract class DasCaptureFragment<C extends Configuration, V extends DasV
 
     public Point getCorrectedDisplaySize() {
         final Display defaultDisplay = DisplayUtils.getDefaultDisplay(requireContext());
-        final DisplayOrientation rotation = viewModel.getDisplayOrientation();
-        final Point defaultSize = getPreviewSize();
-        return DisplayUtils.getCorrectedSize(defaultDisplay, rotation, defaultSize);
+        final DisplayOrientation displayOrientation = viewModel.getDisplayOrientation();
+        final Point previewSize = getPreviewSize();
+        return DisplayUtils.getCorrectedSize(defaultDisplay, displayOrientation, previewSize);
     }
     /* /HARDWARE REQUIREMENTS */
 
