@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.zenratro.config.Configuration;
 import com.zenratro.dialog.ConcreteDialogRegistry;
@@ -381,13 +380,12 @@ public abstract class DasFragment<C extends Configuration, V extends DasViewMode
     private void initializeViewModel() {
 
         FragmentActivity ownerActivity = requireActivity();
-        Class viewModelClass = getViewModelClass();
+        Class<V> viewModelClass = getViewModelClass();
         Resources resources = getResources();
         ViewModelProvider.Factory viewModelFactory = new DasSavedStateViewModelFactory(ownerActivity, new Bundle(), getConfigurationClass(), resources);
-        ViewModelStoreOwner viewModelStoreOwner = ownerActivity;
 
-        ViewModelProvider customViewModelProvider = new ViewModelProvider(viewModelStoreOwner, viewModelFactory);
-        this.viewModel = (V) customViewModelProvider.get(viewModelClass);
+        ViewModelProvider customViewModelProvider = new ViewModelProvider(ownerActivity, viewModelFactory);
+        this.viewModel = customViewModelProvider.get(viewModelClass);
     }
 
     /**
