@@ -1,7 +1,6 @@
 package com.zenratro.util
 
 import java.io.IOException
-import java.nio.charset.Charset
 
 private const val DELIMITER = ", "
 
@@ -21,8 +20,7 @@ internal class StringUtil {
 
         @JvmStatic
         fun convertToString(data: ByteArray): String {
-            val charset: Charset = Charsets.US_ASCII
-            return String(data, charset)
+            return String(data, Charsets.US_ASCII)
         }
 
         /**

@@ -224,8 +224,7 @@ public class Util {
      * @param context the application context.
      */
     public static void deletePrivateLocation(Context context) {
-        File tmpLocation = context.getFilesDir();
-        deleteRecursive(tmpLocation);
+        deleteRecursive(context.getFilesDir());
     }
 
     /**
