@@ -63,12 +63,12 @@ public class QueuedThread<E> {
     /**
      * Creates a queued thread.
      *
-     * @param r        Specific action to be processed on this thread.
+     * @param runnable Specific action to be processed on this thread.
      * @param capacity Queue capacity.
      * @param name     Thread default name.
      */
-    public QueuedThread(final QueuedThreadRunnable<E> r, int capacity, String name) {
-        this.runnable = r;
+    public QueuedThread(final QueuedThreadRunnable<E> runnable, int capacity, String name) {
+        this.runnable = runnable;
         this.threadName = name;
         this.queue = new LinkedBlockingDeque<>(capacity);
     }

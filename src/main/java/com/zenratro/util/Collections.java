@@ -15,13 +15,13 @@ public class Collections {
      * Returns the collection with those elements that are contained in the first object and that
      * are not contained in the second.
      *
-     * @param n1 Collection.
-     * @param n2 Other collection.
+     * @param elements Collection.
+     * @param excludedElements Other collection.
      * @return Difference.
      */
-    public static List<String> difference(Collection<String> n1, Collection<String> n2) {
-        List<String> collection = new LinkedList<>(n1);
-        collection.removeAll(n2);
+    public static List<String> difference(Collection<String> elements, Collection<String> excludedElements) {
+        List<String> collection = new LinkedList<>(elements);
+        collection.removeAll(excludedElements);
         return collection;
     }
 
