@@ -12,8 +12,8 @@ import com.zenratro.log.Log
 class ConcreteAlertDialogBuilder(
         private var cancelable: Boolean? = null,
         private var context: Context? = null,
-        private var fallbackThemeName: String = "undefined",
-        private var fallbackThemeId: Int = 0,
+        private var fallbackThemeName: String = UNDEFINED,
+        private var fallbackThemeId: Int = INVALID_RESOURCE_ID,
         private var indeterminate: Boolean? = null,
         private var indeterminateDrawableName: String? = null,
         private var message: String? = null,
@@ -24,9 +24,9 @@ class ConcreteAlertDialogBuilder(
         private var positiveButtonText: String? = null,
         private var positiveButtonTextColor: Int? = null,
         private val registry: DialogRegistry,
-        private var style: String = "undefined",
-        private var themeName: String = "undefined",
-        private var themeId: Int = 0,
+        private var style: String = UNDEFINED,
+        private var themeName: String = UNDEFINED,
+        private var themeId: Int = INVALID_RESOURCE_ID,
         private var title: String? = null): AlertDialogBuilder {
 
     private var type: DialogType? = null
@@ -41,11 +41,11 @@ class ConcreteAlertDialogBuilder(
         val resources = context.resources
 
         val alertStyle = this.style
-        require(alertStyle != "undefined")
+        require(alertStyle != UNDEFINED)
 
         val themeId = getThemeId(context, resources, alertStyle)
 
-        val dialogBuilder = if (themeId == 0) {
+        val dialogBuilder = if (themeId == INVALID_RESOURCE_ID) {
             // Create builder without theme
             AlertDialog.Builder(context)
         } else {
@@ -84,7 +84,7 @@ class ConcreteAlertDialogBuilder(
 
         val dialog = dialogBuilder.create()
 
-        if(alertStyle != "white") {
+        if(alertStyle != WHITE) {
             dialog.setOnShowListener {
                 onShowAlert(negativeButtonTextColor, dialog, positiveButtonTextColor, it)
             }
@@ -118,11 +118,11 @@ class ConcreteAlertDialogBuilder(
         val resources = context.resources
 
         val progressStyle = this.style
-        require(progressStyle != "undefined")
+        require(progressStyle != UNDEFINED)
 
         val themeId = getThemeId(context, resources, progressStyle)
 
-        val progressDialog = if (themeId == 0) {
+        val progressDialog = if (themeId == INVALID_RESOURCE_ID) {
             // Create dialog without theme
             ProgressDialog(context)
         } else {
@@ -149,9 +149,9 @@ class ConcreteAlertDialogBuilder(
             // Check indeterminate drawable name is filled
             indeterminateDrawableName?.let { indeterminateDrawableName ->
                 val indeterminateDrawableId = resources.getIdentifier(indeterminateDrawableName,
-                        "drawable", context.packageName)
+                        RESOURCE_TYPE_DRAWABLE, context.packageName)
 
-                if (indeterminateDrawableId != 0) {
+                if (indeterminateDrawableId != INVALID_RESOURCE_ID) {
                     try {
                         progressDialog.setIndeterminateDrawable(resources.getDrawable(
                                 indeterminateDrawableId))
@@ -180,7 +180,7 @@ class ConcreteAlertDialogBuilder(
             progressDialog.setButton(ProgressDialog.BUTTON_POSITIVE, positiveButtonText, positiveButtonListener)
         }
 
-        if(progressStyle != "white") {
+        if(progressStyle != WHITE) {
             progressDialog.setOnShowListener {
                 onShowProgress(negativeButtonTextColor, progressDialog, positiveButtonTextColor, it)
             }
@@ -215,30 +215,30 @@ class ConcreteAlertDialogBuilder(
         val themeName = themeName
         var themeId = themeId
 
-        return if(themeName.lowercase() == "undefined"
-                && themeId == 0) {
+        return if(themeName.lowercase() == UNDEFINED
+                && themeId == INVALID_RESOURCE_ID) {
 
             // Check if should get the default theme
             val alertStyle = style.lowercase()
-            if (alertStyle != "white") {
+            if (alertStyle != WHITE) {
                 themeId = fallbackThemeId
 
                 // Check if theme name exists
                 val fallbackThemeName = fallbackThemeName
-                if (fallbackThemeName.lowercase() != "undefined") {
+                if (fallbackThemeName.lowercase() != UNDEFINED) {
                     // Theme name exists, get its id
-                    themeId = resources.getIdentifier(fallbackThemeName, "style", context.packageName)
+                    themeId = resources.getIdentifier(fallbackThemeName, RESOURCE_TYPE_STYLE, context.packageName)
                 }
             } else {
                 // Not needed to get any theme
-                themeId = 0
+                themeId = INVALID_RESOURCE_ID
             }
 
             themeId
         } else {
             // Theme data customized, check if a theme name has been provided
-            if(themeName != "undefined") {
-                themeId = resources.getIdentifier(themeName, "style", context.packageName)
+            if(themeName != UNDEFINED) {
+                themeId = resources.getIdentifier(themeName, RESOURCE_TYPE_STYLE, context.packageName)
             }
             themeId
         }
