@@ -5,8 +5,8 @@ import android.widget.PopupWindow
 internal class ConcretePopupWindowRegistry : PopupWindowRegistry {
     private val windows = mutableListOf<PopupWindow>()
 
-    override fun add(dialog: PopupWindow) {
-        windows.add(dialog)
+    override fun add(popupWindow: PopupWindow) {
+        windows.add(popupWindow)
     }
 
     override fun createPopupWindowBuilder(): PopupWindowBuilder {

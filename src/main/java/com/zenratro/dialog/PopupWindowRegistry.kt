@@ -5,7 +5,7 @@ import android.widget.PopupWindow
 internal interface PopupWindowRegistry {
     fun createPopupWindowBuilder(): PopupWindowBuilder
 
-    fun add(dialog: PopupWindow)
+    fun add(popupWindow: PopupWindow)
 
     fun discard()
 }
