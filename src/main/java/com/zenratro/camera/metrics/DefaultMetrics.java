@@ -71,7 +71,7 @@ class DefaultMetrics extends AbstractMetrics {
 			int i = 1;
 
 			this.previewAvgInterval = Math.round((float) timeSpend / (float) this.numberOfPreviewPictures);
-			this.previewAvgFps = Math.round(1000f / (float) this.previewAvgInterval);
+			this.previewAvgFps = Math.round(PERIOD_LENGTH / (float) this.previewAvgInterval);
 
 			while (i < this.numberOfPreviewPictures) {
 				final boolean lastPicture = i == last;
@@ -92,7 +92,7 @@ class DefaultMetrics extends AbstractMetrics {
 
 					if (lastPicture) {
 						// The last period may be shorter than PERIOD_LENGTH, so its FPS is extrapolated.
-						fps = Math.round(1000f / ((float) (currentTime - periodStart) / (float) amount));
+						fps = Math.round(PERIOD_LENGTH / ((float) (currentTime - periodStart) / (float) amount));
 					} else {
 						fps = amount;
 					}
