@@ -3,6 +3,7 @@ package com.zenratro.camera.picture;
 import android.graphics.Bitmap;
 
 import com.zenratro.camera.resolution.Resolution;
+import com.zenratro.graphics.ImageUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -49,7 +50,7 @@ public class SimplePictureFactory implements PictureFactory {
 
     @Override
     public synchronized Picture create(Bitmap bitmap, Resolution resolution, int rotation, boolean yuv, boolean mirrored) {
-        ByteBuffer buffer = ByteBuffer.allocateDirect(resolution.width * resolution.height * 4);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(ImageUtils.calculateBufferSizeForRgba(resolution));
 
         bitmap.copyPixelsToBuffer(buffer);
 
