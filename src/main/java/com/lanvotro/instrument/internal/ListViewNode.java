@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Event data of a list or scroll view: the offset of its content, which places its children.
  */
-class ListViewNode extends LayoutNode2 {
+class ListViewNode extends ScrollableEventData {
     int offsetX;
     int offsetY;
 

@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public final class ScrollTracker {
-    private LayoutNode2 currentView;
+    private ScrollableEventData currentView;
     private boolean hasFilters;
     private long lastReportTime;
     private long lastTime;
@@ -32,7 +32,7 @@ public final class ScrollTracker {
 
     private abstract static class ScrollTarget {
         int initialHeight;
-        LayoutNode2 view;
+        ScrollableEventData view;
 
         abstract int getContentSize();
 
@@ -42,7 +42,7 @@ public final class ScrollTracker {
 
         abstract int getViewportSize();
 
-        ScrollTarget(LayoutNode2 view) {
+        ScrollTarget(ScrollableEventData view) {
             this.view = view;
             this.initialHeight = ScreenUtils.getScreenHeight();
         }
@@ -51,8 +51,8 @@ public final class ScrollTracker {
     private static final class ChildScrollTarget extends ScrollTarget {
         private int childHeight;
 
-        ChildScrollTarget(LayoutNode2 layoutNode) {
-            super(layoutNode);
+        ChildScrollTarget(ScrollableEventData node) {
+            super(node);
             refreshHeight();
         }
 
@@ -158,9 +158,9 @@ public final class ScrollTracker {
     }
 
     final void reset() {
-        LayoutNode2 layoutNode2 = this.currentView;
-        if (layoutNode2 != null) {
-            layoutNode2.scrollTracked = false;
+        ScrollableEventData current = this.currentView;
+        if (current != null) {
+            current.scrollTracked = false;
         }
         this.currentView = null;
         this.scrollPercent = 0;
@@ -177,11 +177,11 @@ public final class ScrollTracker {
         return this.idle;
     }
 
-    final void startTracking(LayoutNode2 layoutNode) {
-        if (layoutNode == null || layoutNode.viewRef.get() == null) {
+    final void startTracking(ScrollableEventData node) {
+        if (node == null || node.viewRef.get() == null) {
             return;
         }
-        View view = layoutNode.viewRef.get();
+        View view = node.viewRef.get();
         if (this.hasFilters) {
             String viewName = ScreenUtils.getViewName(view);
             String simpleName = view.getClass().getSimpleName();
@@ -190,24 +190,24 @@ public final class ScrollTracker {
                 return;
             }
         }
-        View view2 = layoutNode.viewRef.get();
-        if ((view2 instanceof ScrollView) || ViewTypes.isScrollableList((Object) view2) || ViewTypes.isScrollableContainer(view2)) {
+        View candidate = node.viewRef.get();
+        if ((candidate instanceof ScrollView) || ViewTypes.isScrollableList((Object) candidate) || ViewTypes.isScrollableContainer(candidate)) {
             // Only views covering most of the screen are tracked
-            if (!((float) view2.getHeight() / ScreenUtils.getScreenHeight() > 0.6F && (float) view2.getWidth() / ScreenUtils.getScreenWidth() > 0.9F)) {
+            if (!((float) candidate.getHeight() / ScreenUtils.getScreenHeight() > 0.6F && (float) candidate.getWidth() / ScreenUtils.getScreenWidth() > 0.9F)) {
                 return;
             }
             this.idle = false;
-            this.currentView = layoutNode;
-            if (layoutNode instanceof ScrollNode) {
-                this.scrollTarget = new ScaledScrollTarget((ScrollNode) layoutNode);
+            this.currentView = node;
+            if (node instanceof ScrollNode) {
+                this.scrollTarget = new ScaledScrollTarget((ScrollNode) node);
             } else {
-                this.scrollTarget = new ChildScrollTarget(layoutNode);
+                this.scrollTarget = new ChildScrollTarget(node);
             }
             long currentTimeMillis = System.currentTimeMillis();
             this.scrollStartTime = currentTimeMillis;
             this.lastTime = currentTimeMillis;
             updateScrollPercent();
-            layoutNode.scrollTracked = true;
+            node.scrollTracked = true;
         }
     }
 
@@ -251,9 +251,9 @@ public final class ScrollTracker {
         }
     }
 
-    final void onScroll(LayoutNode2 layoutNode) {
+    final void onScroll(ScrollableEventData node) {
         try {
-            if (this.currentView != layoutNode) {
+            if (this.currentView != node) {
                 return;
             }
             this.pendingScroll = true;

@@ -58,8 +58,8 @@ public final class ViewTracker {
         if (event instanceof LabelNode) {
             LabelStore.put(view.hashCode(), LabelNode.textOf(view));
         }
-        if (event instanceof LayoutNode2) {
-            follow((LayoutNode2) event, view);
+        if (event instanceof ScrollableEventData) {
+            follow((ScrollableEventData) event, view);
         }
         ElementNode element = ElementNode.create(event);
         element.writeOpenTag(writer);
@@ -73,7 +73,7 @@ public final class ViewTracker {
         writer.append("</div>");
     }
 
-    private void follow(final LayoutNode2 node, View view) {
+    private void follow(final ScrollableEventData node, View view) {
         final ScrollTracker scroll = source.getScrollTracker();
         if (scroll.isIdle()) {
             scroll.startTracking(node);

@@ -6,11 +6,11 @@ import android.view.View;
  * Event data of a view that scrolls its content: its vertical scroll, and whether the {@link ScrollTracker}
  * follows it.
  */
-class LayoutNode2 extends ViewEventData {
+class ScrollableEventData extends ViewEventData {
     int scrollY;
     boolean scrollTracked;
 
-    LayoutNode2(View view) {
+    ScrollableEventData(View view) {
         super(view);
         scrollY = view.getScrollY();
     }
