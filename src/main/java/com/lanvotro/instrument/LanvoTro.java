@@ -28,7 +28,7 @@ public final class LanvoTro {
         ConfigSource source = ConfigSource.getInstance();
         if (source.isRunning()) {
             source.getUserIdentity().setEmailAddress(email);
-            source.getAppState().flush();
+            source.getEventQueue().flush();
         }
     }
 

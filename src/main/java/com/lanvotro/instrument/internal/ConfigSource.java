@@ -68,7 +68,7 @@ public class ConfigSource {
         return storage;
     }
 
-    public final Network getEventQueue() {
+    public final Network getNetwork() {
         if (network == null) {
             synchronized (this) {
                 if (network == null) {
@@ -90,7 +90,7 @@ public class ConfigSource {
         return taskRunner;
     }
 
-    public final EventQueue getAppState() {
+    public final EventQueue getEventQueue() {
         if (eventQueue == null) {
             synchronized (this) {
                 if (eventQueue == null) {

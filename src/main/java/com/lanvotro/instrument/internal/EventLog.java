@@ -44,7 +44,7 @@ public final class EventLog {
         ConfigSource source = ConfigSource.getInstance();
         if (source.isRunning() && !SessionState.isStopped()) {
             event.put("page", source.getEventBus().getScreenName());
-            source.getAppState().add(event);
+            source.getEventQueue().add(event);
         }
     }
 }

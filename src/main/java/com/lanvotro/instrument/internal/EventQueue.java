@@ -35,7 +35,7 @@ public final class EventQueue {
             final SdkConfig config = source.getConfig();
             final JSONObject body = source.getJsonFactory().batch(config, source.getSession(),
                     source.getUserIdentity(), source.getRequestTracker().next(), batch);
-            final Network network = source.getEventQueue();
+            final Network network = source.getNetwork();
             TaskRunner.runInBackground(() -> network.post(config.getEndpoint(), body));
         } catch (JSONException e) {
             Log.e("QM Native SDK", "batch not built", e);

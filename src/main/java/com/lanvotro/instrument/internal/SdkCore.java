@@ -52,7 +52,7 @@ public final class SdkCore {
 
     final void shutdown() {
         lifecycle.unregister();
-        ConfigSource.getInstance().getAppState().flush();
+        ConfigSource.getInstance().getEventQueue().flush();
         SessionState.setStopped(true);
         ViewTracker tracker = ConfigSource.getInstance().getViewTracker();
         if (tracker != null) {
