@@ -46,7 +46,7 @@ public class ConfigSource {
         return instance;
     }
 
-    public final Settings getStorage() {
+    public final Settings getSettings() {
         if (settings == null) {
             synchronized (this) {
                 if (settings == null) {
@@ -57,7 +57,7 @@ public class ConfigSource {
         return settings;
     }
 
-    public final Storage getNetworkClient() {
+    public final Storage getStorage() {
         if (storage == null) {
             synchronized (this) {
                 if (storage == null) {
