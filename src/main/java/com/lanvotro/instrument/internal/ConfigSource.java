@@ -79,7 +79,7 @@ public class ConfigSource {
         return network;
     }
 
-    public final TaskRunner getClock() {
+    public final TaskRunner getTaskRunner() {
         if (taskRunner == null) {
             synchronized (this) {
                 if (taskRunner == null) {
