@@ -14,7 +14,7 @@ public class ConfigSource {
     private Context context;
     private volatile SdkSession sdk;
     private TaskRunner taskRunner;
-    private PageContext config;
+    private PageContext pageContext;
     private Settings settings;
     private EventQueue eventQueue;
     private RequestTracker requestTracker;
@@ -115,7 +115,7 @@ public class ConfigSource {
     public final void attachView(View view) {
         ViewTracker t = viewTracker;
         if (t == null) {
-            viewTracker = new ViewTracker(view, getEnvironment(), getEventBus(), getDeviceStore(), this);
+            viewTracker = new ViewTracker(view, getEnvironment(), getPageContext(), getDeviceStore(), this);
         } else if (t.tracking) {
             ViewTracker.attach(view);
         }
@@ -147,7 +147,7 @@ public class ConfigSource {
             AppInfo device = new AppInfo(context);
             CoreCallbacks listener = new CoreCallbacks(this);
             Clock clock = new Clock();
-            SdkCore core = new SdkCore(builder, listener, clock, device, systemEvents, config, getEventBus(), getJsonFactory());
+            SdkCore core = new SdkCore(builder, listener, clock, device, systemEvents, config, getPageContext(), getJsonFactory());
 
             sdk = new SdkSession(core, config, systemEvents);
             core.start();
@@ -240,22 +240,22 @@ public class ConfigSource {
         return crashReporter;
     }
 
-    public final PageContext getEventBus() {
-        if (config == null) {
+    public final PageContext getPageContext() {
+        if (pageContext == null) {
             synchronized (this) {
-                if (config == null) {
-                    config = new PageContext(this);
+                if (pageContext == null) {
+                    pageContext = new PageContext(this);
                 }
             }
         }
-        return config;
+        return pageContext;
     }
 
     public final Preferences getPreferences() {
         if (preferences == null) {
             synchronized (this) {
                 if (preferences == null) {
-                    preferences = new Preferences(getEventBus());
+                    preferences = new Preferences(getPageContext());
                 }
             }
         }
@@ -285,18 +285,18 @@ public class ConfigSource {
     }
 
     public final boolean hasScreen() {
-        return getEventBus().getName() != null;
+        return getPageContext().getName() != null;
     }
 
     public final PageContext getScreen() {
-        return getEventBus();
+        return getPageContext();
     }
 
     public final ScreenTracker getScreenTracker() {
         if (screenTracker == null) {
             synchronized (this) {
                 if (screenTracker == null) {
-                    screenTracker = new ScreenTracker(this, getEnvironment(), getEventBus(), getJsonFactory());
+                    screenTracker = new ScreenTracker(this, getEnvironment(), getPageContext(), getJsonFactory());
                 }
             }
         }
@@ -307,7 +307,7 @@ public class ConfigSource {
         if (eventTransport == null) {
             synchronized (this) {
                 if (eventTransport == null) {
-                    eventTransport = new ViewMaskRules(this, getEventBus());
+                    eventTransport = new ViewMaskRules(this, getPageContext());
                 }
             }
         }

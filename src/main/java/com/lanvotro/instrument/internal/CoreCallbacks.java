@@ -40,7 +40,7 @@ public final class CoreCallbacks {
             return;
         }
         screen = activity.getWindow().getDecorView();
-        source.getEventBus().setActivity(activity);
+        source.getPageContext().setActivity(activity);
         source.attachView(screen);
         screen.getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
         screen.getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);

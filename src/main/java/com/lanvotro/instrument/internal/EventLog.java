@@ -43,7 +43,7 @@ public final class EventLog {
     private static void add(PropertyMap event) {
         ConfigSource source = ConfigSource.getInstance();
         if (source.isRunning() && !SessionState.isStopped()) {
-            event.put("page", source.getEventBus().getScreenName());
+            event.put("page", source.getPageContext().getScreenName());
             source.getEventQueue().add(event);
         }
     }
