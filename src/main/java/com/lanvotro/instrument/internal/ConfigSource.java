@@ -32,7 +32,7 @@ public class ConfigSource {
     private ViewTracker viewTracker;
     private ScreenTracker screenTracker;
     private JsonFactory jsonFactory;
-    private ViewMaskRules eventTransport;
+    private ViewMaskRules maskRules;
     private Preferences preferences;
 
     public static ConfigSource getInstance() {
@@ -156,7 +156,7 @@ public class ConfigSource {
 
     public final void sendEvent(String event) throws JSONException {
         SdkSession sdk = this.sdk;
-        sdk.startSession(event, getRequestTracker(), getEventTransport(), this);
+        sdk.startSession(event, getRequestTracker(), getMaskRules(), this);
     }
 
     public final boolean isStarted() {
@@ -303,15 +303,15 @@ public class ConfigSource {
         return screenTracker;
     }
 
-    public final ViewMaskRules getEventTransport() {
-        if (eventTransport == null) {
+    public final ViewMaskRules getMaskRules() {
+        if (maskRules == null) {
             synchronized (this) {
-                if (eventTransport == null) {
-                    eventTransport = new ViewMaskRules(this, getPageContext());
+                if (maskRules == null) {
+                    maskRules = new ViewMaskRules(this, getPageContext());
                 }
             }
         }
-        return eventTransport;
+        return maskRules;
     }
 
     public final ScrollTracker getScrollTracker() {

@@ -15,7 +15,7 @@ public final class Features {
 
     private final JSONObject data;
 
-    Features(String appKey, RequestTracker request, ViewMaskRules eventTransport, ConfigSource source)
+    Features(String appKey, RequestTracker request, ViewMaskRules maskRules, ConfigSource source)
             throws JSONException {
         SdkConfig config = source.getConfig();
         maskAll = config.maskAll;

@@ -21,8 +21,8 @@ public final class SdkSession {
         core.shutdown();
     }
 
-    public final void startSession(String appKey, RequestTracker request, ViewMaskRules eventTransport, ConfigSource source) throws JSONException {
-        session = new Features(appKey, request, eventTransport, source);
+    public final void startSession(String appKey, RequestTracker request, ViewMaskRules maskRules, ConfigSource source) throws JSONException {
+        session = new Features(appKey, request, maskRules, source);
     }
 
 

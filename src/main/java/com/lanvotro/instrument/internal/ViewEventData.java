@@ -30,7 +30,7 @@ public class ViewEventData extends ViewEvent {
     ViewEventData(View view) {
         final ConfigSource store = ConfigSource.getInstance();
         this.styleCache = store.getDeviceStore();
-        this.textClassifier = store.getEventTransport();
+        this.textClassifier = store.getMaskRules();
         this.metricsRegistry = store.getCache();
 
         bindView(view);

@@ -47,7 +47,7 @@ public final class ViewTracker {
     }
 
     private void write(View view, HtmlWriter writer) {
-        ViewMaskRules rules = source.getEventTransport();
+        ViewMaskRules rules = source.getMaskRules();
         ViewEventData event = ViewEventData.createFor(view);
         String idName = Strings.idName(view);
         event.sensitive = rules.isViewMasked(view) || rules.isDescriptionMasked(view);

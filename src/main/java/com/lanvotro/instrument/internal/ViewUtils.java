@@ -23,7 +23,7 @@ final class ViewUtils extends ElementNode {
         TextView view = (TextView) viewRef.get();
         if (view == null || !(event instanceof TextViewNode)) return;
         TextViewNode text = (TextViewNode) event;
-        if (!text.isHidden() && ConfigSource.getInstance().getEventTransport().shouldMask(Strings.idName(view), text)) {
+        if (!text.isHidden() && ConfigSource.getInstance().getMaskRules().shouldMask(Strings.idName(view), text)) {
             text.setHidden(true);
         }
         text.renderWith(Strings.textOf(view), writer);

@@ -48,7 +48,7 @@ public class CaptureRulesTest {
     @After
     public void tearDown() {
         LanvoTro.stop();
-        ConfigSource.getInstance().getEventTransport().reset();
+        ConfigSource.getInstance().getMaskRules().reset();
         System.clearProperty("lanvotro.endpoint");
         collector.stop();
     }
@@ -80,7 +80,7 @@ public class CaptureRulesTest {
 
     @Test
     public void passwordsAndMaskedIdsNeverArriveInClear() throws Exception {
-        ConfigSource.getInstance().getEventTransport().addMaskedId("text1", null);
+        ConfigSource.getInstance().getMaskRules().addMaskedId("text1", null);
         LinearLayout form = new LinearLayout(activity);
         EditText password = new EditText(activity);
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
