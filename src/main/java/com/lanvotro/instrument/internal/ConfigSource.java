@@ -28,7 +28,7 @@ public class ConfigSource {
     private Environment environment;
     private ScrollTracker scrollTracker;
     private TouchRecorder touchRecorder;
-    private BackgroundResolver timer;
+    private BackgroundResolver backgroundResolver;
     private ViewTracker viewTracker;
     private ScreenTracker screenTracker;
     private JsonFactory jsonFactory;
@@ -356,14 +356,14 @@ public class ConfigSource {
         return cache;
     }
 
-    public final BackgroundResolver getTimer() {
-        if (timer == null) {
+    public final BackgroundResolver getBackgroundResolver() {
+        if (backgroundResolver == null) {
             synchronized (this) {
-                if (timer == null) {
-                    timer = new BackgroundResolver();
+                if (backgroundResolver == null) {
+                    backgroundResolver = new BackgroundResolver();
                 }
             }
         }
-        return timer;
+        return backgroundResolver;
     }
 }

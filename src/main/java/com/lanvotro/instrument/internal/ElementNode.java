@@ -222,7 +222,7 @@ public class ElementNode extends ElementBase {
         Drawable bgDrawable = null;
         if (v != null) {
             bgDrawable = v.getBackground();
-            final BackgroundResolver.ResolvedBackground b = ConfigSource.getInstance().getTimer().resolve(v);
+            final BackgroundResolver.ResolvedBackground b = ConfigSource.getInstance().getBackgroundResolver().resolve(v);
             if (b != null) {
                 bgDrawable = b.toDrawable(v);
             }
