@@ -154,9 +154,9 @@ public class ConfigSource {
         }
     }
 
-    public final void sendEvent(String event) throws JSONException {
+    public final void startSession(String appKey) throws JSONException {
         SdkSession sdk = this.sdk;
-        sdk.startSession(event, getRequestTracker(), getMaskRules(), this);
+        sdk.startSession(appKey, getRequestTracker(), getMaskRules(), this);
     }
 
     public final boolean isStarted() {

@@ -29,7 +29,7 @@ public final class CoreCallbacks {
 
     final void onStart(String appKey) {
         try {
-            source.sendEvent(appKey);
+            source.startSession(appKey);
         } catch (JSONException e) {
             Log.e("QM Native SDK", "session start failed", e);
         }
