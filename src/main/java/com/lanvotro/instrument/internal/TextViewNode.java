@@ -49,13 +49,13 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
                 ViewMaskRules.Rule r = null;
                 if (!Strings.isBlank(text)) {
                     tracked = styleCache.lookup(text) != null;
-                    r = textClassifier.findRuleForView(tv, text);
+                    r = maskRules.findRuleForView(tv, text);
                 }
                 if (r == null && ViewMaskRules.enabledClassRules) { // check class level
-                    r = textClassifier.findRuleByName(this, tv.getClass().getSimpleName());
+                    r = maskRules.findRuleByName(this, tv.getClass().getSimpleName());
                 }
                 if (r == null && ViewMaskRules.enabledTypeRules) { // check event type level
-                    r = textClassifier.findRuleForEvent(this);
+                    r = maskRules.findRuleForEvent(this);
                 }
                 copyStateFrom(r);
             }
@@ -91,14 +91,14 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
             textColor = self.getCurrentTextColor();
             final boolean changed = updateTextHash(self);
             if (!passwordField) {
-                boolean isFlagged = metricsRegistry.contains(self.hashCode());
+                boolean isFlagged = passwordViews.contains(self.hashCode());
                 if (!isFlagged && self.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     // remember that this TextView instance has a password transformation
-                    metricsRegistry.add(self.hashCode());
+                    passwordViews.add(self.hashCode());
                     isFlagged = true;
                 }
                 passwordField = isFlagged;
-                if (passwordField && textClassifier.shouldMaskPasswords(self)) {
+                if (passwordField && maskRules.shouldMaskPasswords(self)) {
                     masked = true;
                 }
             }

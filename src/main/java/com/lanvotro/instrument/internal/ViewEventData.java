@@ -18,24 +18,24 @@ public class ViewEventData extends ViewEvent {
     public int listPosition = -1;
     public WeakReference<Drawable> backgroundRef = new WeakReference<>(null);  // custom view background
     public WeakReference<View> viewRef;
-    public RuleMatcher viewTracker;
+    public RuleMatcher matcher;
     public PropertyMap attributes;
     public boolean isHiddenView;
     public boolean sensitive;
     protected final DeviceStore styleCache;
-    protected final ViewMaskRules textClassifier;
-    protected final Cache metricsRegistry;
+    protected final ViewMaskRules maskRules;
+    protected final Cache passwordViews;
 
 
     ViewEventData(View view) {
         final ConfigSource store = ConfigSource.getInstance();
         this.styleCache = store.getDeviceStore();
-        this.textClassifier = store.getMaskRules();
-        this.metricsRegistry = store.getCache();
+        this.maskRules = store.getMaskRules();
+        this.passwordViews = store.getCache();
 
         bindView(view);
         if (Flags.matcherEnabled) {
-            viewTracker = RuleMatcher.forView(view);
+            matcher = RuleMatcher.forView(view);
         }
     }
 
