@@ -11,7 +11,7 @@ public final class ComposeViewWrapper extends ElementNode
         super(androidView);
     }
 
-    public static LayoutNode isInteractive(View view) {
+    public static LayoutNode composeRootOf(View view) {
         try {
             return ViewTypes.isComposeView(view) ? ((Owner)view).getRoot() : null;
         } catch (Throwable throwable) {

@@ -71,7 +71,7 @@ public class ElementNode extends ElementBase {
             el = new ListNode(vw);
         } else if (ViewTypes.isContainer(vw)) {
             el = new ClickableElement(vw);
-        } else if (WindowWrapper.isInteractive(vw)) {
+        } else if (WindowWrapper.isWindowRoot(vw)) {
             el = new WindowWrapper(vw);
         } else if (vw instanceof WebView) {
             el = new WebElement(vw);
@@ -313,7 +313,7 @@ public class ElementNode extends ElementBase {
             }
             if (p instanceof View) {
                 View pv = (View) p;
-                if (WindowWrapper.isInteractive(pv)) {
+                if (WindowWrapper.isWindowRoot(pv)) {
                     if (width > 0 && height > 0) {
                         applyInsetOffset(pv);
                     }

@@ -52,7 +52,7 @@ public class ViewEventData extends ViewEvent {
             return new LabelNode(view);
         } else if (view instanceof WebView) {
             return new WebViewNode(view);
-        } else if (WindowWrapper.isInteractive(view)) {
+        } else if (WindowWrapper.isWindowRoot(view)) {
             return new PickerNode(view);
         } else if (view instanceof ProgressBar) {
             return new ProgressNode(view);

@@ -16,7 +16,7 @@ public final class WindowWrapper extends ElementNode
         super(androidView);
     }
 
-    public static boolean isInteractive(final View view) {
+    public static boolean isWindowRoot(final View view) {
         return !(view.getParent() instanceof View) && (view.getClass().getSimpleName().equals("DecorView") || view
                 .getClass().getSimpleName().equals("PopupDecorView"));
     }
