@@ -110,8 +110,8 @@ public class ElementNode extends ElementBase {
     private void offsetFromParent(final View v, final ViewParent parent) {
         ListViewNode scrollParent = (ListViewNode) NodeRegistry.getNodes().get(parent.hashCode());
         if (scrollParent != null) {
-            left = Strings.asFloat((double) (v.getLeft() + scrollParent.offsetX));
-            top = Strings.asFloat((double) (v.getTop() + scrollParent.offsetY));
+            left = Strings.roundToInt(v.getLeft() + scrollParent.offsetX);
+            top = Strings.roundToInt(v.getTop() + scrollParent.offsetY);
         }
     }
 
@@ -293,19 +293,19 @@ public class ElementNode extends ElementBase {
                 } else if (p instanceof AbsListView) {
                     offsetFromParent(v, p);
                 } else {
-                    top = Strings.asFloat(v.getY());
-                    left = Strings.asFloat(v.getX());
+                    top = Strings.roundToInt(v.getY());
+                    left = Strings.roundToInt(v.getX());
                 }
             } else {
                 final int[] loc = {0, 0};
                 v.getLocationOnScreen(loc);
-                left = Strings.asFloat((double) loc[0]);
-                top = Strings.asFloat((double) loc[1]);
+                left = Strings.roundToInt(loc[0]);
+                top = Strings.roundToInt(loc[1]);
                 event.screenX = loc[0];
                 event.screenY = loc[1];
             }
-            width = Strings.asFloat((double) v.getWidth());
-            height = Strings.asFloat((double) v.getHeight());
+            width = Strings.roundToInt(v.getWidth());
+            height = Strings.roundToInt(v.getHeight());
             scaleX = v.getScaleX();
             scaleY = v.getScaleY();
             if (event != null && !event.hasSize && width != 0 && height != 0) {

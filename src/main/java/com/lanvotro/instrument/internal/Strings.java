@@ -64,10 +64,6 @@ final class Strings {
         return false;
     }
 
-    static int asFloat(double value) {
-        return (int) Math.round(value);
-    }
-
     static int roundToInt(double value) {
         return (int) Math.round(value);
     }

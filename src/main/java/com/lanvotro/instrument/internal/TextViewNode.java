@@ -71,7 +71,7 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
     @Override public final void writeAttributes(HtmlWriter w) {
         if (paddingOffset > 0) {
             w.append((Object) "style=\"")
-                    .appendAttribute(Flags.STYLE, (Object) (Strings.asFloat((double) paddingOffset) + "px"))
+                    .appendAttribute(Flags.STYLE, (Object) (Strings.roundToInt(paddingOffset) + "px"))
                     .append((Object) "\" ");
         }
     }
