@@ -35,10 +35,9 @@ final class ObservableIntState implements MutableIntState, Observable {
     }
 
     @Override
-    public final void setValue(Integer obj) {
-        Integer integer = (Integer) obj;
-        this.state.setValue(integer);
-        notifyListener(integer, this.listener);
+    public final void setValue(Integer value) {
+        this.state.setValue(value);
+        notifyListener(value, this.listener);
     }
 
     @Override

@@ -59,6 +59,6 @@ public final class ObservableState<T> extends SnapshotMutableStateImpl<T> implem
 
     @Override
     public final T component1() {
-        return (T) this.state.component1();
+        return this.state.component1();
     }
 }

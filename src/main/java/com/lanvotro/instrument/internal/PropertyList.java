@@ -1,7 +1,6 @@
 package com.lanvotro.instrument.internal;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -20,7 +19,7 @@ public final class PropertyList extends ArrayList<PropertyMap> implements Payloa
         JSONArray arr = new JSONArray();
         try {
             for (PropertyMap row : this) {
-                arr.put(Strings.toJson((Map)row));
+                arr.put(Strings.toJson(row));
             }
         } catch (Exception e) {
         }

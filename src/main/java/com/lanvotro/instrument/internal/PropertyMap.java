@@ -1,7 +1,6 @@
 package com.lanvotro.instrument.internal;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public final class PropertyMap extends HashMap<String, Object> implements Payload {
 
@@ -14,12 +13,12 @@ public final class PropertyMap extends HashMap<String, Object> implements Payloa
 
     @Override
     public final byte[] toBytes() {
-        return Strings.toBytes(Strings.toJson((Map)this).toString());
+        return Strings.toBytes(Strings.toJson(this).toString());
     }
 
     @Override
     public final String toJsonString() {
-        return Strings.toJson((Map)this).toString();
+        return Strings.toJson(this).toString();
     }
 
 	private boolean sealed = false;

@@ -191,7 +191,7 @@ public final class ScrollTracker {
             }
         }
         View candidate = node.viewRef.get();
-        if ((candidate instanceof ScrollView) || ViewTypes.isScrollableList((Object) candidate) || ViewTypes.isScrollableContainer(candidate)) {
+        if ((candidate instanceof ScrollView) || ViewTypes.isScrollableList(candidate) || ViewTypes.isScrollableContainer(candidate)) {
             // Only views covering most of the screen are tracked
             if (!((float) candidate.getHeight() / ScreenUtils.getScreenHeight() > 0.6F && (float) candidate.getWidth() / ScreenUtils.getScreenWidth() > 0.9F)) {
                 return;
@@ -244,7 +244,7 @@ public final class ScrollTracker {
     }
 
     final void reportMaxDepth() {
-        int depth = ScreenUtils.pxToDp((double) ScreenUtils.getScreenHeight());
+        int depth = ScreenUtils.pxToDp(ScreenUtils.getScreenHeight());
         if (depth > this.maxDepth) {
             this.maxDepth = depth;
             LanvoTro.sendOutOfBandData("sd", depth);
@@ -272,7 +272,7 @@ public final class ScrollTracker {
                 this.scrollPercent = end;
                 LanvoTro.sendOutOfBandData("xs", end);
                 ScrollTarget scrollTarget = this.scrollTarget;
-                int depth = ScreenUtils.pxToDp((double) (scrollTarget.initialHeight + scrollTarget.view.scrollY));
+                int depth = ScreenUtils.pxToDp(scrollTarget.initialHeight + scrollTarget.view.scrollY);
                 if (depth > this.maxDepth) {
                     this.maxDepth = depth;
                     LanvoTro.sendOutOfBandData("sd", depth);

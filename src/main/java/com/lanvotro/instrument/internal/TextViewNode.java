@@ -70,9 +70,9 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
 
     @Override public final void writeAttributes(HtmlWriter w) {
         if (paddingOffset > 0) {
-            w.append((Object) "style=\"")
-                    .appendAttribute(Flags.STYLE, (Object) (Strings.roundToInt(paddingOffset) + "px"))
-                    .append((Object) "\" ");
+            w.append("style=\"")
+                    .appendAttribute(Flags.STYLE, Strings.roundToInt(paddingOffset) + "px")
+                    .append("\" ");
         }
     }
 
