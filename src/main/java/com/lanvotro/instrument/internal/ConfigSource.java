@@ -155,8 +155,7 @@ public class ConfigSource {
     }
 
     public final void startSession(String appKey) throws JSONException {
-        SdkSession sdk = this.sdk;
-        sdk.startSession(appKey, getRequestTracker(), getMaskRules(), this);
+        this.sdk.startSession(appKey, getRequestTracker(), getMaskRules(), this);
     }
 
     public final boolean isStarted() {
@@ -175,23 +174,19 @@ public class ConfigSource {
     }
 
     public final SdkCore getCore() {
-        SdkSession sdk = this.sdk;
-        return sdk.getCore();
+        return this.sdk.getCore();
     }
 
     public final Features getSession() {
-        SdkSession sdk = this.sdk;
-        return sdk.getSession();
+        return this.sdk.getSession();
     }
 
     public final Identity getUserIdentity() {
-        SdkSession sdk = this.sdk;
-        return sdk.getIdentity();
+        return this.sdk.getIdentity();
     }
 
     public final SdkConfig getConfig() {
-        SdkSession sdk = this.sdk;
-        return sdk.getConfig();
+        return this.sdk.getConfig();
     }
 
     public final Logger getLogger() {
@@ -206,8 +201,7 @@ public class ConfigSource {
     }
 
     public final Lifecycle getLifecycle() {
-        SdkSession sdk = this.sdk;
-        return sdk.getLifecycle();
+        return this.sdk.getLifecycle();
     }
 
     public final CriticalErrorListener getErrorListener() {

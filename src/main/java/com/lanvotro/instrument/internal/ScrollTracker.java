@@ -139,8 +139,7 @@ public final class ScrollTracker {
         int round = Math.round(this.scrollTarget.getEnd() / (float) i);
         if (start < round && round <= 10) {
             while (start < round) {
-                long[] times = this.bucketTimes;
-                times[start] = times[start] + duration;
+                this.bucketTimes[start] += duration;
                 start++;
             }
         }

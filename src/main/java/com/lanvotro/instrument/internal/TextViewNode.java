@@ -204,8 +204,7 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
                 && !masked
                 && !(viewRef.get() instanceof EditText)) {
             for (Object span : ((Spanned) text).getSpans(0, text.length(), Object.class)) {
-                boolean isMarker = ViewUtils.TextSpanChecker.isSpanMarker(span);
-                if (isMarker) return true;
+                if (ViewUtils.TextSpanChecker.isSpanMarker(span)) return true;
             }
             return false;
         } else {
@@ -282,8 +281,7 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
         if (drawableHash > 0 && viewRef.get() instanceof TextView) {
             for (Drawable d : ((TextView) viewRef.get()).getCompoundDrawables()) {
                 if (d != null) {
-                    boolean changed = drawableHash != d.hashCode();
-                    return changed;
+                    return drawableHash != d.hashCode();
                 }
             }
         }
