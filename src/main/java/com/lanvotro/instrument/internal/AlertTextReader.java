@@ -29,16 +29,16 @@ public final class AlertTextReader extends ElementNode
         }
     }
 
-    private String readText(String contentDescription, View androidView) {
+    private String readText(String idName, View androidView) {
         String alertTextString = "";
         try {
-            final View alertTitleView = findViewByText(contentDescription, androidView);
+            final View alertTitleView = findTextViewByIdName(idName, androidView);
             if (alertTitleView instanceof TextView) {
                 if (((TextView) alertTitleView).getText() != null) {
                     ViewEventData vedAlertTitle = (ViewEventData) NodeRegistry.getNodes().get(alertTitleView.hashCode());
                     if (vedAlertTitle instanceof EditTextEventData) {
                         EditTextEventData edittextvedAlertTitle = (EditTextEventData) vedAlertTitle;
-                        if (!edittextvedAlertTitle.hidden2 && !edittextvedAlertTitle.editable)
+                        if (!edittextvedAlertTitle.masked && !edittextvedAlertTitle.editable)
                             alertTextString = ((TextView) alertTitleView).getText().toString();
                     } else alertTextString = ((TextView) alertTitleView).getText().toString();
                 }
@@ -50,13 +50,13 @@ public final class AlertTextReader extends ElementNode
         sentAlerts = alerts;
     }
 
-    private View findViewByText(String text, final View view)
+    private View findTextViewByIdName(String idName, final View view)
     {
 
         if (view instanceof ViewGroup) {
             View foundCandidate;
             for(int i=0;i<((ViewGroup) view).getChildCount();i++) {
-                foundCandidate = findViewByText(text, ((ViewGroup) view).getChildAt(i));
+                foundCandidate = findTextViewByIdName(idName, ((ViewGroup) view).getChildAt(i));
                 if (foundCandidate != null) {
                     return foundCandidate;
                 }
@@ -65,7 +65,7 @@ public final class AlertTextReader extends ElementNode
             final TextView textView = (TextView) view;
             if (textView.getText() != null) {
                 final String res = Strings.idName(view);
-                if (res.equals(text)) {
+                if (res.equals(idName)) {
                     return view;
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View;
  * Event data of an input field: hidden by a rule, or editable (user input).
  */
 final class EditTextEventData extends ViewEventData {
-    boolean hidden2;
+    boolean masked;
     boolean editable;
 
     EditTextEventData(View view) {

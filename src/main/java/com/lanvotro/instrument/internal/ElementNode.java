@@ -180,14 +180,14 @@ public class ElementNode extends ElementBase {
         final Drawable bg = ev.backgroundRef.get();
         if (hasDrawableBackground && bg != null) {
             final ElementNode element = this;
-            EventListener<String> noLongerUsed = new EventListener<String>() {
+            EventListener<String> nameListener = new EventListener<String>() {
                 @Override
                 public void onEvent(String m) {
                     // read drawable name
                     element.setContentDesc(m);
                 }
             };
-            bgSink.attach(ev, bg, contentDesc, noLongerUsed);
+            bgSink.attach(ev, bg, contentDesc, nameListener);
         }
     }
 

@@ -24,9 +24,9 @@ final class ObservableIntState implements MutableIntState, Observable {
     }
 
     @Override
-    public final void setIntValue(int i) {
-        this.state.setIntValue(i);
-        notifyListener(Integer.valueOf(i), this.listener);
+    public final void setIntValue(int value) {
+        this.state.setIntValue(value);
+        notifyListener(Integer.valueOf(value), this.listener);
     }
 
     @Override
@@ -41,9 +41,9 @@ final class ObservableIntState implements MutableIntState, Observable {
     }
 
     @Override
-    public final void setValue(int i) {
-        this.state.setValue(i);
-        notifyListener(Integer.valueOf(i), this.listener);
+    public final void setValue(int value) {
+        this.state.setValue(value);
+        notifyListener(Integer.valueOf(value), this.listener);
     }
 
     @Override

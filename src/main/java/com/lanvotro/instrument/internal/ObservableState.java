@@ -22,8 +22,8 @@ public final class ObservableState<T> extends SnapshotMutableStateImpl<T> implem
     }
 
     @Override
-    public final StateRecord mergeRecords(StateRecord stateRecord, StateRecord stateRecord2, StateRecord stateRecord3) {
-        return this.state.mergeRecords(stateRecord, stateRecord2, stateRecord3);
+    public final StateRecord mergeRecords(StateRecord previous, StateRecord current, StateRecord applied) {
+        return this.state.mergeRecords(previous, current, applied);
     }
 
     @Override

@@ -131,14 +131,14 @@ public final class ScrollTracker {
     // Adds the time spent to every tenth of the content that is currently visible
     private void accumulateBucket(long currentTime, long duration) {
         this.scrollStartTime = currentTime;
-        int i = this.totalHeight / 10;
-        if (i <= 0) {
+        int bucketHeight = this.totalHeight / 10;
+        if (bucketHeight <= 0) {
             return;
         }
-        int start = Math.round(this.scrollTarget.getStart() / (float) i);
-        int round = Math.round(this.scrollTarget.getEnd() / (float) i);
-        if (start < round && round <= 10) {
-            while (start < round) {
+        int start = Math.round(this.scrollTarget.getStart() / (float) bucketHeight);
+        int end = Math.round(this.scrollTarget.getEnd() / (float) bucketHeight);
+        if (start < end && end <= 10) {
+            while (start < end) {
                 this.bucketTimes[start] += duration;
                 start++;
             }
@@ -210,10 +210,10 @@ public final class ScrollTracker {
         }
     }
 
-    public final void applyConfig(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            this.rootNames = JsonUtils.getStringList(jSONObject, "root_names");
-            this.ignoreNames = JsonUtils.getStringList(jSONObject, "ignore_names");
+    public final void applyConfig(JSONObject config) {
+        if (config != null) {
+            this.rootNames = JsonUtils.getStringList(config, "root_names");
+            this.ignoreNames = JsonUtils.getStringList(config, "ignore_names");
             this.hasFilters = !this.rootNames.isEmpty() || !this.ignoreNames.isEmpty();
         }
     }

@@ -109,8 +109,8 @@ public final class ViewMaskRules {
 		return applies;
 	}
 
-	public final Rule findRuleForView(View view, String activityName) {
-		Rule rule = rulesByRid.get(activityName);
+	public final Rule findRuleForView(View view, String text) {
+		Rule rule = rulesByRid.get(text);
 		if (rule != null) {
 			// id and class rules require a matching ancestor
 			if (Strings.isEmpty(rule.cId)) {
@@ -392,8 +392,8 @@ public final class ViewMaskRules {
 
 	}
 
-	public final boolean hasHiddenRule(ViewEvent event, String rId, String activityName) {
-		Rule rule = findMaskRule(event, rId, activityName, hiddenRuleIds);
+	public final boolean hasHiddenRule(ViewEvent event, String rId, String className) {
+		Rule rule = findMaskRule(event, rId, className, hiddenRuleIds);
 		return rule != null;
 	}
 
