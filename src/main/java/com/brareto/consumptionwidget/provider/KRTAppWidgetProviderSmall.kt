@@ -75,7 +75,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                         .isNullOrEmpty()
                 ) {
                     views = loadErrorUi(context, sharedPreferences, appWidgetId)
-                } else if (appWidgetId != 0) {
+                } else if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     //Product:
                     val allIds = SharedPrefManager.getSharedProductsKey(context)
                     //Product associated:

@@ -259,7 +259,7 @@ public class ElementNode extends ElementBase {
                 zOrder = (int) (z > 0 ? z : vw.getElevation());
             }
             if (Flags.childOrderEnabled
-                    && Build.VERSION.SDK_INT >= 29
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     && vw.getParent() instanceof ViewGroup
                     && childIndex >= 0) {
                 final int order = ((ViewGroup) vw.getParent()).getChildDrawingOrder(childIndex);

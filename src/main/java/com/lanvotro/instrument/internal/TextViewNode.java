@@ -134,7 +134,7 @@ public final class TextViewNode extends ViewEventData implements TextRenderer.Te
         }
         if (!changed && fullRecord && v instanceof TextView) {
             TextView self = (TextView) v;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (self instanceof CompoundButton && ((CompoundButton) self).getButtonDrawable() != null) {
                     if (Strings.isBlank(label)) {
                         changed = true;
