@@ -45,9 +45,9 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         var CLICK_ACTION_MORE_MEGAS = "com.brareto.consumptionwidget.CLICK_MORE_MB"
         var CLICK_ACTION = "com.brareto.consumptionwidget.CLICK"
         var CLICK_LOGIN = "com.brareto.consumptionwidget.LOGIN"
-        val backgroundColor1: Int? = if (forceBackgroundColors) R.color.green else null
-        val backgroundColor2: Int? = if (forceBackgroundColors) R.color.cyan else null
-        val backgroundColor3: Int? = if (forceBackgroundColors) R.color.yellow else null
+        val forcedGreenBackground: Int? = if (forceBackgroundColors) R.color.green else null
+        val forcedCyanBackground: Int? = if (forceBackgroundColors) R.color.cyan else null
+        val forcedYellowBackground: Int? = if (forceBackgroundColors) R.color.yellow else null
 
         internal fun generateStorePendingIntent(
             context: Context

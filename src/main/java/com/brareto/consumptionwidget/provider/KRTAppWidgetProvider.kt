@@ -527,7 +527,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
                 .setIsFontSizeInSp(true)
                 .setMaxLines(1)
                 .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).boldTypeFace)
-                .setBackgroundColor(context.getColorCompat(backgroundColor1))
+                .setBackgroundColor(context.getColorCompat(forcedGreenBackground))
 
 
         fun TextViewBitmap.Builder.applyStyleNumber(): TextViewBitmap.Builder =
@@ -535,7 +535,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
                 .setIsFontSizeInSp(true)
                 .setMaxLines(1)
                 .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).regularTypeFace)
-                .setBackgroundColor(context.getColorCompat(backgroundColor2))
+                .setBackgroundColor(context.getColorCompat(forcedCyanBackground))
 
         fun TextViewBitmap.Builder.applyStyleExplanation(): TextViewBitmap.Builder =
             setFontSize(12f)
@@ -543,7 +543,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
                 .setMaxLines(2)//might explain 2 lines, but at max
                 .setColor(Color.BLACK)
                 .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).regularTypeFace)
-                .setBackgroundColor(context.getColorCompat(backgroundColor3))
+                .setBackgroundColor(context.getColorCompat(forcedYellowBackground))
 
         fun TextViewBitmap.Builder.applyStyleOfSomething(): TextViewBitmap.Builder =
             setFontSize(12f)

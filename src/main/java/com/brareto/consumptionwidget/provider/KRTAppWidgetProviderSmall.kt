@@ -260,7 +260,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                     .setMaxLines(1)
                     .setColor(context.getColorCompat(R.color.black)!!)
                     .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).boldTypeFace)
-                    .setBackgroundColor(context.getColorCompat(backgroundColor1))
+                    .setBackgroundColor(context.getColorCompat(forcedGreenBackground))
             )
         }
 
@@ -292,7 +292,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                     .setMaxLines(1)
                     .setColor(context.getColorCompat(BrandConstants.fromPackageName(context.packageName).colorSaturatedResId)!!)
                     .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).boldTypeFace)
-                    .setBackgroundColor(context.getColorCompat(backgroundColor2))
+                    .setBackgroundColor(context.getColorCompat(forcedCyanBackground))
             )
         }
 
@@ -325,7 +325,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                     .setMaxLines(1)
                     .setColor(context.getColorCompat(R.color.text_color_grey)!!)
                     .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).regularTypeFace)
-                    .setBackgroundColor(context.getColorCompat(backgroundColor3))
+                    .setBackgroundColor(context.getColorCompat(forcedYellowBackground))
             )
         }
 
@@ -456,7 +456,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                 .setIsFontSizeInSp(true)
                 .setMaxLines(1)
                 .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).boldTypeFace)
-                .setBackgroundColor(context.getColorCompat(backgroundColor1))
+                .setBackgroundColor(context.getColorCompat(forcedGreenBackground))
     }
 
 }
