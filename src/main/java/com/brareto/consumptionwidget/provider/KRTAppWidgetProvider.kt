@@ -227,13 +227,13 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
                     addOfLimit(DataSizeConverter.formatData(DataSizeConverter.Datatype.GB, limit), context, views, widgetId)
                     addSmallCircleText(DataSizeConverter.formatData(DataSizeConverter.Datatype.GB, acumulado), context, views, widgetId)
                     addSmallCircleGbText("GB", context, views, widgetId)
-                    var percentage2 = (consumed * 100 / limit).toInt()
-                    if (reverseValues) percentage2 = 100 - percentage2
-                    views.setProgressBar(R.id.progress_bar_big, 100, if (limit > 0) percentage2 else 0, false)
+                    var bigCirclePercentage = (consumed * 100 / limit).toInt()
+                    if (reverseValues) bigCirclePercentage = 100 - bigCirclePercentage
+                    views.setProgressBar(R.id.progress_bar_big, 100, if (limit > 0) bigCirclePercentage else 0, false)
 
-                    var percentage3 = ((consumedFromLastMonth ?: 0.0) * 100 / acumulado).toInt()
-                    if (reverseValues) percentage3 = 100 - percentage3
-                    views.setProgressBar(R.id.progress_bar_small, 100, if (acumulado > 0) percentage3 else 0, false)
+                    var smallCirclePercentage = ((consumedFromLastMonth ?: 0.0) * 100 / acumulado).toInt()
+                    if (reverseValues) smallCirclePercentage = 100 - smallCirclePercentage
+                    views.setProgressBar(R.id.progress_bar_small, 100, if (acumulado > 0) smallCirclePercentage else 0, false)
                 }
                 else -> {
                     val totalLimit = product.totalTarifaYBonos
@@ -417,7 +417,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
             val viewId = R.id.of_limit
             val text = SharedPrefManager.getConstant(context, OF_VARIABLE).orEmpty().replace("%total%", limit)
             views.setViewVisibility(viewId, View.VISIBLE)
-            val bitmapCreator = TextViewBitmap.Builder(context).setText(text).applyStyleOfSomething()
+            val bitmapCreator = TextViewBitmap.Builder(context).setText(text).applyStyleOfLimit()
             addTextViewAsBitmap(views, viewId, bitmapCreator)
         }
 
@@ -425,7 +425,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
             val viewId = R.id.of_limit
             val text = SharedPrefManager.getConstant(context, OF_ILIM).orEmpty()
             views.setViewVisibility(viewId, View.VISIBLE)
-            val bitmapCreator = TextViewBitmap.Builder(context).setText(text).applyStyleOfSomething()
+            val bitmapCreator = TextViewBitmap.Builder(context).setText(text).applyStyleOfLimit()
             addTextViewAsBitmap(views, viewId, bitmapCreator)
         }
 
@@ -545,7 +545,7 @@ class KRTAppWidgetProvider : BaseWidgetProvider() {
                 .setTypefaceResName(BrandConstants.fromPackageName(context.packageName).regularTypeFace)
                 .setBackgroundColor(context.getColorCompat(forcedYellowBackground))
 
-        fun TextViewBitmap.Builder.applyStyleOfSomething(): TextViewBitmap.Builder =
+        fun TextViewBitmap.Builder.applyStyleOfLimit(): TextViewBitmap.Builder =
             setFontSize(12f)
                 .setIsFontSizeInSp(true)
                 .setMaxLines(1)
