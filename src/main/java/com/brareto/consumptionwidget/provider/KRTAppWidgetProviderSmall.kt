@@ -51,15 +51,15 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
 
     companion object {
         private fun generateClickPendingIntent(context: Context, appWidgetId: Int, action: String): PendingIntent {
-            val url = Intent(context, KRTAppWidgetProviderSmall::class.java).apply{
+            val intent = Intent(context, KRTAppWidgetProviderSmall::class.java).apply{
                 this.action = action
                 putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 data = Uri.parse(toUri(Intent.URI_INTENT_SCHEME))
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                return PendingIntent.getBroadcast(context, 0, url, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             }
-            return PendingIntent.getBroadcast(context, 0, url, PendingIntent.FLAG_UPDATE_CURRENT)
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         @JvmStatic
@@ -77,14 +77,14 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                     views = loadErrorUi(context, sharedPreferences, appWidgetId)
                 } else if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     //Product:
-                    val allIds = SharedPrefManager.getSharedProductsKey(context)
+                    val savedProducts = SharedPrefManager.getSharedProductsKey(context)
                     //Product associated:
                     val product = SharedPrefManager.getWidgetAssociatedProduct(context, appWidgetId)
                     if (product != null) {
-                        if (allIds.isNotEmpty()) {
+                        if (savedProducts.isNotEmpty()) {
                             Log.d("HAY_IDS", "HAY IDS GUARDADAS ANTERIORMENTE LARGE")
-                            Log.d("ALL IDS", allIds.toString())
-                            val selectedProduct = allIds.firstOrNull { it.id == product.id }
+                            Log.d("ALL IDS", savedProducts.toString())
+                            val selectedProduct = savedProducts.firstOrNull { it.id == product.id }
                             if (selectedProduct != null) {
                                 if (selectedProduct.crm != product.crm) {
                                     views = RemoteViews(context.packageName, R.layout.widget_relog)
@@ -166,12 +166,12 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                 SharedPrefConstants.INVERTED_PROGRESS_BARS) ?: SharedPrefConstants.INVERTED_PROGRESS_BARS.default as Boolean
             product.apply {
                 Log.d("populateWithProduct", "Populate circles")
-                val allowance = currentMonthConsumption
+                val consumed = currentMonthConsumption
                 if (product.limitless) {
                     addConsumedText(
                         DataSizeConverter.formatData(
                             DataSizeConverter.Datatype.GB,
-                            allowance
+                            consumed
                         ), context, updated, widgetId
                     )
                     addOfLimitlessText(context, updated, widgetId)
@@ -179,7 +179,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                     val limit = product.totalTarifaYBonos
                     addConsumedText(DataSizeConverter.formatData(
                         DataSizeConverter.Datatype.GB,
-                        product.previousMonthConsumption ?: (allowance+0.0)
+                        product.previousMonthConsumption ?: (consumed+0.0)
                     ), context, updated, widgetId)
                     addOfLimitText(
                         DataSizeConverter.formatData(
@@ -187,7 +187,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                             limit
                         ), context, updated, widgetId
                     )
-                    val progressPercentage = ((product.previousMonthConsumption ?: (allowance+0.0)) * 100 / limit).toInt()
+                    val progressPercentage = ((product.previousMonthConsumption ?: (consumed+0.0)) * 100 / limit).toInt()
                     updated.setProgressBar(
                         R.id.progress_bar_big, 100,
                         when (!(limit > 0.0)) {
@@ -200,7 +200,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                     val limit = product.totalTarifaYBonos
                     addConsumedText(DataSizeConverter.formatData(
                         DataSizeConverter.Datatype.GB,
-                        allowance
+                        consumed
                     ), context, updated, widgetId)
                     addOfLimitText(
                         DataSizeConverter.formatData(
@@ -209,7 +209,7 @@ class KRTAppWidgetProviderSmall : BaseWidgetProvider() {
                         ), context, updated, widgetId
                     )
 
-                    val progressPercentage = (allowance * 100 / limit).toInt()
+                    val progressPercentage = (consumed * 100 / limit).toInt()
                     updated.setProgressBar(
                         R.id.progress_bar_big, 100,
                         when (!(limit > 0.0)) {
