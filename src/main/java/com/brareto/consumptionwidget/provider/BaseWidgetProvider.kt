@@ -210,8 +210,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val height = getWidgetHeight(context, isPortrait, widgetId)
 
 
-            val w = width.dpToPx().toInt()
-            val h = height.dpToPx().toInt()
+            val w = width.dpToPx()
+            val h = height.dpToPx()
 
 
             return w to h
@@ -222,7 +222,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 context.resources
                     .configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             val width = getWidgetWidth(context, isPortrait, widgetId)
-            return width.dpToPx().toInt()
+            return width.dpToPx()
         }
 
 
@@ -298,7 +298,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
 
     override fun onReceive(context: Context, intent: Intent) {
-        val targetTask = SharedPrefManager.getSharedProductsKey(context)
+        val products = SharedPrefManager.getSharedProductsKey(context)
 
         val action = intent.action
 
@@ -311,7 +311,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             action == CLICK_ACTION_MORE_MEGAS
         ) {
 
-            val mWidgetID: Int? = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
+            val widgetId: Int? = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
@@ -321,26 +321,26 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                 action == CLICK_ACTION_MORE_MEGAS
             ) {
                 val pref = PreferenceManager.getDefaultSharedPreferences(context)
-                val prodString = pref.getString(mWidgetID.toString(), null)
+                val prodString = pref.getString(widgetId.toString(), null)
                 val product = Gson().fromJson(prodString, Product::class.java)
-                if (targetTask.isNotEmpty() && product.id != null) {
-                    if (targetTask.size > 1 && action == CLICK_ACTION && product.crm != null) {
+                if (products.isNotEmpty() && product.id != null) {
+                    if (products.size > 1 && action == CLICK_ACTION && product.crm != null) {
                         intent.data = KrtUriProvider.getProviderClickUri(
                             packageName = context.packageName,
                             crm = product.crm,
                             id = product.id
                         )
-                    } else if (targetTask.size > 1 && action == CLICK_ACTION_MORE_MEGAS) {
+                    } else if (products.size > 1 && action == CLICK_ACTION_MORE_MEGAS) {
                         intent.data = KrtUriProvider.getProviderMoreMegasClickUri(
                             packageName = context.packageName,
                             id = product.id
                         )
-                    } else if (targetTask.size > 1 && action == CLICK_ACTION_SEE_MORE) {
+                    } else if (products.size > 1 && action == CLICK_ACTION_SEE_MORE) {
                         intent.data = KrtUriProvider.getProviderSeeMoreClickUri(
                             packageName = context.packageName,
                             id = product.id
                         )
-                    } else if (targetTask.size == 1) {
+                    } else if (products.size == 1) {
                         intent.data = KrtUriProvider.getHomeClickUri(context.packageName)
                     } else {
                         // Otherwise open home by default
