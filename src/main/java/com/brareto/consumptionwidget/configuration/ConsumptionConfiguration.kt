@@ -111,9 +111,9 @@ class ConsumptionConfiguration : Activity() {
         list.adapter = adapter
 
         adapter.setOnRadioSelectedListener(object : ConfigurationAdapter.OnRadioSelectedListener {
-            override fun onRadioSelected(configurationItem: Product?) {
+            override fun onRadioSelected(product: Product?) {
                 //listener for radio selection
-                finishConfiguration(this@ConsumptionConfiguration.baseContext, configurationItem)
+                finishConfiguration(this@ConsumptionConfiguration.baseContext, product)
             }
         })
 
@@ -131,10 +131,10 @@ class ConsumptionConfiguration : Activity() {
 
     }
 
-    fun finishConfiguration(context: Context?, configurationItem: Product?) {
+    fun finishConfiguration(context: Context?, product: Product?) {
         PreferenceManager.getDefaultSharedPreferences(context)
             .edit()
-            .putString(appWidgetId.toString(), Gson().toJson(configurationItem))
+            .putString(appWidgetId.toString(), Gson().toJson(product))
             .commit()
 
         // Push widget update to surface with newly selected product
@@ -148,9 +148,9 @@ class ConsumptionConfiguration : Activity() {
 
             val density = Resources.getSystem().displayMetrics.density
 
-            val isTable = (minWidth / density) >= 320
+            val isBigWidget = (minWidth / density) >= 320
 
-            if (isTable) {
+            if (isBigWidget) {
                 KRTAppWidgetProvider.updateAppWidget(
                     context!!, appWidgetManager, appWidgetId
                 )
