@@ -48,12 +48,11 @@ class KrtDataManager(val context: Context) {
 			)
 	}
 
-	fun getProduct(productParam: Product, from: String): Product {
-		Log.d("INLACOU-API", "getProduct | from: $from | product: $productParam")
+	fun getProduct(product: Product, from: String): Product {
+		Log.d("INLACOU-API", "getProduct | from: $from | product: $product")
 
 		try {
 
-			val product = productParam
 			val numTelefono = product.voice?.consumoVoz?.numTelefono.let { if (it.isNullOrEmpty()) "${product.id}" else it }
 
 			val inetResponse = inetService.getInetData(product.crm!!.toInt(), numTelefono, "widget").execute()
@@ -103,7 +102,7 @@ class KrtDataManager(val context: Context) {
 
 		}
 
-		return productParam
+		return product
 	}
 
 	fun getAppConfig(): AppConfig? {

@@ -68,9 +68,7 @@ ${"\t\t"}|}""".trimMargin()
             }?.safeReduce { acc, consumoPropio -> acc + consumoPropio } ?: 0.0
 
             val previousMonthSize = this.previousMonthSize
-            val esta_rultima_factura = if (del_mes > previousMonthSize)  (del_mes - previousMonthSize) else 0.0
-
-            return esta_rultima_factura
+            return if (del_mes > previousMonthSize) (del_mes - previousMonthSize) else 0.0
         }
 
 

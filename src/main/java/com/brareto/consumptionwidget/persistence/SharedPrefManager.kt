@@ -152,14 +152,12 @@ object SharedPrefManager {
     private fun getWidgetIdsBigRaw(context: Context): List<Pair<Int, Long?>> {
         // reading the stored widget ids json (an empty list if none has been saved yet)
         // and then mapping it into (widgetId, timestamp) pairs
-        val sharedList = (PreferenceManager
+        return (PreferenceManager
             .getDefaultSharedPreferences(context)
             .getString("widgetIds", "[]") ?: "[]").fromJson<List<Pair<Int, Long?>>>().orEmpty()
             .also {
                 Log.d("SharedPrefManager", "getWidgetIdsBigRaw: $it")
             }
-
-        return sharedList
     }
 
     fun setWidgetIdsBig(context: Context, appWidgetIds: IntArray) {
@@ -189,13 +187,11 @@ object SharedPrefManager {
     private fun getWidgetIdsSmallRaw(context: Context): List<Pair<Int, Long?>> {
         // reading the stored small widget ids json (an empty list if none has been saved yet)
         // and then mapping it into (widgetId, timestamp) pairs
-        val sharedList = (PreferenceManager
+        return (PreferenceManager
             .getDefaultSharedPreferences(context)
             .getString("widgetIdsSmall", "[]") ?: "[]").fromJson<List<Pair<Int, Long?>>>().orEmpty().also {
                 Log.d("SharedPrefManager", "getWidgetIdsSmallRaw: $it")
             }
-
-        return sharedList
     }
 
     fun setWidgetIdsSmall(context: Context, appWidgetIds: IntArray) {
