@@ -234,7 +234,7 @@ class ConsumptionWidget : Plugin() {
     private fun retrieveValues(productList: List<Product>) {
         val dataManager = KrtDataManager(context)
 
-        val mutableSet = hashSetOf<String>()
+        val productJsons = hashSetOf<String>()
         try {
 
             for (product in productList) {
@@ -242,14 +242,14 @@ class ConsumptionWidget : Plugin() {
                 val productUpdated = dataManager.getProduct(product, "retrieveValues")
                 val productString = Gson().toJson(productUpdated)
 
-                mutableSet.add(productString)
+                productJsons.add(productString)
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        setSharedProductsKey(context, mutableSet)
+        setSharedProductsKey(context, productJsons)
     }
 
     // #region CONFIGURATION

@@ -15,7 +15,7 @@ fun Float.dip(context: Context): Int {
     return (this * context.resources.displayMetrics.density).toInt()
 }
 
-fun Float.dip2(context: Context): Float {
+fun Float.dipAsFloat(context: Context): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, context.resources.displayMetrics)
 }
 

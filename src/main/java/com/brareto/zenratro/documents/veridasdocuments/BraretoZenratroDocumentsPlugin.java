@@ -77,9 +77,9 @@ public class BraretoZenratroDocumentsPlugin extends Plugin {
                     VDDocument document = !documents.isEmpty() ? documents.get(documents.size() - 1) : null;
 
                     String documentType = document != null ? document.getDocumentType().name() : "";
-                    String captureType1 = captureType != null ? captureType.name() : "";
+                    String captureTypeName = captureType != null ? captureType.name() : "";
 
-                    CaptureResult result = new CaptureResult(base64Image, documentType, captureType1);
+                    CaptureResult result = new CaptureResult(base64Image, documentType, captureTypeName);
 
                     String json = new Gson().toJson(result);
 
