@@ -1323,6 +1323,6 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         fun requestFrameFor(fragment: DocumentCaptureFragment) = fragment.requestFrame()
 
         val CAMERA_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
-        const val LOG_TAG = "l1"
+        const val LOG_TAG = "DocumentCaptureFragment"
     }
 }

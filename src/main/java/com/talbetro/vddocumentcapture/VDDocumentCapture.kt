@@ -198,10 +198,10 @@ object VDDocumentCapture {
                         }
                         DasActivity.startActivity(ctx, tutorialActivity, configuration)
                     } catch (e: InvalidDisplayOrientationException) {
-                        Log.e("d0", e)
+                        Log.e(TAG, e)
                         finishSdk(ctx, false)
                     } catch (e: PropertyNameNotFoundException) {
-                        Log.e("d0", e)
+                        Log.e(TAG, e)
                         finishSdk(ctx, false)
                     }
                 } else {
