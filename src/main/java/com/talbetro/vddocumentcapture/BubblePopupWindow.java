@@ -33,7 +33,7 @@ public final class BubblePopupWindow extends PopupWindow {
             textColor = configuration.getColor("shutterbuttonmessagetextcolor");
             text = configuration.getString("shutterbuttonmessage");
         } catch (IllegalColorValueException | PropertyNameNotFoundException e) {
-            Log.e("e", e);
+            Log.e("BubblePopupWindow", e);
         }
 
         final LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

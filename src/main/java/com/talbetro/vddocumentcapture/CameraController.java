@@ -114,7 +114,7 @@ public abstract class CameraController {
                             .apply(resetCallback);
                 }
             } catch (Exception e) {
-                Log.e("o", e);
+                Log.e("CameraController", e);
             }
         }
     }

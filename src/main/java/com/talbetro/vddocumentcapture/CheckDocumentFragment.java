@@ -120,7 +120,7 @@ public class CheckDocumentFragment extends DocumentClassificationFragment {
             hasInfoIcon = !config.getString("informationbuttonicon").equals("undefined");
 
         } catch (IllegalColorValueException | PropertyNameNotFoundException e) {
-            Log.e("w", e);
+            Log.e("CheckDocumentFragment", e);
         }
 
         this.blurry = viewModel.isBlurry();
@@ -203,14 +203,14 @@ public class CheckDocumentFragment extends DocumentClassificationFragment {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     documentImage.setImageBitmap(bitmap);
                 } else {
-                    Log.e("w", "File does not exist.");
+                    Log.e("CheckDocumentFragment", "File does not exist.");
                 }
             } catch (IOException e) {
-                Log.e("w", e);
+                Log.e("CheckDocumentFragment", e);
             }
 
         } else {
-            Log.e("w", "File path is empty.");
+            Log.e("CheckDocumentFragment", "File path is empty.");
         }
 
         if (continueButton != null) {

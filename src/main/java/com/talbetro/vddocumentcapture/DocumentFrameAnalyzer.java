@@ -117,7 +117,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                 try {
                     spatialDetectionResult = (SpatialDetectionResult) anyDocumentDetector.request(request);
                 } catch (Exception e) {
-                    Log.e("f", e);
+                    Log.e("DocumentFrameAnalyzer", e);
                 }
                 if (spatialDetectionResult != null && spatialDetectionResult.getCandidate().isNotEmpty()) {
                     cameraHost.setGenericDocumentState(CaptureState.CALCULATING_FPS);
@@ -140,7 +140,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                             activity.restartSearch();
                         }
                     } catch(Exception e) {
-                        Log.e("f", e);
+                        Log.e("DocumentFrameAnalyzer", e);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                     try {
                         detectionResult = detectDocument(picture, capturePriority, brightsHelpEnabled);
                     } catch (Exception e) {
-                        Log.e("f", e);
+                        Log.e("DocumentFrameAnalyzer", e);
                         return;
                     }
                     SpatialDetectionResult spatialDetectionResult = detectionResult.getSpatialDetectionResult();

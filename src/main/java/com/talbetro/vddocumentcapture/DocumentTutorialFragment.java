@@ -72,7 +72,7 @@ public class DocumentTutorialFragment extends DocumentClassificationFragment {
             title = configuration.getString("tutorialtitle");
             titleColor = configuration.getColor("tutorialtitlecolor");
         } catch (IllegalColorValueException | PropertyNameNotFoundException ex) {
-            Log.e("h0", ex);
+            Log.e("DocumentTutorialFragment", ex);
         }
     }
 

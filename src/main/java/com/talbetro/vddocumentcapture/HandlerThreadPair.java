@@ -19,7 +19,7 @@ public final class HandlerThreadPair {
         try {
             thread.join(30000L);
         } catch (final InterruptedException e) {
-            Log.e("d", e);
+            Log.e("HandlerThreadPair", e);
         }
     }
 }

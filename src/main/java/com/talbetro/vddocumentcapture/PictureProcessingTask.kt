@@ -85,7 +85,7 @@ abstract class PictureProcessingTask internal constructor(
             bytesToSend = ExifMetadataIO.writeDocumentCaptureMetadata(context, "4.24.1",
                     bytesToSend, bidiCodes, artifactClass)
         } catch (e: IllegalStateException) {
-            Log.e("v1", e)
+            Log.e("PictureProcessingTask", e)
         }
 
         deliver(processedRgbaByteBuffer, bytesToSend, processedResolution, processedDetection)

@@ -66,7 +66,7 @@ public final class PreviewCameraListener extends CameraAdapter {
             processor.cameraHost.restartCamera(new StateResetAction(processor, state));
         }
         catch (Exception e) {
-            Log.e("o", e);
+            Log.e("CameraController", e);
             processor.cameraHost.showFallbackDialog();
         }
     }
