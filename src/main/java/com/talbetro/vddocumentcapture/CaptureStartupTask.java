@@ -9,6 +9,6 @@ public final class CaptureStartupTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.runOnUiThread(new ShowViewRunnable2(this.activity));
+        this.activity.runOnUiThread(new ShowTickViewRunnable(this.activity));
     }
 }

@@ -341,7 +341,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         if (!panel.isAlternateLayout) {
             com.zenratro.util.Thread.runOnUiThread(ShowViewRunnable(panel))
         } else {
-            com.zenratro.util.Thread.runOnUiThread(ShowViewRunnable2(this))
+            com.zenratro.util.Thread.runOnUiThread(ShowTickViewRunnable(this))
         }
         panel.lightSpotsView.setColor(mBrightsCircleHelpColor)
         return rootView
@@ -1131,7 +1131,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                 )
                 capturePanel.attachThreads(mHandleThread)
                 dialogRegistry.discard()
-                runOnUiThread(ShowViewRunnable2(this))
+                runOnUiThread(ShowTickViewRunnable(this))
                 val detectionManager = analyzer
                 if (detectionManager.captureSuppressed) {
                     detectionManager.resumeReady.set(true)
@@ -1153,7 +1153,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             } else {
                 val action = CaptureWithDetectionAction(this, picture, result)
                 if (analyzer.captureSuppressed) {
-                    runOnUiThread(ShowViewRunnable2(this))
+                    runOnUiThread(ShowTickViewRunnable(this))
                 }
                 if (!useExtendedDocs) {
                     mQueueDocumentList!!.replaceAll(possibleDocuments)

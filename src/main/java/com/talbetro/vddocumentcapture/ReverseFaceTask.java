@@ -15,7 +15,7 @@ public final class ReverseFaceTask implements Runnable {
     @Override
     public final void run() {
 
-        this.activity.runOnUiThread(new HideViewRunnable2(this.activity));
+        this.activity.runOnUiThread(new HideTickViewRunnable(this.activity));
 
         CapturePanel overlay = this.activity.capturePanel;
         Spanned reverseSearchText = this.activity.mReverseNotFoundText;

@@ -2,11 +2,11 @@ package com.talbetro.vddocumentcapture;
 
 import android.view.View;
 
-public final class ShowViewRunnable2 implements Runnable {
+public final class ShowTickViewRunnable implements Runnable {
 
     public final DocumentCaptureFragment activity;
 
-    public ShowViewRunnable2(DocumentCaptureFragment activity) {
+    public ShowTickViewRunnable(DocumentCaptureFragment activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.talbetro.vddocumentcapture;
 
 import android.view.View;
 
-public final class HideViewRunnable2 implements Runnable {
+public final class HideTickViewRunnable implements Runnable {
 
     public final DocumentCaptureFragment activity;
 
-    public HideViewRunnable2(DocumentCaptureFragment activity) {
+    public HideTickViewRunnable(DocumentCaptureFragment activity) {
         this.activity = activity;
     }
 
