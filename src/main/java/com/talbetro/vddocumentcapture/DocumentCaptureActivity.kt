@@ -47,7 +47,7 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
     lateinit var receiver: DocumentFragmentReceiver
 
     init {
-        addActivityLifecycleListener(TutorialLifecycleAdapter2(this))
+        addActivityLifecycleListener(DocumentActivityLifecycleAdapter(this))
     }
 
     final override fun onBackPressed() {

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import com.zenratro.activity.ActivityLifecycleAdapter;
 import com.zenratro.activity.DasActivity;
 
-public final class TutorialLifecycleAdapter2 extends ActivityLifecycleAdapter {
+public final class DocumentActivityLifecycleAdapter extends ActivityLifecycleAdapter {
 
     @NonNull
     public final DocumentCaptureActivity owner;
 
-    public TutorialLifecycleAdapter2(@NonNull DocumentCaptureActivity owner) {
+    public DocumentActivityLifecycleAdapter(@NonNull DocumentCaptureActivity owner) {
         this.owner = owner;
     }
 
