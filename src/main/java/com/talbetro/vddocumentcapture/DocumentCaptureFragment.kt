@@ -242,7 +242,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     override fun getCapturePermissions(): Array<String> = CAMERA_PERMISSIONS
 
     override fun createCapturePermissionDialogListener(): CapturePermissionDialogListener {
-        return CapturePermissionDialogListener2(this)
+        return DocumentCapturePermissionDialogListener(this)
     }
 
     override fun createPermissionDialogBuilder(): AlertDialog.Builder {

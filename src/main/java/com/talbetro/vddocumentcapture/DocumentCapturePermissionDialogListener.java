@@ -7,11 +7,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zenratro.fragment.permission.CapturePermissionDialogAdapter;
 
-public final class CapturePermissionDialogListener2 extends CapturePermissionDialogAdapter {
+public final class DocumentCapturePermissionDialogListener extends CapturePermissionDialogAdapter {
 
     public final DocumentCaptureFragment activity;
 
-    public CapturePermissionDialogListener2(@NonNull final DocumentCaptureFragment activity) {
+    public DocumentCapturePermissionDialogListener(@NonNull final DocumentCaptureFragment activity) {
         this.activity = activity;
     }
 
