@@ -80,7 +80,7 @@ public class DocumentTutorialFragment extends DocumentClassificationFragment {
         FragmentActivity activity = getActivity();
         Intent broadcastIntent = new Intent("com.zenratro.documentCapture.documentTutorialFragment.tutorialFinished");
         broadcastIntent.putExtra("com.zenratro.documentCapture.documentTutorialFragment.tutorialFinished", false);
-        broadcastIntent(broadcastIntent, new FinishActivityRunnable2(activity));
+        broadcastIntent(broadcastIntent, new FinishFragmentActivityRunnable(activity));
     }
 
     @Override

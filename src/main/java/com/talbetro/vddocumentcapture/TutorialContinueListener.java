@@ -21,6 +21,6 @@ public final class TutorialContinueListener implements View.OnClickListener {
         FragmentActivity activity = fragment.getActivity();
         Intent broadcastIntent = new Intent("com.zenratro.documentCapture.documentTutorialFragment.tutorialFinished");
         broadcastIntent.putExtra("com.zenratro.documentCapture.documentTutorialFragment.tutorialFinished", true);
-        fragment.broadcastIntent(broadcastIntent, new FinishActivityRunnable2(activity));
+        fragment.broadcastIntent(broadcastIntent, new FinishFragmentActivityRunnable(activity));
     }
 }

@@ -2,10 +2,10 @@ package com.talbetro.vddocumentcapture;
 
 import androidx.fragment.app.FragmentActivity;
 
-public final class FinishActivityRunnable2 implements Runnable
+public final class FinishFragmentActivityRunnable implements Runnable
 {
     public final FragmentActivity activity;
-    public FinishActivityRunnable2(FragmentActivity activity) {
+    public FinishFragmentActivityRunnable(FragmentActivity activity) {
         this.activity = activity;
     }
 
