@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class CameraController {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
     public final DocumentCaptureFragment cameraHost;
     public final AtomicBoolean lock;
     public Camera camera;
@@ -66,8 +66,8 @@ public abstract class CameraController {
 
     public final PreviewCameraListener focusCallback = new PreviewCameraListener(this);
 
-    public CameraController(DocumentCaptureFragment activity, DocumentCaptureFragment cameraHost, AtomicBoolean lockCamera) {
-        this.activity = activity;
+    public CameraController(DocumentCaptureFragment fragment, DocumentCaptureFragment cameraHost, AtomicBoolean lockCamera) {
+        this.fragment = fragment;
         lock = lockCamera;
         this.cameraHost = cameraHost;
         focusHandler = new Handler();

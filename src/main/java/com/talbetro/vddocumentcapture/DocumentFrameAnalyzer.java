@@ -135,9 +135,9 @@ public final class DocumentFrameAnalyzer extends CameraController {
 
                         double fps = detectionResult.getFps();
 
-                        activity.onFps(fps);
+                        fragment.onFps(fps);
                         if(detectionResult.getWarmupComplete()) {
-                            activity.restartSearch();
+                            fragment.restartSearch();
                         }
                     } catch(Exception e) {
                         Log.e("DocumentFrameAnalyzer", e);
@@ -172,9 +172,9 @@ public final class DocumentFrameAnalyzer extends CameraController {
                     double fps = detectionResult.getFps();
                     int progress = (int) Math.round(detectionResult.getProgress());
 
-                    activity.onFps(fps);
-                    activity.onProgress(progress);
-                    activity.onTemplateProximity(detectionResult.getProximity());
+                    fragment.onFps(fps);
+                    fragment.onProgress(progress);
+                    fragment.onTemplateProximity(detectionResult.getProximity());
 
                     // Present the Bounding boxes for all LightBlobs
                     if (lbDetected) {
@@ -182,7 +182,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         for (Rectangle lightBlob : spatialDetectionResult.getLightBlobs()) {
                             blobs.add(lightBlob.times(inverse).toRect());
                         }
-                        activity.onDocumentsFound(blobs);
+                        fragment.onDocumentsFound(blobs);
                     }
 
                     frameCounter++;
@@ -191,11 +191,11 @@ public final class DocumentFrameAnalyzer extends CameraController {
                             picture.getResolution().height, state.reverse ? 1 : 0, cameraHost.mQueueDocumentList.clone());
                     String objectInfo = detectionResult.getObjectData();
                     if (!objectInfo.isEmpty()) {
-                        activity.onDetectionResults(Arrays.asList(objectInfo));
+                        fragment.onDetectionResults(Arrays.asList(objectInfo));
                     }
 
                     if (detectionResult.getObjectDetected()) {
-                        activity.onDocumentDetected(detectionResult.getAnalysisType());
+                        fragment.onDocumentDetected(detectionResult.getAnalysisType());
                     }
 
                     resultDelivered.compareAndSet(false, true);
@@ -222,7 +222,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         Rect rect = candidate.toRect();
 
                         if (useFixedFocus) {
-                            Point displaySize = activity.getCorrectedDisplaySize();
+                            Point displaySize = fragment.getCorrectedDisplaySize();
                             int left = rect.left;
                             int top = rect.top;
                             int right = rect.right;
@@ -284,10 +284,10 @@ public final class DocumentFrameAnalyzer extends CameraController {
     }
 
     public final synchronized VectorSpace updateVectorSpace(@NonNull Dimension frameDimensions) {
-        Point viewfinderSize = activity.getCorrectedDisplaySize();
+        Point viewfinderSize = fragment.getCorrectedDisplaySize();
 
         Rectangle frame = Rectangle.from(frameDimensions.toPoint().toPoint());
-        Rectangle referenceObject = Rectangle.from(activity.mReferenceImageRegion);
+        Rectangle referenceObject = Rectangle.from(fragment.mReferenceImageRegion);
         Rectangle viewfinder = Rectangle.from(viewfinderSize);
 
         // If no initialized yet or parameters have changed, let's calculate them again
