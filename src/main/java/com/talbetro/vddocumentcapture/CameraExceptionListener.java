@@ -8,16 +8,16 @@ import com.zenratro.fragment.FragmentExceptionListener;
 
 public final class CameraExceptionListener implements FragmentExceptionListener {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public CameraExceptionListener(@NonNull final DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public CameraExceptionListener(@NonNull final DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onException(@NonNull final DasFragment fragment, final Throwable throwable) {
         if (throwable instanceof CameraException) {
-            this.activity.runOnUiThread(() -> this.activity.showFallbackDialog());
+            this.fragment.runOnUiThread(() -> this.fragment.showFallbackDialog());
         }
     }
 

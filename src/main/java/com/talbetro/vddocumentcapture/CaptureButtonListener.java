@@ -7,33 +7,33 @@ import com.zenratro.logger.Logger;
 import com.zenratro.logger.VDLogger;
 
 public final class CaptureButtonListener implements android.view.View.OnClickListener {
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
     public final Button button;
 
-    public CaptureButtonListener(DocumentCaptureFragment activity, Button button) {
-        this.activity = activity;
+    public CaptureButtonListener(DocumentCaptureFragment fragment, Button button) {
+        this.fragment = fragment;
         this.button = button;
     }
 
     @Override
     public final void onClick(View v) {
         VDLogger.log(Logger.Tag.DOCUMENT_CAPTURED_WITH_BUTTON, "true");
-        if (this.activity.getGenericDocumentState() == CaptureState.SEARCHING_OBVERSE) {
-            this.activity.manualCapture = true;
-            this.activity.popupShown = true;
+        if (this.fragment.getGenericDocumentState() == CaptureState.SEARCHING_OBVERSE) {
+            this.fragment.manualCapture = true;
+            this.fragment.popupShown = true;
         }
         this.button.setVisibility(View.GONE);
-        this.activity.hideShutterButton();
+        this.fragment.hideShutterButton();
 
         // Move a searching state to its analyzing counterpart before capturing
-        CaptureState state = this.activity.getGenericDocumentState();
+        CaptureState state = this.fragment.getGenericDocumentState();
         if (state.searching) {
             if (state.obverse) {
-                this.activity.setGenericDocumentState(CaptureState.ANALYZING_OBVERSE);
+                this.fragment.setGenericDocumentState(CaptureState.ANALYZING_OBVERSE);
             } else if (state.reverse) {
-                this.activity.setGenericDocumentState(CaptureState.ANALYZING_REVERSE);
+                this.fragment.setGenericDocumentState(CaptureState.ANALYZING_REVERSE);
             }
         }
-        this.activity.analyzer.takePicture(0);
+        this.fragment.analyzer.takePicture(0);
     }
 }

@@ -1,14 +1,14 @@
 package com.talbetro.vddocumentcapture;
 
 public final class CaptureStartupTask implements Runnable {
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public CaptureStartupTask(DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public CaptureStartupTask(DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        this.activity.runOnUiThread(new ShowTickViewRunnable(this.activity));
+        this.fragment.runOnUiThread(new ShowTickViewRunnable(this.fragment));
     }
 }

@@ -2,28 +2,28 @@ package com.talbetro.vddocumentcapture;
 
 public final class CaptureTimeoutTask implements Runnable {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
     public CaptureTimeoutTask(DocumentCaptureFragment fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        if (activity.analyzing.get()) {
-            if (activity.mShutterButtonShow && !activity.manualCapture) {
+        if (fragment.analyzing.get()) {
+            if (fragment.mShutterButtonShow && !fragment.manualCapture) {
                 // Reprograma l'acció de mostrar el botó de capturar manualment segons el temps configurat per a la cara actual.
-                activity.mMainHandler.removeCallbacks(activity.mShutterButtonTimeout);
-                activity.mCaptureBlocked.set(false);
-                activity.hideShutterButton(); // Ocultem el botó.
-                CaptureState state = activity.getGenericDocumentState();
-                activity.mMainHandler.postDelayed(
-                        activity.mShutterButtonTimeout,
-                        (state.obverse ? activity.mObverseSecondsWithoutShutterButtonObverse : activity.mReverseSecondsWithoutShutterButtonReverse) * 1000L
+                fragment.mMainHandler.removeCallbacks(fragment.mShutterButtonTimeout);
+                fragment.mCaptureBlocked.set(false);
+                fragment.hideShutterButton(); // Ocultem el botó.
+                CaptureState state = fragment.getGenericDocumentState();
+                fragment.mMainHandler.postDelayed(
+                        fragment.mShutterButtonTimeout,
+                        (state.obverse ? fragment.mObverseSecondsWithoutShutterButtonObverse : fragment.mReverseSecondsWithoutShutterButtonReverse) * 1000L
                 );
             }
         } else {
-            activity.mDelaysHandler.postDelayed(this, activity.mHelpDelay);
+            fragment.mDelaysHandler.postDelayed(this, fragment.mHelpDelay);
         }
     }
 }

@@ -2,23 +2,23 @@ package com.talbetro.vddocumentcapture;
 
 public final class CaptureWaitTask implements Runnable {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
     public CaptureWaitTask(DocumentCaptureFragment fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        if (activity.analyzing.get()) {
-            activity.mDelaysHandler.removeCallbacks(this);
+        if (fragment.analyzing.get()) {
+            fragment.mDelaysHandler.removeCallbacks(this);
             // Ja es pot ensenyar
-            activity.mHelpHandler.postDelayed(
-                    activity.mProgressHelpTask,
-                    (activity.getGenericDocumentState().obverse ? activity.mAdvancedObverseDelay : activity.mAdvancedReverseDelay) * 1000L);
-            activity.analyzing.set(false);
+            fragment.mHelpHandler.postDelayed(
+                    fragment.mProgressHelpTask,
+                    (fragment.getGenericDocumentState().obverse ? fragment.mAdvancedObverseDelay : fragment.mAdvancedReverseDelay) * 1000L);
+            fragment.analyzing.set(false);
         } else {
-            activity.mDelaysHandler.postDelayed(this, activity.mHelpDelay);
+            fragment.mDelaysHandler.postDelayed(this, fragment.mHelpDelay);
         }
     }
 }

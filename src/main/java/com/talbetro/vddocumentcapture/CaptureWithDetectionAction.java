@@ -6,16 +6,16 @@ import com.zenratro.camera.picture.Picture;
 import com.zenratro.detect.spatial.SpatialDetectionResult;
 
 public final class CaptureWithDetectionAction implements CameraAction {
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
     public final Picture picture;
     public final SpatialDetectionResult detectionResult;
 
     public CaptureWithDetectionAction(
-            DocumentCaptureFragment activity,
+            DocumentCaptureFragment fragment,
             Picture picture,
             SpatialDetectionResult detectionResult
     ) {
-        this.activity = activity;
+        this.fragment = fragment;
         this.picture = picture;
         this.detectionResult = detectionResult;
     }
@@ -23,7 +23,7 @@ public final class CaptureWithDetectionAction implements CameraAction {
 
     @Override
     public final void execute(boolean isUserCaptureRequest) {
-        this.activity.onPictureCaptured(
+        this.fragment.onPictureCaptured(
                 this.picture,
                 this.detectionResult,
                 VDEnums.VDCaptureType.VD_OBVERSE_WITHOUT_FLASH

@@ -7,22 +7,22 @@ import com.zenratro.vdlibraryimageprocessing.VDConstantDefinition;
 
 public final class CornerHighlightUpdater implements Runnable {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
     public final Rect bounds;
 
-    public CornerHighlightUpdater(DocumentCaptureFragment activity, Rect bounds) {
-        this.activity = activity;
+    public CornerHighlightUpdater(DocumentCaptureFragment fragment, Rect bounds) {
+        this.fragment = fragment;
         this.bounds = bounds;
     }
 
     @Override
     public final void run() {
-        CapturePanel overlay = activity.capturePanel;
-        boolean advanced = activity.getGenericDocumentState().advanced;
-        VDConstantDefinition.TemplateProximity proximity = this.activity.lastProximity;
-        int distance = this.activity.lastDistance;
-        Rect referenceRegion = this.activity.mReferenceImageRegion;
-        Point displaySize = this.activity.mDisplaySize;
+        CapturePanel overlay = fragment.capturePanel;
+        boolean advanced = fragment.getGenericDocumentState().advanced;
+        VDConstantDefinition.TemplateProximity proximity = this.fragment.lastProximity;
+        int distance = this.fragment.lastDistance;
+        Rect referenceRegion = this.fragment.mReferenceImageRegion;
+        Point displaySize = this.fragment.mDisplaySize;
         if (overlay.showCorners) {
             // Corners are only highlighted when the document is far away from the reference region
             if (advanced && bounds != null && (proximity == VDConstantDefinition.TemplateProximity.EXTREMELY_FAR

@@ -12,7 +12,7 @@ public final class DismissDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.dismiss(holder.activity.loadingDialog);
-        holder.activity.popupShowing = false;
+        AppUtil.dismiss(holder.fragment.loadingDialog);
+        holder.fragment.popupShowing = false;
     }
 }

@@ -9,17 +9,17 @@ import com.zenratro.fragment.permission.CapturePermissionDialogAdapter;
 
 public final class DocumentCapturePermissionDialogListener extends CapturePermissionDialogAdapter {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public DocumentCapturePermissionDialogListener(@NonNull final DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public DocumentCapturePermissionDialogListener(@NonNull final DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClickCapturePermissionsDenied(@NonNull final AlertDialog dialog) {
         final Intent intent = new Intent("com.zenratro.documentCapture.documentFragment.finishFragment");
         intent.putExtra("com.zenratro.documentCapture.documentFragment.finishFragment", false);
-        this.activity.broadcastIntent(intent);
+        this.fragment.broadcastIntent(intent);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class DocumentCapturePermissionDialogListener extends CapturePermis
 
     @Override
     public final void onCapturePermissionsShow(@NonNull final AlertDialog dialog) {
-        final int color = this.activity.getResources().getColor(R.color.vd_document_dialog_button);
+        final int color = this.fragment.getResources().getColor(R.color.vd_document_dialog_button);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
     }

@@ -12,53 +12,53 @@ import com.zenratro.util.AppUtil;
 
 public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAdapter {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public DocumentFragmentLifecycleAdapter(@NonNull final DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public DocumentFragmentLifecycleAdapter(@NonNull final DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onBeforeCreated(@NonNull final DasFragment fragment, final Bundle savedInstanceState) {
-        this.activity.readConfiguration();
+        this.fragment.readConfiguration();
     }
 
     @Override
     public final void onCreated(@NonNull final DasFragment fragment, final Bundle savedInstanceState) {
-        this.activity.addHardwareRequirementListener(this.activity.detectionCallback);
-        this.activity.addCapturePermissionListener(this.activity.capturePermissionLogger);
+        this.fragment.addHardwareRequirementListener(this.fragment.detectionCallback);
+        this.fragment.addCapturePermissionListener(this.fragment.capturePermissionLogger);
     }
 
     @Override
     public final void onDestroyed(@NonNull final DasFragment fragment) {
-        this.activity.removeCapturePermissionListener(this.activity.capturePermissionLogger);
-        this.activity.removeHardwareRequirementListener(this.activity.detectionCallback);
-        this.activity.mMainHandler.removeCallbacksAndMessages(null);
-        this.activity.mDelaysHandler.removeCallbacksAndMessages(null);
-        this.activity.mHelpHandler.removeCallbacksAndMessages(null);
-        final HandlerThreadPair handlerThreads = this.activity.mHandleThread;
+        this.fragment.removeCapturePermissionListener(this.fragment.capturePermissionLogger);
+        this.fragment.removeHardwareRequirementListener(this.fragment.detectionCallback);
+        this.fragment.mMainHandler.removeCallbacksAndMessages(null);
+        this.fragment.mDelaysHandler.removeCallbacksAndMessages(null);
+        this.fragment.mHelpHandler.removeCallbacksAndMessages(null);
+        final HandlerThreadPair handlerThreads = this.fragment.mHandleThread;
         HandlerThreadPair.stopThread(handlerThreads.captureThread, handlerThreads.captureHandler);
         handlerThreads.captureThread = null;
         handlerThreads.captureHandler = null;
         HandlerThreadPair.stopThread(handlerThreads.analysisThread, handlerThreads.analysisHandler);
         handlerThreads.analysisThread = null;
         handlerThreads.analysisHandler = null;
-        this.activity.loadingDialog = AppUtil.dismiss(this.activity.loadingDialog);
+        this.fragment.loadingDialog = AppUtil.dismiss(this.fragment.loadingDialog);
     }
 
     @Override
     public final void onPaused(@NonNull final DasFragment fragment) {
-        this.activity.obverseReady.set(false);
-        this.activity.capturing.set(false);
-        final CapturePanel capturePanel = this.activity.capturePanel;
+        this.fragment.obverseReady.set(false);
+        this.fragment.capturing.set(false);
+        final CapturePanel capturePanel = this.fragment.capturePanel;
         synchronized (capturePanel) {
             capturePanel.captureState.set(-1);
         }
-        this.activity.capturePanel.positionPanel(this.activity.getActivity(), this.activity.mReferenceImageRegion, this.activity.mDisplaySize);
-        CapturePanel.releaseThreads(this.activity.mHandleThread);
+        this.fragment.capturePanel.positionPanel(this.fragment.getActivity(), this.fragment.mReferenceImageRegion, this.fragment.mDisplaySize);
+        CapturePanel.releaseThreads(this.fragment.mHandleThread);
 
         // Detach from the camera and release every detector
-        final DocumentFrameAnalyzer detectionPipeline = this.activity.analyzer;
+        final DocumentFrameAnalyzer detectionPipeline = this.fragment.analyzer;
         final Camera camera = detectionPipeline.camera;
         if (camera != null) {
             camera.removeCameraListener(detectionPipeline.focusCallback);
@@ -92,8 +92,8 @@ public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAda
 
     @Override
     public final void onResumed(@NonNull final DasFragment fragment) {
-        this.activity.obverseReady.set(true);
-        this.activity.resetCapture();
+        this.fragment.obverseReady.set(true);
+        this.fragment.resetCapture();
     }
 
 }

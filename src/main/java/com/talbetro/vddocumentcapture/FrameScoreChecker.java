@@ -3,33 +3,33 @@ package com.talbetro.vddocumentcapture;
 import android.view.View;
 
 public final class FrameScoreChecker implements Runnable {
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
     public final int score;
 
-    public FrameScoreChecker(DocumentCaptureFragment activity, int score) {
-        this.activity = activity;
+    public FrameScoreChecker(DocumentCaptureFragment fragment, int score) {
+        this.fragment = fragment;
         this.score = score;
     }
 
     @Override
     public final void run() {
-        CaptureState state = this.activity.getGenericDocumentState();
+        CaptureState state = this.fragment.getGenericDocumentState();
 
         if (!state.active) {
             return;
         }
 
-        boolean allowed = this.activity.mCaptureBlocked.get();
-        if (allowed && this.activity.shutterButton.getVisibility() == View.GONE && this.score < 25) {
-            this.activity.capturePanel.show();
-            if (this.activity.mShutterButtonShow) {
-                this.activity.runOnUiThread(new PopupShowTask(this.activity));
+        boolean allowed = this.fragment.mCaptureBlocked.get();
+        if (allowed && this.fragment.shutterButton.getVisibility() == View.GONE && this.score < 25) {
+            this.fragment.capturePanel.show();
+            if (this.fragment.mShutterButtonShow) {
+                this.fragment.runOnUiThread(new PopupShowTask(this.fragment));
             }
-            this.activity.shutterButton.setVisibility(View.VISIBLE);
+            this.fragment.shutterButton.setVisibility(View.VISIBLE);
         }
 
-        if (allowed && this.activity.shutterButton.getVisibility() == View.VISIBLE && this.score > 80) {
-            this.activity.hideShutterButton();
+        if (allowed && this.fragment.shutterButton.getVisibility() == View.VISIBLE && this.score > 80) {
+            this.fragment.hideShutterButton();
         }
 
     }

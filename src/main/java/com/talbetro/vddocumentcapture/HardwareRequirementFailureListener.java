@@ -6,16 +6,16 @@ import com.zenratro.fragment.requirement.HardwareRequirementAdapter;
 
 public final class HardwareRequirementFailureListener extends HardwareRequirementAdapter {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public HardwareRequirementFailureListener(@NonNull final DocumentCaptureFragment activity) {
+    public HardwareRequirementFailureListener(@NonNull final DocumentCaptureFragment fragment) {
         super();
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onHardwareRequirementsFailed(@NonNull final Object fragment) {
-        this.activity.runOnUiThread(() -> this.activity.cameraFailureAlert());
+        this.fragment.runOnUiThread(() -> this.fragment.cameraFailureAlert());
     }
 
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 public final class HideTickViewRunnable implements Runnable {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public HideTickViewRunnable(DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public HideTickViewRunnable(DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        activity.capturePanel.buttonLayout.setVisibility(View.INVISIBLE);
+        fragment.capturePanel.buttonLayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -3,22 +3,22 @@ package com.talbetro.vddocumentcapture;
 import android.view.View;
 
 public final class HideViewsTask implements Runnable {
-    public final CheckDocumentFragment activity;
+    public final CheckDocumentFragment fragment;
 
-    public HideViewsTask(CheckDocumentFragment activity) {
-        this.activity = activity;
+    public HideViewsTask(CheckDocumentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        this.activity.loadingBar.setVisibility(View.INVISIBLE);
-        this.activity.continueButton.setVisibility(View.INVISIBLE);
-        this.activity.repeatButton.setVisibility(View.INVISIBLE);
-        this.activity.informationButton.setVisibility(View.INVISIBLE);
-        this.activity.documentImage.setImageBitmap(null);
-        this.activity.continueButton.setEnabled(false);
-        this.activity.repeatButton.setEnabled(false);
-        this.activity.confirmationText.setVisibility(View.INVISIBLE);
-        this.activity.documentImage.setVisibility(View.INVISIBLE);
+        this.fragment.loadingBar.setVisibility(View.INVISIBLE);
+        this.fragment.continueButton.setVisibility(View.INVISIBLE);
+        this.fragment.repeatButton.setVisibility(View.INVISIBLE);
+        this.fragment.informationButton.setVisibility(View.INVISIBLE);
+        this.fragment.documentImage.setImageBitmap(null);
+        this.fragment.continueButton.setEnabled(false);
+        this.fragment.repeatButton.setEnabled(false);
+        this.fragment.confirmationText.setVisibility(View.INVISIBLE);
+        this.fragment.documentImage.setVisibility(View.INVISIBLE);
     }
 }

@@ -4,25 +4,25 @@ import android.os.Handler;
 import android.view.Gravity;
 
 public final class PopupShowTask implements Runnable {
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public PopupShowTask(DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public PopupShowTask(DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        DocumentCaptureFragment activity = this.activity;
+        DocumentCaptureFragment fragment = this.fragment;
 
-        activity.layoutShutterButton(activity.mHelpImageMargin);
-        int shutterHeight = this.activity.shutterButton.getLayoutParams().width;
-        this.activity.shutterButton.setClickable(true);
-        this.activity.loadingDialog.showAtLocation(
-                activity.rootView,
+        fragment.layoutShutterButton(fragment.mHelpImageMargin);
+        int shutterHeight = this.fragment.shutterButton.getLayoutParams().width;
+        this.fragment.shutterButton.setClickable(true);
+        this.fragment.loadingDialog.showAtLocation(
+                fragment.rootView,
                 Gravity.END,
-                ((activity.mDisplaySize.x - this.activity.mReferenceImageRegion.width() + shutterHeight) / 2) + this.activity.mHelpImageMargin,
-                -(shutterHeight + this.activity.mHelpImageMargin));
-        this.activity.popupShown = true;
-        new Handler().postDelayed(new DismissDialogRunnable(this), this.activity.mShutterMessageTimeout * 1000L);
+                ((fragment.mDisplaySize.x - this.fragment.mReferenceImageRegion.width() + shutterHeight) / 2) + this.fragment.mHelpImageMargin,
+                -(shutterHeight + this.fragment.mHelpImageMargin));
+        this.fragment.popupShown = true;
+        new Handler().postDelayed(new DismissDialogRunnable(this), this.fragment.mShutterMessageTimeout * 1000L);
     }
 }

@@ -6,19 +6,19 @@ import android.view.View;
 import com.talbetro.vddocumentcapture.document.DocumentFace;
 
 public final class ReverseFaceTask implements Runnable {
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public ReverseFaceTask(DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public ReverseFaceTask(DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
 
-        this.activity.runOnUiThread(new HideTickViewRunnable(this.activity));
+        this.fragment.runOnUiThread(new HideTickViewRunnable(this.fragment));
 
-        CapturePanel overlay = this.activity.capturePanel;
-        Spanned reverseSearchText = this.activity.mReverseNotFoundText;
+        CapturePanel overlay = this.fragment.capturePanel;
+        Spanned reverseSearchText = this.fragment.mReverseNotFoundText;
         overlay.messageView.setVisibility(View.INVISIBLE);
         if (reverseSearchText != null) {
             overlay.messageView.setText(reverseSearchText);
@@ -28,15 +28,15 @@ public final class ReverseFaceTask implements Runnable {
         }
 
         DocumentFace face = DocumentFace.REVERSE;
-        if (this.activity.mQueueDocumentList.size() == 1 && face != null) {
-            String documentId = (String) this.activity.mQueueDocumentList.first();
-            this.activity.capturePanel.setDetectedText(
+        if (this.fragment.mQueueDocumentList.size() == 1 && face != null) {
+            String documentId = (String) this.fragment.mQueueDocumentList.first();
+            this.fragment.capturePanel.setDetectedText(
                     documentId,
                     face,
-                    this.activity.mReferenceImageRegion,
-                    this.activity.getResourcesDatabase());
+                    this.fragment.mReferenceImageRegion,
+                    this.fragment.getResourcesDatabase());
         }
 
-        this.activity.tryStartCapture();
+        this.fragment.tryStartCapture();
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 public final class ShowTickViewRunnable implements Runnable {
 
-    public final DocumentCaptureFragment activity;
+    public final DocumentCaptureFragment fragment;
 
-    public ShowTickViewRunnable(DocumentCaptureFragment activity) {
-        this.activity = activity;
+    public ShowTickViewRunnable(DocumentCaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        activity.capturePanel.buttonLayout.setVisibility(View.VISIBLE);
+        fragment.capturePanel.buttonLayout.setVisibility(View.VISIBLE);
     }
 }
