@@ -102,7 +102,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     // Resource database used for evaluating documents.
     private var mResourcesDatabase: IBlockingResourcesDatabase? = null
     private var mObverseDelay = 0
-    private var mDocumentCache: VDLoggerAdapter? = null
+    private var mLibraryLogger: VDLoggerAdapter? = null
     @JvmField
     var mAdvancedObverseDelay = 0
     @JvmField
@@ -303,8 +303,8 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         this.analyzer.bidiCodeManager = bidiCodeManager
         this.analyzer.resumeReady.set(true)
         synchronized(this) {
-            if (mDocumentCache == null) {
-                mDocumentCache = VDLoggerAdapter()
+            if (mLibraryLogger == null) {
+                mLibraryLogger = VDLoggerAdapter()
             }
         }
         this.analyzer.vibrator = vibrator
@@ -490,14 +490,14 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         val side = if (viewModel.documentFace == DocumentFace.OBVERSE) Side.OBVERSE else Side.REVERSE
         val type = CaptureType.DOCUMENT
         val database = resourcesDatabase
-        val documentCache: VDLoggerAdapter = synchronized(this) {
-            if (mDocumentCache == null) {
-                mDocumentCache = VDLoggerAdapter()
+        val libraryLogger: VDLoggerAdapter = synchronized(this) {
+            if (mLibraryLogger == null) {
+                mLibraryLogger = VDLoggerAdapter()
             }
-            mDocumentCache!!
+            mLibraryLogger!!
         }
         val documentList = mQueueDocumentList!!.clone()
-        return DefaultDocumentDetectorFactory(type, side, database, documentCache, documentList)
+        return DefaultDocumentDetectorFactory(type, side, database, libraryLogger, documentList)
     }
 
     private fun createRequirementsDialog(): Dialog {
