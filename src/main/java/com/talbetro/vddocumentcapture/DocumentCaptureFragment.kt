@@ -196,7 +196,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     @JvmField
     val mHandleThread = HandlerThreadPair()
     @JvmField
-    val detectionCallback = HardwareRequirementFailureListener(this)
+    val hardwareRequirementListener = HardwareRequirementFailureListener(this)
     @JvmField
     val capturePermissionLogger = CapturePermissionLogger()
     @JvmField

@@ -25,14 +25,14 @@ public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAda
 
     @Override
     public final void onCreated(@NonNull final DasFragment fragment, final Bundle savedInstanceState) {
-        this.fragment.addHardwareRequirementListener(this.fragment.detectionCallback);
+        this.fragment.addHardwareRequirementListener(this.fragment.hardwareRequirementListener);
         this.fragment.addCapturePermissionListener(this.fragment.capturePermissionLogger);
     }
 
     @Override
     public final void onDestroyed(@NonNull final DasFragment fragment) {
         this.fragment.removeCapturePermissionListener(this.fragment.capturePermissionLogger);
-        this.fragment.removeHardwareRequirementListener(this.fragment.detectionCallback);
+        this.fragment.removeHardwareRequirementListener(this.fragment.hardwareRequirementListener);
         this.fragment.mMainHandler.removeCallbacksAndMessages(null);
         this.fragment.mDelaysHandler.removeCallbacksAndMessages(null);
         this.fragment.mHelpHandler.removeCallbacksAndMessages(null);
