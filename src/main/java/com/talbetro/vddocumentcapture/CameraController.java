@@ -248,7 +248,7 @@ public abstract class CameraController {
         controller.bidiCodeManager.searchBidiCodesInBitmapFrame(picture.getBitmap(),
                 cameraHost.getGenericDocumentState().reverse ? 1 : 0, identifiers);
         boolean outOfFocus = result.getOutOfFocus();
-        cameraHost.helpTimedOut.set(outOfFocus);
+        cameraHost.pictureOutOfFocus.set(outOfFocus);
         // Blurry pictures are retaken a limited number of times
         if (outOfFocus && attempts <= 3) {
             readyForCapture.set(true);

@@ -49,7 +49,7 @@ public final class CaptureResultBroadcaster implements CaptureEventListener {
             intent.putExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.path", absolutePath);
             intent.putExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.type", captureType);
             intent.putStringArrayListExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.documents", new ArrayList(documentNames));
-            intent.putExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.blurry", fragment.helpTimedOut.get());
+            intent.putExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.blurry", fragment.pictureOutOfFocus.get());
             intent.putExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.hasBrights", hasBrights);
             intent.putExtra("com.zenratro.documentCapture.documentFragment.imageCaptured.cut", isCaptureProcessed);
             fragment.broadcastIntent(intent);

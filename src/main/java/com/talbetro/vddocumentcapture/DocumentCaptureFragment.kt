@@ -207,7 +207,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     private val mTimerTask = CaptureWaitTask(this)
     // Whether the last picture was out of focus
     @JvmField
-    val helpTimedOut = AtomicBoolean(false)
+    val pictureOutOfFocus = AtomicBoolean(false)
     @JvmField
     var manualCapture = false
     @JvmField
