@@ -14,7 +14,7 @@ public final class CaptureTimeoutTask implements Runnable {
             if (fragment.mShutterButtonShow && !fragment.manualCapture) {
                 // Reprograma l'acció de mostrar el botó de capturar manualment segons el temps configurat per a la cara actual.
                 fragment.mMainHandler.removeCallbacks(fragment.mShutterButtonTimeout);
-                fragment.mCaptureBlocked.set(false);
+                fragment.mShutterButtonAllowed.set(false);
                 fragment.hideShutterButton(); // Ocultem el botó.
                 CaptureState state = fragment.getGenericDocumentState();
                 fragment.mMainHandler.postDelayed(

@@ -173,7 +173,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     @JvmField
     var mShutterMessageTimeout = 8
     @JvmField
-    val mCaptureBlocked = AtomicBoolean(false)
+    val mShutterButtonAllowed = AtomicBoolean(false)
     private var helpSuppressed = false
     private var useExtendedDocs = false
     private val mHelpEnded = AtomicBoolean(false)
@@ -200,7 +200,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     @JvmField
     val capturePermissionLogger = CapturePermissionLogger()
     @JvmField
-    val mShutterButtonTimeout = Runnable { mCaptureBlocked.set(true) }
+    val mShutterButtonTimeout = Runnable { mShutterButtonAllowed.set(true) }
     private val mSendRestart = CaptureTimeoutTask(this)
     @JvmField
     val mProgressHelpTask = Runnable { mHelpEnded.set(true) }

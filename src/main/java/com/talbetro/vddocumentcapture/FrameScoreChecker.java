@@ -19,7 +19,7 @@ public final class FrameScoreChecker implements Runnable {
             return;
         }
 
-        boolean allowed = this.fragment.mCaptureBlocked.get();
+        boolean allowed = this.fragment.mShutterButtonAllowed.get();
         if (allowed && this.fragment.shutterButton.getVisibility() == View.GONE && this.score < 25) {
             this.fragment.capturePanel.show();
             if (this.fragment.mShutterButtonShow) {
