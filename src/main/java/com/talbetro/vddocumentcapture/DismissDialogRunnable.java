@@ -12,7 +12,7 @@ public final class DismissDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.dismiss(holder.fragment.loadingDialog);
+        AppUtil.dismiss(holder.fragment.shutterMessagePopup);
         holder.fragment.popupShowing = false;
     }
 }

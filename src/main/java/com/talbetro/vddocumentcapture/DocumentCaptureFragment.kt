@@ -138,7 +138,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
     var shutterButton: Button? = null
     private var permissionRefused: String? = null
     @JvmField
-    var loadingDialog: BubblePopupWindow? = null
+    var shutterMessagePopup: BubblePopupWindow? = null
     private var permissionRefusedTitle: String? = null
     private var positiveButtonText: String? = null
     private var requirementsAlertMessage: String? = null
@@ -264,8 +264,8 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         val shutterButton = rootView.findViewById<Button>(R.id.vd_document_camera_button_shutter)!!
         this.shutterButton = shutterButton
         shutterButton.setOnClickListener(CaptureButtonListener(this, shutterButton))
-        loadingDialog = AppUtil.dismiss(this.loadingDialog)
-        this.loadingDialog = BubblePopupWindow(
+        shutterMessagePopup = AppUtil.dismiss(this.shutterMessagePopup)
+        this.shutterMessagePopup = BubblePopupWindow(
             requireActivity(), this.configuration
         )
         // Retrieve views
@@ -527,7 +527,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                 shutterButton!!.visibility = View.GONE
             }
             helpSuppressed = false
-            AppUtil.dismiss(loadingDialog)
+            AppUtil.dismiss(shutterMessagePopup)
         }
     }
 

@@ -43,7 +43,7 @@ public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAda
         HandlerThreadPair.stopThread(handlerThreads.analysisThread, handlerThreads.analysisHandler);
         handlerThreads.analysisThread = null;
         handlerThreads.analysisHandler = null;
-        this.fragment.loadingDialog = AppUtil.dismiss(this.fragment.loadingDialog);
+        this.fragment.shutterMessagePopup = AppUtil.dismiss(this.fragment.shutterMessagePopup);
     }
 
     @Override

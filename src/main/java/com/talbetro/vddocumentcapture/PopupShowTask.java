@@ -17,7 +17,7 @@ public final class PopupShowTask implements Runnable {
         fragment.layoutShutterButton(fragment.mHelpImageMargin);
         int shutterHeight = this.fragment.shutterButton.getLayoutParams().width;
         this.fragment.shutterButton.setClickable(true);
-        this.fragment.loadingDialog.showAtLocation(
+        this.fragment.shutterMessagePopup.showAtLocation(
                 fragment.rootView,
                 Gravity.END,
                 ((fragment.mDisplaySize.x - this.fragment.mReferenceImageRegion.width() + shutterHeight) / 2) + this.fragment.mHelpImageMargin,
