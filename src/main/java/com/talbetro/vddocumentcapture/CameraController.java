@@ -64,7 +64,7 @@ public abstract class CameraController {
     public boolean alternateMode = false;
     public double megapixels = 8D;
 
-    public final PreviewCameraListener focusCallback = new PreviewCameraListener(this);
+    public final PreviewCameraListener cameraListener = new PreviewCameraListener(this);
 
     public CameraController(DocumentCaptureFragment fragment, DocumentCaptureFragment cameraHost, AtomicBoolean lockCamera) {
         this.fragment = fragment;

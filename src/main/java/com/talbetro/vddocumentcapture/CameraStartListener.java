@@ -23,7 +23,7 @@ public final class CameraStartListener extends CameraAdapter {
             owner.setGenericDocumentState(CaptureState.CALCULATING_AWAITING);
         }
         owner.analyzer.camera = camera;
-        camera.addCameraListener(owner.analyzer.focusCallback);
+        camera.addCameraListener(owner.analyzer.cameraListener);
         owner.mCameraStarted.set(true);
         DefaultDocumentDetectorFactory detectorFactory = owner.createDetectorFactory();
         DocumentFrameAnalyzer detectionManager = owner.analyzer;

@@ -61,7 +61,7 @@ public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAda
         final DocumentFrameAnalyzer detectionPipeline = this.fragment.analyzer;
         final Camera camera = detectionPipeline.camera;
         if (camera != null) {
-            camera.removeCameraListener(detectionPipeline.focusCallback);
+            camera.removeCameraListener(detectionPipeline.cameraListener);
         }
         final ObjectDetector firstDetector = detectionPipeline.anyDocumentAnalyzer;
         if (firstDetector != null) {
