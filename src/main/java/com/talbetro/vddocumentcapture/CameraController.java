@@ -36,7 +36,7 @@ public abstract class CameraController {
 
     public final DocumentCaptureFragment fragment;
     public final DocumentCaptureFragment cameraHost;
-    public final AtomicBoolean lock;
+    public final AtomicBoolean capturing;
     public Camera camera;
     public Vibrator vibrator;
 
@@ -66,9 +66,9 @@ public abstract class CameraController {
 
     public final PreviewCameraListener cameraListener = new PreviewCameraListener(this);
 
-    public CameraController(DocumentCaptureFragment fragment, DocumentCaptureFragment cameraHost, AtomicBoolean lockCamera) {
+    public CameraController(DocumentCaptureFragment fragment, DocumentCaptureFragment cameraHost, AtomicBoolean capturing) {
         this.fragment = fragment;
-        lock = lockCamera;
+        this.capturing = capturing;
         this.cameraHost = cameraHost;
         focusHandler = new Handler();
         captureHandler = new Handler();

@@ -65,9 +65,9 @@ public final class DocumentFrameAnalyzer extends CameraController {
     public volatile Rectangle referenceObjectRect = null;
 
     public DocumentFrameAnalyzer(@NonNull DocumentCaptureFragment fragment, @NonNull DocumentCaptureFragment host,
-                          @NonNull AtomicBoolean takingPicture, @NonNull AtomicBoolean smartAnalysisEnabled,
+                          @NonNull AtomicBoolean capturing, @NonNull AtomicBoolean smartAnalysisEnabled,
                           @NonNull AtomicBoolean resultReported, @NonNull AtomicBoolean resultDelivered) {
-        super(fragment, host, takingPicture);
+        super(fragment, host, capturing);
         this.smartAnalysisEnabled = smartAnalysisEnabled;
         this.resultReported = resultReported;
         this.resultDelivered = resultDelivered;

@@ -27,7 +27,7 @@ public final class PreviewCameraListener extends CameraAdapter {
     public void onPreviewReady(@NonNull Camera camera, @NonNull Picture picture) {
         CaptureState state = processor.cameraHost.getGenericDocumentState();
 
-        if(processor.lock.get()) {
+        if(processor.capturing.get()) {
             if(!picture.isEmpty() && state != CaptureState.CALCULATING_AWAITING) {
                 processor.processPicture(picture, state);
             }
