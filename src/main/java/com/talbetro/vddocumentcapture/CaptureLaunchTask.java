@@ -9,16 +9,16 @@ public final class CaptureLaunchTask implements Runnable {
     public final CapturePanel panel;
     public final Activity activity;
     public final Configuration configuration;
-    public final HandlerThreadPair callback;
+    public final HandlerThreadPair threads;
 
     public CaptureLaunchTask(
             CapturePanel panel, Activity activity,
-            Configuration configuration, HandlerThreadPair callback
+            Configuration configuration, HandlerThreadPair threads
     ) {
         this.panel = panel;
         this.activity = activity;
         this.configuration = configuration;
-        this.callback = callback;
+        this.threads = threads;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class CaptureLaunchTask implements Runnable {
             // A blocked panel does not launch the capture
             return;
         } else {
-            this.panel.launchCapture(activity, configuration, callback);
+            this.panel.launchCapture(activity, configuration, threads);
         }
     }
 }
