@@ -676,7 +676,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         Handler().postDelayed(DelayedStartRunnable(this), delayInMillis.toLong())
     }
 
-    fun onCameraFailure(di: DialogInterface, i: Int) {
+    fun onCameraFailure(dialog: DialogInterface, which: Int) {
         VDLogger.log(Logger.Tag.CAMERA_FATAL_ERROR, "Camera failure.")
         val finishIntent = Intent("com.zenratro.documentCapture.documentFragment.cameraFailure")
         this.broadcastIntent(finishIntent)
@@ -851,7 +851,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         rootView!!.invalidate()
     }
 
-    private fun onFinishClick(i: DialogInterface, i1: Int) {
+    private fun onFinishClick(dialog: DialogInterface, which: Int) {
         val finishFragment = Intent("com.zenratro.documentCapture.documentFragment.finishFragment")
         finishFragment.putExtra("com.zenratro.documentCapture.documentFragment.finishFragment", false)
         this.broadcastIntent(finishFragment)
@@ -875,7 +875,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         return params
     }
 
-    private fun onInfoDialogPositive(dialogInterface: DialogInterface, i: Int) {
+    private fun onInfoDialogPositive(dialog: DialogInterface, which: Int) {
         mDelaysHandler.postDelayed(mSendRestart, mHelpDelay.toLong())
         resetAdvancedTimerDelay()
         if (genericDocumentState.isSearching) {
@@ -919,7 +919,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             // Whether this capture ends the process.
             val onlyObverse = isObverse && !shouldCaptureReverse()
             val captureSuppressed = analyzer.captureSuppressed
-            val mCaptureExpected = (isPassport || onlyObverse || isReverse) && !captureSuppressed
+            val finishOnCapture = (isPassport || onlyObverse || isReverse) && !captureSuppressed
 
             val lightBlob = result.lightBlobDetected
 
@@ -934,7 +934,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
                 type,
                 availableDocuments,
                 lightBlob,
-                mCaptureExpected
+                finishOnCapture
             )
             val codes = requireNotNull(analyzer.bidiCodeManager.waitUntilLastSearchCompletesAndGetFoundCodes())
             val captureContext = requireContext()
@@ -1016,10 +1016,10 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         if (detectionList.isNotEmpty()) {
             this.capturePanel.setHelpTextValue(this.mBrightsHelpText)
             updateHelpText()
-            val currentState = this.capturePanel
+            val panel = this.capturePanel
             val color = this.mBrightsHelpColor
-            synchronized(currentState) {
-                currentState.tintColor.set(color)
+            synchronized(panel) {
+                panel.tintColor.set(color)
             }
             this.capturePanel.updateRegion(
                 this.activity, this.mReferenceImageRegion, this.mDisplaySize

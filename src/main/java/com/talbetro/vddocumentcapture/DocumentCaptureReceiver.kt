@@ -54,9 +54,9 @@ class DocumentCaptureReceiver(private val configuration: Configuration) : Broadc
                     intent.getStringArrayListExtra(ACTION_DOCUMENT_CAPTURE_IMAGE_DOCUMENTS)!!
                 val documentTypes = ArrayList<VDDocumentType>()
                 for (documentId in documentIds) {
-                    val docId = LegacyIdUtil.getLegacyIdFromDocumentId(documentId)
-                    if (docId != null) {
-                        documentTypes.add(VDDocumentType.fromInt(docId))
+                    val legacyId = LegacyIdUtil.getLegacyIdFromDocumentId(documentId)
+                    if (legacyId != null) {
+                        documentTypes.add(VDDocumentType.fromInt(legacyId))
                     } else {
                         documentTypes.add(VDDocumentType.VD_ERROR_DOCUMENT)
                     }
@@ -66,36 +66,36 @@ class DocumentCaptureReceiver(private val configuration: Configuration) : Broadc
                 for (documentId in documentIds) {
                     val document = resDb.getDocumentById(documentId)
 
-                    val docType = VDDocument()
-                    docType.documentType = VDDocumentTypeTravel.TD1
+                    val vdDocument = VDDocument()
+                    vdDocument.documentType = VDDocumentTypeTravel.TD1
                     if (document != null) {
                         // The travel document size follows the type of the document's MRZ (TD1 without one)
                         (document.obverse?.mrz ?: document.reverse?.mrz)?.also {
-                            docType.documentType = VDDocumentTypeTravel.values()[it.type.ordinal]
+                            vdDocument.documentType = VDDocumentTypeTravel.values()[it.type.ordinal]
                         }
-                        docType.group = VDGroup.VDGroupFromIsoCode(document.countryIsoCode)
-                        docType.setObverse(document.obverse != null)
-                        docType.setReverse(document.reverse != null)
+                        vdDocument.group = VDGroup.VDGroupFromIsoCode(document.countryIsoCode)
+                        vdDocument.setObverse(document.obverse != null)
+                        vdDocument.setReverse(document.reverse != null)
 
                         LegacyIdUtil.getLegacyIdFromDocumentId(documentId)?.also {
-                            docType.documentEnum = VDDocumentType.fromInt(it)
+                            vdDocument.documentEnum = VDDocumentType.fromInt(it)
                         }
 
-                        docType.name = document.id
+                        vdDocument.name = document.id
                             .replace("DrivingLicense", "DL")
                             .replace("IdCard", "ID")
                             .replace("ResidencePermit", "RP")
 
                     } else {
-                        docType.group = VDGroup.VDGroupFromIsoCode(null)
-                        docType.setObverse(true)
-                        docType.setReverse(true)
-                        docType.documentEnum = VDDocumentType.VD_ERROR_DOCUMENT
+                        vdDocument.group = VDGroup.VDGroupFromIsoCode(null)
+                        vdDocument.setObverse(true)
+                        vdDocument.setReverse(true)
+                        vdDocument.documentEnum = VDDocumentType.VD_ERROR_DOCUMENT
                     }
 
-                    docType.setID(documentId)
+                    vdDocument.setID(documentId)
 
-                    docs.add(docType)
+                    docs.add(vdDocument)
                 }
 
                 val isCut = intent.getBooleanExtra(ACTION_DOCUMENT_CAPTURE_CUT, false)

@@ -63,29 +63,29 @@ public final class DocumentFragmentLifecycleAdapter extends FragmentLifecycleAda
         if (camera != null) {
             camera.removeCameraListener(detectionPipeline.cameraListener);
         }
-        final ObjectDetector firstDetector = detectionPipeline.anyDocumentAnalyzer;
-        if (firstDetector != null) {
-            firstDetector.finish();
+        final ObjectDetector anyDocumentAnalyzer = detectionPipeline.anyDocumentAnalyzer;
+        if (anyDocumentAnalyzer != null) {
+            anyDocumentAnalyzer.finish();
         }
         detectionPipeline.anyDocumentAnalyzer = null;
-        final ObjectDetector fourthDetector = detectionPipeline.smartDocumentAnalyzer;
-        if (fourthDetector != null) {
-            fourthDetector.finish();
+        final ObjectDetector smartDocumentAnalyzer = detectionPipeline.smartDocumentAnalyzer;
+        if (smartDocumentAnalyzer != null) {
+            smartDocumentAnalyzer.finish();
         }
         detectionPipeline.smartDocumentAnalyzer = null;
-        final ObjectDetector fifthDetector = detectionPipeline.imageDocumentDetector;
-        if (fifthDetector != null) {
-            fifthDetector.finish();
+        final ObjectDetector imageDocumentDetector = detectionPipeline.imageDocumentDetector;
+        if (imageDocumentDetector != null) {
+            imageDocumentDetector.finish();
         }
         detectionPipeline.imageDocumentDetector = null;
-        final ObjectDetector secondDetector = detectionPipeline.anyDocumentDetector;
-        if (secondDetector != null) {
-            secondDetector.finish();
+        final ObjectDetector anyDocumentDetector = detectionPipeline.anyDocumentDetector;
+        if (anyDocumentDetector != null) {
+            anyDocumentDetector.finish();
         }
         detectionPipeline.anyDocumentDetector = null;
-        final ObjectDetector thirdDetector = detectionPipeline.imageDocumentAnalyzer;
-        if (thirdDetector != null) {
-            thirdDetector.finish();
+        final ObjectDetector imageDocumentAnalyzer = detectionPipeline.imageDocumentAnalyzer;
+        if (imageDocumentAnalyzer != null) {
+            imageDocumentAnalyzer.finish();
         }
         detectionPipeline.imageDocumentAnalyzer = null;
     }
