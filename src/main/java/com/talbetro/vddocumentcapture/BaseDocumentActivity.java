@@ -28,8 +28,7 @@ public abstract class BaseDocumentActivity extends DasActivity {
 
     public final void applyOrientation() {
         final DisplayOrientation displayOrientation = this.getDisplayOrientation();
-        final DocumentClassificationViewModel viewModel = (DocumentClassificationViewModel) this.viewModel;
-        viewModel.setDisplayOrientation(displayOrientation);
+        this.viewModel.setDisplayOrientation(displayOrientation);
         if (displayOrientation == DisplayOrientation.PORTRAIT) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

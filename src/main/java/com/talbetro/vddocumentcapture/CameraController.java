@@ -232,7 +232,7 @@ public abstract class CameraController {
         Matrix matrix = space.viewfinderSpace();
         Rectangle viewport = space.getViewfinder().times(matrix);
         Rectangle referenceObject = space.getReferenceObject().times(matrix);
-        documentIds[0] = (String) controller.cameraHost.mQueueDocumentList.first();
+        documentIds[0] = controller.cameraHost.mQueueDocumentList.first();
         List identifiers = Arrays.asList(documentIds);
         Request request = new Request.Builder()
                 .frame(frame)

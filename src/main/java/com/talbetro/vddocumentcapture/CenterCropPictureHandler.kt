@@ -75,7 +75,7 @@ class CenterCropPictureHandler(
         val compressedData = ByteArray(compressedSize).also {
             outputBytes.get(it)
         }
-        (delegate as CaptureResultBroadcaster).sendImageCaptured(compressedData, true)
+        delegate.sendImageCaptured(compressedData, true)
     }
 
     override fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle) {

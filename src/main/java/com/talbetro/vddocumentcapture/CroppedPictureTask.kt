@@ -41,7 +41,7 @@ internal class CroppedPictureTask(
         val bytesToSend = ByteArray(jpegCroppedCount)
         jpegCropped.get(bytesToSend)
 
-        (delegate as CaptureResultBroadcaster).sendImageCaptured(bytesToSend, true)
+        delegate.sendImageCaptured(bytesToSend, true)
 
         super.deliver(image, compressed, resolution, detection)
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 
 import com.talbetro.vddocumentcapture.activities.LandscapeDocumentClassificationActivity
 import com.talbetro.vddocumentcapture.activities.PortraitDocumentClassificationActivity
-import com.talbetro.vddocumentcapture.config.VDDocumentConfiguration
 import com.talbetro.vddocumentcapture.document.DocumentFace
 import com.talbetro.vddocumentcapture.model.DocumentClassificationViewModel
 import com.talbetro.vddocumentcapture.other.VDEnums
@@ -139,7 +138,7 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
         val currentAction =
             (viewModel as DocumentClassificationViewModel).currentAction
         if (currentAction == CheckDocumentFragment::class.java) {
-            if ((configuration as VDDocumentConfiguration).getBoolean("showdocument")) {
+            if (configuration.getBoolean("showdocument")) {
                 (viewModel as DocumentClassificationViewModel).currentAction =
                     CheckDocumentFragment::class.java
                 if (supportFragmentManager.findFragmentById(R.id.vd_document_document_fragment) !is CheckDocumentFragment) {
@@ -248,7 +247,7 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
             (activity.viewModel as DocumentClassificationViewModel).screenOrientation =
                 activity.requestedOrientation
             activity.secondsWithoutPicture =
-                (activity.configuration as VDDocumentConfiguration).getInteger(
+                activity.configuration.getInteger(
                     "secondsWithoutPicture"
                 )
             activity.setContentView(R.layout.activity_document)
@@ -294,10 +293,10 @@ abstract class DocumentCaptureActivity : BaseDocumentActivity() {
                     }
                 }
             }
-            if ((activity.configuration as VDDocumentConfiguration).getBoolean("showdocument")) {
+            if (activity.configuration.getBoolean("showdocument")) {
                 val checkImagePath =
                     (activity.viewModel as DocumentClassificationViewModel).checkImagePath
-                if (!checkImagePath.isNullOrEmpty() && (activity.configuration as VDDocumentConfiguration).getBoolean(
+                if (!checkImagePath.isNullOrEmpty() && activity.configuration.getBoolean(
                         "showdocument"
                     )
                 ) {

@@ -214,7 +214,7 @@ public final class DocumentFrameAnalyzer extends CameraController {
                         }
 
                         if (cameraHost.drawRectangle) {
-                            cameraHost.capturePanel.drawDocumentRect((Rect) null);
+                            cameraHost.capturePanel.drawDocumentRect(null);
                         }
                     } else {
                         VDLogger.log(Logger.Tag.ON_PREVIEW_FRAME, "Document detected with progress: %d", progress);

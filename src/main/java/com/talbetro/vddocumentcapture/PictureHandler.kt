@@ -41,6 +41,6 @@ open class PictureHandler(
     bidiCodes
 ) {
     override fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle) {
-        (delegate as CaptureResultBroadcaster).sendImageCaptured(compressed, false)
+        delegate.sendImageCaptured(compressed, false)
     }
 }

@@ -90,7 +90,7 @@ abstract class PictureProcessingTask internal constructor(
 
         deliver(processedRgbaByteBuffer, bytesToSend, processedResolution, processedDetection)
 
-        (delegate as CaptureResultBroadcaster).finishOnUiThread()
+        delegate.finishOnUiThread()
     }
 
     abstract fun deliver(image: ByteBuffer, compressed: ByteArray, resolution: Resolution, detection: Rectangle)

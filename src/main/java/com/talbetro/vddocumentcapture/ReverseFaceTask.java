@@ -29,7 +29,7 @@ public final class ReverseFaceTask implements Runnable {
 
         DocumentFace face = DocumentFace.REVERSE;
         if (this.fragment.mQueueDocumentList.size() == 1 && face != null) {
-            String documentId = (String) this.fragment.mQueueDocumentList.first();
+            String documentId = this.fragment.mQueueDocumentList.first();
             this.fragment.capturePanel.setDetectedText(
                     documentId,
                     face,
