@@ -121,8 +121,7 @@ public abstract class CameraController {
 
     public final void scheduleRetry(){
         attempts++;
-        Runnable attemptRunnable = new FocusAttemptRunnable(this);
-        captureHandler.postDelayed(attemptRunnable, 100);
+        captureHandler.postDelayed(new FocusAttemptRunnable(this), 100);
     }
 
     public final void startFocusRetry(boolean result) {

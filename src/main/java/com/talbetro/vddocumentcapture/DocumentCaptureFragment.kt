@@ -1312,8 +1312,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
             } else {
                 panel.setHelpTextValue(panel.obverseState)
             }
-            val screenOverlay = overlayColor
-            runOnUiThread { applyProximityFeedback(templateProximity, screenOverlay) }
+            runOnUiThread { applyProximityFeedback(templateProximity, overlayColor) }
         }
     }
 
