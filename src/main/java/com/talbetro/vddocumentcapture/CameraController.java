@@ -257,8 +257,8 @@ public abstract class CameraController {
         if (vibrateOnDetect) {
             Vibrator vibrator = this.vibrator;
             if (vibrator != null && vibrator.hasVibrator()) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.vibrator.vibrate(VibrationEffect.createOneShot(150L, -1));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    this.vibrator.vibrate(VibrationEffect.createOneShot(150L, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     this.vibrator.vibrate(150L);
                 }

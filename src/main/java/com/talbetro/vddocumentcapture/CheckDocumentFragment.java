@@ -250,7 +250,7 @@ public class CheckDocumentFragment extends DocumentClassificationFragment {
                 text = this.userInfo;
             }
 
-            int height = -2;
+            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             int width = Math.round(this.displaySize.x * 0.6667f);
 
             PopupWindow popupWindow = popupWindowRegistry.createPopupWindowBuilder()

@@ -808,7 +808,7 @@ class DocumentCaptureFragment : DasCaptureFragment<VDDocumentConfiguration, Docu
         if (threads.captureThread == null) {
             val helpThread = HandlerThread("helpThread")
             threads.captureThread = helpThread
-            helpThread.priority = 10
+            helpThread.priority = Thread.MAX_PRIORITY
             helpThread.start()
         }
         if (threads.captureHandler == null) {

@@ -2,6 +2,7 @@ package com.talbetro.vddocumentcapture;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class DocumentTutorialFragment extends DocumentClassificationFragment {
             obverseBackgroundImage.setVisibility(View.GONE);
         } else {
             AssetsInfo finalInfo = !exists ? alternativeInfo : gifInfo;
-            obverseBackgroundImage.setBackgroundColor(0x00000000);
+            obverseBackgroundImage.setBackgroundColor(Color.TRANSPARENT);
             Glide.with(requireActivity()).load(finalInfo.getFullPath()).into(obverseBackgroundImage);
         }
 

@@ -2,6 +2,7 @@ package com.talbetro.vddocumentcapture.other;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -133,7 +134,7 @@ public class Arrow extends View {
 
         } else {
             if(wasDrawn) {
-                paint.setColor(0);
+                paint.setColor(Color.TRANSPARENT);
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 for (int i = 0; i < paths.length; i++) {
                     canvas.drawPath(paths[i], paint);

@@ -2,6 +2,7 @@ package com.talbetro.vddocumentcapture.other;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class LightSpotsView extends View {
                 canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2, paint);
             }
         } else {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
     }
 
