@@ -135,13 +135,13 @@ public class CheckDocumentFragment extends DocumentClassificationFragment {
         int navBarHeightPx = DisplayUtils.getNavBarHeight(DisplayUtils.getDefaultDisplay(context));
         View contentPanel = this.rootView.findViewById(R.id.vd_document_content_panel);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentPanel.getLayoutParams();
-        float navBarHeightDp = DisplayUtils.getSizeInDp(context, navBarHeightPx);
+        float navBarHeight = DisplayUtils.getSizeInWholePixels(context, navBarHeightPx);
 
         params.setMargins(
                 params.leftMargin,
                 params.topMargin,
                 params.rightMargin,
-                bottomMargin + Math.round(navBarHeightDp));
+                bottomMargin + Math.round(navBarHeight));
         this.rootView.invalidate();
     }
 

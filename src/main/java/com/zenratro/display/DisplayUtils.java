@@ -330,7 +330,7 @@ public class DisplayUtils {
 	 *            the current size measured without units
 	 * @return the size as raw pixels, truncated
 	 */
-	public static float getSizeInDp(Context context, float px) {
+	public static float getSizeInWholePixels(Context context, float px) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px,
 				context.getResources().getDisplayMetrics());
 	}
