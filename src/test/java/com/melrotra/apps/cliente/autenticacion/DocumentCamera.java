@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import com.talbetro.vddocumentcapture.R;
 import com.zenratro.math.geometry.Rectangle;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
@@ -71,9 +73,13 @@ public final class DocumentCamera {
         Intent next;
         while ((next = shadowOf(application).getNextStartedActivity()) != null) {
             try {
+                // the device turns to the orientation the screen asks for
+                boolean landscape = application.getPackageManager().getActivityInfo(next.getComponent(), 0).screenOrientation
+                        == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screens.add(Robolectric.buildActivity(screen, next).setup().get());
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -82,6 +88,16 @@ public final class DocumentCamera {
                 show(((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.vd_document_document_fragment));
             }
         }
+    }
+
+    /** The screen in front, of those the app started; null when none is open. */
+    public Activity screen() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return null;
     }
 
     private void show(Fragment fragment) {
