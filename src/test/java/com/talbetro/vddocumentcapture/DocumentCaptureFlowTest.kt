@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Rect
 import android.hardware.Camera
 import android.os.Looper
 import android.os.SystemClock
@@ -13,6 +14,7 @@ import android.view.SurfaceView
 import android.graphics.BitmapFactory
 import com.zenratro.metadata.ExifMetadataIO
 import com.talbetro.vddocumentcapture.activities.LandscapeDocumentClassificationActivity
+import com.talbetro.vddocumentcapture.other.DocumentRectangleOrFace
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +98,7 @@ class DocumentCaptureFlowTest {
         PictureCameraShadow.current = null
         val surface = fragment.view!!.findViewById<SurfaceView>(R.id.vd_document_surface_view_camera)!!
         shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
-        until { PictureCameraShadow.current != null && fragment.mViewsLoaded.get() }
+        until { PictureCameraShadow.current?.addedCallbackBuffers?.isNotEmpty() == true && fragment.mViewsLoaded.get() }
     }
 
     @Test
@@ -153,6 +156,18 @@ class DocumentCaptureFlowTest {
         }
         until { delegate.events.contains("finished true") }
         assertEquals(listOf("captured VD_OBVERSE_WITHOUT_FLASH", "captured VD_REVERSE_WITHOUT_FLASH", "finished true"), delegate.events)
+    }
+
+    @Test
+    fun theReferenceFrameRedrawsWhenItMovesInTheSameColour() {
+        val activity = startCaptureScreen(emptyMap())
+        val frame = captureFragment(activity).view!!.findViewById<DocumentRectangleOrFace>(R.id.vd_document_document_rectangle_less21)
+        frame.showRectangle(Color.GREEN, Rect(10, 10, 100, 60), 320, activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(frame).clearWasInvalidated()
+        frame.showRectangle(Color.GREEN, Rect(20, 20, 110, 70), 320, activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(frame).wasInvalidated())
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.google.gson.Gson
 import com.brareto.consumptionwidget.configuration.ConsumptionConfiguration
 import com.brareto.consumptionwidget.constants.SharedPrefConstants
 import com.brareto.consumptionwidget.consumptionwidget.R
-import com.brareto.consumptionwidget.extensions.convertDpToPx
 import com.brareto.consumptionwidget.extensions.dpToPx
 import com.brareto.consumptionwidget.extensions.getConstant
 import com.brareto.consumptionwidget.extensions.getLocalAppVersion
@@ -234,8 +233,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             var bestSizeCandidateError: Int = Integer.MAX_VALUE
             for (suggestedBestSizes in 1..30) {
                 val sizeInDp = 40f * suggestedBestSizes
-                val sizeInPx = sizeInDp.convertDpToPx(context).toInt()
-                val actualWidgetSize = sizeInPx - (suggestedBestSizes * 30)
+                val actualWidgetSize = sizeInDp.toInt() - (suggestedBestSizes * 30)
                 if (minSize <= actualWidgetSize && actualWidgetSize <= maxSize) {
                     return suggestedBestSizes
                 }

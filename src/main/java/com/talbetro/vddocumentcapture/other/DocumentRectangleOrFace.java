@@ -41,6 +41,7 @@ public class DocumentRectangleOrFace extends View {
             paint.setStrokeWidth(size);
             bounds = new RectF(rect);
             DocumentRectangleOrFace.this.shapeType = shapeType;
+            invalidate();
 
             if (DocumentRectangleOrFace.this.color == Color.WHITE || DocumentRectangleOrFace.this.color != oldColor) {
                 ObjectAnimator animator = ObjectAnimator.ofObject(paint, "color", new ArgbEvaluator(), oldColor, DocumentRectangleOrFace.this.color);

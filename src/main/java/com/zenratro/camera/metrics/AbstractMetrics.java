@@ -34,6 +34,11 @@ abstract class AbstractMetrics implements Metrics {
 	protected final List<Long> autoFocusTimes;
 
 	/**
+	 * A list containing the timestamp at which every autofocus attempt started.
+	 */
+	protected final List<Long> autoFocusStartTimes;
+
+	/**
 	 * The average preview picture FPS.
 	 */
 	protected long previewAvgFps = 0;
@@ -118,8 +123,9 @@ abstract class AbstractMetrics implements Metrics {
 	 * @param pictureTimes     The timestamps for every picture taken.
 	 * @param autoFocusTimes   The durations of each autofocus attempt done.
 	 * @param autoFocusResults The result of each autofocus attempt.
+	 * @param autoFocusStartTimes The timestamps at which each autofocus attempt started.
 	 */
-	public AbstractMetrics(final Date from, final Date until, final List<Long> previewTimes, final List<Long> pictureTimes, final List<Long> autoFocusTimes, final List<Boolean> autoFocusResults) {
+	public AbstractMetrics(final Date from, final Date until, final List<Long> previewTimes, final List<Long> pictureTimes, final List<Long> autoFocusTimes, final List<Boolean> autoFocusResults, final List<Long> autoFocusStartTimes) {
 		if (from == null) {
 			throw new IllegalArgumentException("The from argument cannot be null.");
 		}
@@ -130,6 +136,7 @@ abstract class AbstractMetrics implements Metrics {
 
 		this.autoFocusResults = autoFocusResults;
 		this.autoFocusTimes = autoFocusTimes;
+		this.autoFocusStartTimes = autoFocusStartTimes;
 		this.from = from;
 		this.pictureTimes = pictureTimes;
 		this.previewTimes = previewTimes;

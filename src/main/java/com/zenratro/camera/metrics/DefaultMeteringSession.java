@@ -19,6 +19,8 @@ public class DefaultMeteringSession implements MeteringSession {
 
 	private final LinkedList<Boolean> focusResults = new LinkedList<>();
 
+	private final LinkedList<Long> focusStartTimes = new LinkedList<>();
+
 	private final Object lock = new Object();
 
 	private final MeteringSessionCollection<DefaultMeteringSession> meteringSessionCollection;
@@ -50,6 +52,7 @@ public class DefaultMeteringSession implements MeteringSession {
 			this.pictureTimes.clear();
 			this.focusTimes.clear();
 			this.focusResults.clear();
+			this.focusStartTimes.clear();
 			this.metering = false;
 			this.destroyed = true;
 
@@ -91,6 +94,7 @@ public class DefaultMeteringSession implements MeteringSession {
 
 			this.focusTimes.add(System.currentTimeMillis() - this.startFocus);
 			this.focusResults.add(success);
+			this.focusStartTimes.add(this.startFocus);
 
 			this.startFocus = null;
 		}
@@ -110,6 +114,7 @@ public class DefaultMeteringSession implements MeteringSession {
 			this.pictureTimes.clear();
 			this.focusTimes.clear();
 			this.focusResults.clear();
+			this.focusStartTimes.clear();
 			this.metering = true;
 		}
 	}
@@ -167,8 +172,9 @@ public class DefaultMeteringSession implements MeteringSession {
 				final LinkedList<Long> pictureTimes = new LinkedList<>(this.pictureTimes);
 				final LinkedList<Long> focusTimes = new LinkedList<>(this.focusTimes);
 				final LinkedList<Boolean> focusResults = new LinkedList<>(this.focusResults);
+				final LinkedList<Long> focusStartTimes = new LinkedList<>(this.focusStartTimes);
 
-				return DefaultMetrics.create(this.from, until, previewTimes, pictureTimes, focusTimes, focusResults);
+				return DefaultMetrics.create(this.from, until, previewTimes, pictureTimes, focusTimes, focusResults, focusStartTimes);
 			} else {
 				return null;
 			}

@@ -24,9 +24,10 @@ class DefaultMetrics extends AbstractMetrics {
 	 * @param pictureTimes     The timestamps for every picture taken.
 	 * @param autoFocusTimes   The durations of each autofocus attempt done.
 	 * @param autoFocusResults The result of each autofocus attempt.
+	 * @param autoFocusStartTimes The timestamps at which each autofocus attempt started.
 	 */
-	public DefaultMetrics(final Date from, final Date until, final List<Long> previewTimes, final List<Long> pictureTimes, final List<Long> autoFocusTimes, final List<Boolean> autoFocusResults) {
-		super(from, until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults);
+	public DefaultMetrics(final Date from, final Date until, final List<Long> previewTimes, final List<Long> pictureTimes, final List<Long> autoFocusTimes, final List<Boolean> autoFocusResults, final List<Long> autoFocusStartTimes) {
+		super(from, until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults, autoFocusStartTimes);
 	}
 
 	private void calculateAutoFocusMetrics() {
@@ -115,8 +116,8 @@ class DefaultMetrics extends AbstractMetrics {
 		}
 	}
 
-	public static Metrics create(final Date from, final Date until, final List<Long> previewTimes, final List<Long> pictureTimes, final List<Long> autoFocusTimes, final List<Boolean> autoFocusResults) {
-		final DefaultMetrics defaultMetrics = new DefaultMetrics(from, until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults);
+	public static Metrics create(final Date from, final Date until, final List<Long> previewTimes, final List<Long> pictureTimes, final List<Long> autoFocusTimes, final List<Boolean> autoFocusResults, final List<Long> autoFocusStartTimes) {
+		final DefaultMetrics defaultMetrics = new DefaultMetrics(from, until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults, autoFocusStartTimes);
 
 		defaultMetrics.calculate();
 
@@ -146,6 +147,7 @@ class DefaultMetrics extends AbstractMetrics {
 		final List<Long> pictureTimes = new LinkedList<>();
 		final List<Long> autoFocusTimes = new LinkedList<>();
 		final List<Boolean> autoFocusResults = new LinkedList<>();
+		final List<Long> autoFocusStartTimes = new LinkedList<>();
 
 		for (long previewTime : this.previewTimes) {
 			if (this.isAtOrAfter(previewTime, timestamp)) {
@@ -161,15 +163,16 @@ class DefaultMetrics extends AbstractMetrics {
 
 		int i = 0;
 		for (long autoFocusTime : this.autoFocusTimes) {
-			if (this.isAtOrAfter(autoFocusTime, timestamp)) {
+			if (this.isAtOrAfter(this.autoFocusStartTimes.get(i), timestamp)) {
 				autoFocusTimes.add(autoFocusTime);
 				autoFocusResults.add(this.autoFocusResults.get(i));
+				autoFocusStartTimes.add(this.autoFocusStartTimes.get(i));
 			}
 
 			++i;
 		}
 
-		return create(date, this.until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults);
+		return create(date, this.until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults, autoFocusStartTimes);
 	}
 
 	@Override
@@ -180,6 +183,7 @@ class DefaultMetrics extends AbstractMetrics {
 		final List<Long> pictureTimes = new LinkedList<>();
 		final List<Long> autoFocusTimes = new LinkedList<>();
 		final List<Boolean> autoFocusResults = new LinkedList<>();
+		final List<Long> autoFocusStartTimes = new LinkedList<>();
 
 		for (long previewTime : this.previewTimes) {
 			if (this.isBetween(previewTime, lowerBound, upperBound)) {
@@ -195,15 +199,16 @@ class DefaultMetrics extends AbstractMetrics {
 
 		int i = 0;
 		for (long autoFocusTime : this.autoFocusTimes) {
-			if (this.isBetween(autoFocusTime, lowerBound, upperBound)) {
+			if (this.isBetween(this.autoFocusStartTimes.get(i), lowerBound, upperBound)) {
 				autoFocusTimes.add(autoFocusTime);
 				autoFocusResults.add(this.autoFocusResults.get(i));
+				autoFocusStartTimes.add(this.autoFocusStartTimes.get(i));
 			}
 
 			++i;
 		}
 
-		return create(from, until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults);
+		return create(from, until, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults, autoFocusStartTimes);
 	}
 
 	@Override
@@ -213,6 +218,7 @@ class DefaultMetrics extends AbstractMetrics {
 		final List<Long> pictureTimes = new LinkedList<>();
 		final List<Long> autoFocusTimes = new LinkedList<>();
 		final List<Boolean> autoFocusResults = new LinkedList<>();
+		final List<Long> autoFocusStartTimes = new LinkedList<>();
 
 		for (long previewTime : this.previewTimes) {
 			if (this.isAtOrBefore(previewTime, timestamp)) {
@@ -228,14 +234,15 @@ class DefaultMetrics extends AbstractMetrics {
 
 		int i = 0;
 		for (long autoFocusTime : this.autoFocusTimes) {
-			if (this.isAtOrBefore(autoFocusTime, timestamp)) {
+			if (this.isAtOrBefore(this.autoFocusStartTimes.get(i), timestamp)) {
 				autoFocusTimes.add(autoFocusTime);
 				autoFocusResults.add(this.autoFocusResults.get(i));
+				autoFocusStartTimes.add(this.autoFocusStartTimes.get(i));
 			}
 
 			++i;
 		}
 
-		return create(this.from, date, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults);
+		return create(this.from, date, previewTimes, pictureTimes, autoFocusTimes, autoFocusResults, autoFocusStartTimes);
 	}
 }

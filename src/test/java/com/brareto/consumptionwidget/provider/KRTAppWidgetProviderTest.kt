@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.Executors
@@ -135,6 +136,15 @@ class KRTAppWidgetProviderTest {
     @Test
     fun theBlockedWidgetsStoreLinkIsImmutable() {
         assertTrue(shadowOf(BaseWidgetProvider.generateStorePendingIntent(fixture.context)).isImmutable)
+    }
+
+    @Test
+    fun theCellCountIsTheSameAtEveryDensity() {
+        // The widget options give their bounds in dp
+        RuntimeEnvironment.setQualifiers("mdpi")
+        val cells = BaseWidgetProvider.getWidgetSize(100, 110, fixture.context)
+        RuntimeEnvironment.setQualifiers("xxhdpi")
+        assertEquals(cells, BaseWidgetProvider.getWidgetSize(100, 110, fixture.context))
     }
 
     @Test
